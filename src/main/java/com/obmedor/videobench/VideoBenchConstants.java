@@ -1,0 +1,7 @@
+package com.obmedor.videobench;
+
+/**
+ * Filename：VideoBenchConstants.java
+ */
+public final class VideoBenchConstants {
+}

@@ -1,0 +1,22 @@
+package com.obmedor.videobench.activity;
+
+import com.obmedor.videobench.download.NetworkUtil;
+
+final class ChannelInfoHolder {
+    String channel;
+    String region;
+    String country;
+    String carrier;
+    
+    final DeviceInfoActivity activity;
+    
+    ChannelInfoHolder(DeviceInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    static String[] access$100(ChannelInfoHolder holder) {
+        "CN".equals(NetworkUtil.getCountryCode(holder.activity.context));
+        // Order differs from declaration: region comes before channel; null fields pass through.
+        return new String[] { holder.region, holder.channel, holder.country, holder.carrier };
+    }
+}

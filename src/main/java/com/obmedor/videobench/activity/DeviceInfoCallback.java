@@ -1,0 +1,27 @@
+package com.obmedor.videobench.activity;
+
+import com.obmedor.videobench.download.NetworkUtils;
+import com.obmedor.videobench.view.RetryCallback;
+
+//点击了重试的回调
+final class DeviceInfoCallback  implements RetryCallback {
+
+    final DeviceInfoActivity activity;
+
+    DeviceInfoCallback(DeviceInfoActivity paramDeviceInfoActivity) {
+        this.activity = paramDeviceInfoActivity;
+    }
+
+    /**
+     * Reloads device info only when online and no load task exists. Otherwise the no-network view
+     * is shown again.
+     */
+    @Override
+    public final void onAction() {
+        if ((NetworkUtils.isNetworkAvailable(this.activity.context)) && (this.activity.deviceInfoTask == null)) {
+            this.activity.loadDeviceInfo();
+            return;
+        }
+        this.activity.noNetworkView.showNoNetwork();
+    }
+}

@@ -1,0 +1,25 @@
+package com.obmedor.videobench.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obmedor.videobench.tracking.PointTracker;
+
+//设备信息点击监听器
+final class DeviceInfoClickListener implements View.OnClickListener {
+    final VideoMainActivity activity;
+
+    DeviceInfoClickListener(VideoMainActivity paramVideoMainActivity) {
+        this.activity = paramVideoMainActivity;
+    }
+
+    /**
+     * Device info button: counts the tap and opens DeviceInfoActivity with no extras.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        PointTracker.getInstance(this.activity.context).addCount("event_look_deviceino_v");
+        Intent localIntent = new Intent(this.activity.context, DeviceInfoActivity.class);
+        this.activity.startActivity(localIntent);
+    }
+}

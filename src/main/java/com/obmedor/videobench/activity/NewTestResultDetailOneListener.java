@@ -1,0 +1,29 @@
+package com.obmedor.videobench.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens DetailCardActivity with testDetailType 1.
+ */
+final class NewTestResultDetailOneListener implements View.OnClickListener {
+    	final NewTestResultActivity activity;
+
+    	NewTestResultDetailOneListener(NewTestResultActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(activity.context, DetailCardActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("videoTestResult", activity.testResult);
+            bundle.putInt("testDetailType", 1);
+            // The result and type travel inside one Bundle under the extra key "testResult".
+            intent.putExtra("testResult", bundle);
+            
+            activity.startActivity(intent);
+        }
+    }

@@ -1,0 +1,25 @@
+package com.obmedor.videobench.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obmedor.videobench.tracking.PointTracker;
+
+//排名点击监听器
+final class RankingClickListener implements View.OnClickListener {
+    final VideoMainActivity activity;
+
+    RankingClickListener(VideoMainActivity paramVideoMainActivity) {
+        this.activity = paramVideoMainActivity;
+    }
+
+    /**
+     * Ranking button: counts the tap and opens RankActivity with no extras.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        PointTracker.getInstance(this.activity.context).addCount("event_look_ranking_v");
+        Intent localIntent = new Intent(this.activity.context, RankActivity.class);
+        this.activity.startActivity(localIntent);
+    }
+}

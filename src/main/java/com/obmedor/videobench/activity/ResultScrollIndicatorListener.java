@@ -1,0 +1,38 @@
+package com.obmedor.videobench.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+//测试结果listView滚动提示监听器
+final class ResultScrollIndicatorListener implements AbsListView.OnScrollListener {
+    final TestResultActivity activity;
+
+    ResultScrollIndicatorListener(TestResultActivity paramTestResultActivity) {
+        this.activity = paramTestResultActivity;
+    }
+
+    /**
+     * Shows the to-bottom arrow at the top of the list and the to-top arrow at its end.
+     */
+    @Override
+    public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+        if (paramInt1 == 0) {
+            this.activity.toBottomButton.setVisibility(View.VISIBLE);
+            this.activity.toTopButton.setVisibility(View.INVISIBLE);
+        }
+        if (paramInt1 + paramInt2 == paramInt3) {
+            this.activity.toBottomButton.setVisibility(View.INVISIBLE);
+            this.activity.toTopButton.setVisibility(View.VISIBLE);
+        }
+        // Checked last so it wins when the whole list fits, where both checks above also match.
+        // For example, 5 rows all visible gives first 0 and 0+5 == 5, so both arrows are hidden.
+        if (paramInt2 == paramInt3) {
+            this.activity.toBottomButton.setVisibility(View.INVISIBLE);
+            this.activity.toTopButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    }
+}

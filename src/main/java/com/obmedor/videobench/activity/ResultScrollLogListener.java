@@ -1,0 +1,28 @@
+package com.obmedor.videobench.activity;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+//测试结果listView滚动日志监听器
+final class ResultScrollLogListener implements AbsListView.OnScrollListener {
+    final TestResultActivity activity;
+
+    ResultScrollLogListener(TestResultActivity paramTestResultActivity) {
+        this.activity = paramTestResultActivity;
+    }
+
+    /**
+     * Stores the first visible row and the visible row count on the activity, then logs them.
+     */
+    @Override
+    public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+        this.activity.firstVisibleIndex = paramInt1;
+        this.activity.visibleCount = paramInt2;
+        // The logged value is the first visible index, whatever the label says.
+        Log.d(this.activity.logTag + "-onScroll-lastVisibleItem", "lastVisibleItem=" + this.activity.firstVisibleIndex);
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.obmedor.videobench.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obmedor.videobench.tracking.PointTracker;
+
+//测试结果分享按钮点击监听器
+final class ResultShareListener implements View.OnClickListener {
+    final TestResultActivity activity;
+
+    ResultShareListener(TestResultActivity paramTestResultActivity) {
+        this.activity = paramTestResultActivity;
+    }
+
+    /**
+     * Share button: counts the tap and opens ShareDialogActivity with the total score.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        PointTracker.getInstance(this.activity.context).addCount("event_share_v");
+        Intent localIntent = new Intent(this.activity.context, ShareDialogActivity.class);
+        // Sent as an int extra, so the receiver must read it as an int.
+        localIntent.putExtra("totalScore", (int) this.activity.totalScore);
+        this.activity.startActivity(localIntent);
+    }
+}

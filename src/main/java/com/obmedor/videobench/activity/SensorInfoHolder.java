@@ -1,0 +1,19 @@
+package com.obmedor.videobench.activity;
+
+final class SensorInfoHolder {
+    String sensorName;
+    String vendor;
+    String sensorType;
+    String version;
+    
+    final DeviceInfoActivity activity;
+    
+    SensorInfoHolder(DeviceInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    static String[] access$100(SensorInfoHolder holder) {
+        // Order is sensorName, vendor, sensorType, version; null fields pass through unchanged.
+        return new String[] { holder.sensorName, holder.vendor, holder.sensorType, holder.version };
+    }
+}

@@ -1,0 +1,24 @@
+package com.obmedor.videobench.activity;
+
+import android.content.DialogInterface;
+
+import com.obmedor.videobench.tracking.PointTracker;
+
+//停止测试对话框取消监听器
+final class StopTestCancelListener implements DialogInterface.OnClickListener {
+    final TestMoviePlayerActivity activity;
+
+    StopTestCancelListener(TestMoviePlayerActivity paramTestMoviePlayerActivity) {
+        this.activity = paramTestMoviePlayerActivity;
+    }
+
+    /**
+     * Cancel button of the stop-test dialog: counts the tap and closes the dialog without calling
+     * stopTest.
+     */
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        PointTracker.getInstance(this.activity.context).addCount("event_stoptest_cancle_v");
+        paramDialogInterface.dismiss();
+    }
+}

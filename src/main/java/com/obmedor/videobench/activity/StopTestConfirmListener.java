@@ -1,0 +1,25 @@
+package com.obmedor.videobench.activity;
+
+import android.content.DialogInterface;
+
+import com.obmedor.videobench.tracking.PointTracker;
+
+//停止测试对话框确认监听器
+final class StopTestConfirmListener implements DialogInterface.OnClickListener {
+    final TestMoviePlayerActivity activity;
+
+    StopTestConfirmListener(TestMoviePlayerActivity paramTestMoviePlayerActivity) {
+        this.activity = paramTestMoviePlayerActivity;
+    }
+
+    /**
+     * Confirm button of the stop-test dialog: counts the tap, closes the dialog, then stops the
+     * test.
+     */
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        PointTracker.getInstance(this.activity.context).addCount("event_stoptest_confirm_v");
+        paramDialogInterface.dismiss();
+        this.activity.stopTest();
+    }
+}

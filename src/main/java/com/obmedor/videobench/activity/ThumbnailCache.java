@@ -1,0 +1,14 @@
+package com.obmedor.videobench.activity;
+
+import android.graphics.Bitmap;
+
+final class ThumbnailCache extends android.support.v4.b.c<Integer, Bitmap> {
+    
+    final DisplayActivity activity;
+    
+    ThumbnailCache(DisplayActivity activity, int maxSize) {
+        // maxSize is handed unchanged to the superclass constructor.
+        super(maxSize);        
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,188 @@
+package com.obmedor.videobench.activity;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import com.obmedor.videobench.database.dao.VideoSourceDao;
+import com.obmedor.videobench.download.VideoDownloader;
+import com.obmedor.videobench.model.StorageConfig;
+import com.obmedor.videobench.model.VideoFileRecord;
+import com.obmedor.videobench.model.VideoItem;
+import com.obmedor.videobench.tracking.AppUtils;
+import com.obmedor.videobench.tracking.FileHashUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+//视频文件扫描任务
+final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
+    /**
+     * Sum of the hashing times in ms, logged once every file is handled.
+     */
+    long totalTime;
+    VideoItem videoItem;
+    VideoFileRecord videoFileRecord;
+    String timeLog;
+    File file;
+
+    final VideoMainActivity activity;
+
+    VideoFileScanTask(VideoMainActivity paramVideoMainActivity) {
+        this.activity = paramVideoMainActivity;
+    }
+
+    /**
+     * Sets pendingCount to the entry count of the directory. Each readable file is published for
+     * hashing, and subdirectories are walked recursively.
+     */
+    private void scanDirectory(File paramFile) {
+        boolean bool = true;
+        // A missing path, a non-directory, a failed listing or an empty directory all post 139 to
+        // close the dialog and set bool false.
+        if (paramFile != null && paramFile.exists() && paramFile.isDirectory()) {
+            File[] arrayOfFile = paramFile.listFiles();
+            if (arrayOfFile != null) {
+                this.activity.pendingCount = arrayOfFile.length;
+                Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize all= not null" + this.activity.pendingCount);
+                if (this.activity.pendingCount != 0) {
+                    for (File localFile : paramFile.listFiles()) {
+                        if (localFile.isDirectory()) {
+                            scanDirectory(localFile);
+                        } else if ((localFile.exists()) && (localFile.canRead())) {
+                            try {
+                                // Pauses 100 ms between files, pacing the hashing that runs on the
+                                // UI thread.
+                                Thread.sleep(100L);
+                            } catch (InterruptedException localInterruptedException) {
+                                localInterruptedException.printStackTrace();
+                            }
+                            publishProgress(new File[]{localFile});
+                        }
+                    }
+                } else {
+                    this.activity.handler.sendEmptyMessage(139);
+                    bool = false;
+                }
+            } else {
+                this.activity.handler.sendEmptyMessage(139);
+                bool = false;
+            }
+        } else {
+            this.activity.handler.sendEmptyMessage(139);
+            bool = false;
+        }
+        // When nothing could be scanned and no archive remains, the downloader state is reset.
+        if (!bool) {
+            Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize all= is null or fileSize=0");
+            String str = null;
+            if (AppUtils.isSdCardAvailable()) {
+                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.zipDirName;
+            } else {
+                str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+            }
+            if (!new File(str, "VideoBench.zip").exists()) {
+                new VideoDownloader(this.activity.context).resetDownload();
+            }
+        }
+    }
+
+    /**
+     * Linear search for a hash in savedVideoRecords. Returns false when the list is null or empty.
+     */
+    private boolean containsMd5(String fileMD5) {
+        if (this.activity.savedVideoRecords != null) {
+            for (int i = 0; i < this.activity.savedVideoRecords.size(); i++) {
+                if (fileMD5.equals(((VideoFileRecord) this.activity.savedVideoRecords.get(i)).getMd5())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Scans the same video folder that UnzipThread extracts into.
+     */
+    @Override
+    protected final Object doInBackground(Object... params) {
+        Log.d(this.activity.logTag + "-VideoFileTask-doInBackground", "isCanUseSdCard=" + AppUtils.isSdCardAvailable());
+        String str = null;
+        if (AppUtils.isSdCardAvailable()) {
+            str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.videoDirName;
+        } else {
+            str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+        }
+        scanDirectory(new File(str));
+        return null;
+    }
+
+    // 逐个处理扫描到的视频文件
+    @Override
+    protected final void onProgressUpdate(Object... values) {
+        // Runs once per published file. Every call counts one file, whether or not hashing
+        // succeeded.
+        this.file = ((File[]) values)[0]; // 获取视频文件
+        long l1 = System.currentTimeMillis();
+        String str = null;
+        long l2 = 0L;
+        try {
+            str = FileHashUtils.getFileMd5(this.file); // 获取文件MD5
+            l2 = System.currentTimeMillis();
+            Log.d(this.activity.logTag + "-onProgressUpdate-getFileMD5", "fileMD5=" + str + "  time:" + (l2 - l1) + "ms   fileName=" + this.file.getName());
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        }
+        this.totalTime = (this.totalTime + (l2 - l1));
+        this.timeLog = (this.timeLog + String.valueOf(l2 - l1) + "  ");
+        // Any hashed file is recorded as a local video, even when it matches no saved record.
+        if (str != null) {
+            VideoMainActivity.hasLocalVideo = true;
+            VideoMainActivity.localVideoRecords.add(new VideoFileRecord(str, this.file.getName()));
+            // Only hashes found in savedVideoRecords become VideoItems. Their details come from
+            // the database record and the path from the scanned file.
+            if (containsMd5(str)) {
+                this.videoFileRecord = new VideoSourceDao(this.activity.context).findByMd5(str);
+                this.videoItem = new VideoItem();
+                this.videoItem.setVideoId(this.videoFileRecord.getVideoId());
+                this.videoItem.setEncodeType(this.videoFileRecord.getEncodeType());
+                this.videoItem.setVideoType(this.videoFileRecord.getVideoType());
+                this.videoItem.setPath(this.file.getAbsolutePath());
+                this.videoItem.setVideoParam(this.videoFileRecord.getVideoParam());
+                this.videoItem.setAudioType(this.videoFileRecord.getAudioType());
+                this.videoItem.setResolution(this.videoFileRecord.getResolution());
+                // Capped at netVideoSize. With netVideoSize 5, a sixth matching file is skipped.
+                if (this.activity.myVideoList.size() < this.activity.netVideoSize) {
+                    this.activity.myVideoList.add(this.videoItem);
+                    Log.d(this.activity.logTag + "-onProgressUpdate", "onProgressUpdatefileName=" + this.file.getName() + "  videoID=" + this.videoItem.getVideoId() + "    path=" + this.file.getAbsolutePath() + "   videoType=" + this.videoItem.getVideoType() + "  videoEncodeType=" + this.videoItem.getEncodeType() + "   audioType=" + this.videoItem.getAudioType() + "  resolution=" + this.videoFileRecord.getResolution());
+                    this.activity.adapter.notifyDataSetChanged(); // 刷新adapter
+                }
+            }
+        }
+        VideoMainActivity localVideoMainActivity = this.activity;
+        localVideoMainActivity.currentIndex = (1 + localVideoMainActivity.currentIndex); // 处理数增加1
+        Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize hasGet=" + this.activity.currentIndex + "   allSize=" + this.activity.pendingCount);
+        if (this.activity.currentIndex == this.activity.pendingCount) { // 已扫描总数达到文件总数
+            Log.d(this.activity.logTag + "--onProgressUpdate-getMD5", "totalTime=" + this.totalTime + "   tTime=" + this.timeLog);
+            this.activity.handler.sendEmptyMessage(139); // 文件扫描结束
+        }
+        if ((this.activity.currentIndex == this.activity.pendingCount) && (this.activity.unzipRequested) && (this.activity.myVideoList.size() > 0) && (this.activity.myVideoList.size() == this.activity.netVideoSize)) { // 扫描完成 & 本地视频大于0 & 本地视频正好等于网络视频(全下载才进行下一步)
+            // Message 108 clears unzipRequested, so this jump happens once per unzip.
+            this.activity.handler.sendEmptyMessage(108);
+            str = null;
+            if (AppUtils.isSdCardAvailable()) {
+                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.zipDirName;
+            } else {
+                str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+            }
+            File localFile = new File(str, "VideoBench.zip");
+            Log.d(this.activity.logTag + "--getVideoFile", "getfileOK  zipFile.exists()=" + localFile.exists());
+            // The archive is removed only on SD card. Deleting its folder succeeds only if the
+            // folder is then empty.
+            if ((localFile.exists()) && (AppUtils.isSdCardAvailable())) {
+                localFile.delete();
+                new File(str).delete();
+            }
+        }
+    }
+}

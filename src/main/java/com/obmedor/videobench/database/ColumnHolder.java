@@ -1,0 +1,21 @@
+package com.obmedor.videobench.database;
+
+/**
+ *
+ * 封装column信息
+ *
+ */
+public final class ColumnHolder {
+
+    public String label;
+    public int index;
+    public int count;
+    /**
+     * The owner is fixed at construction; label, index and count start at their defaults.
+     */
+    final ColumnConfig owner;
+
+    public ColumnHolder(ColumnConfig owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmedor.videobench.database;
+
+/**
+ * Holds the name and the row and column counts of one table, together with its owner.
+ */
+public final class TableInfo {
+
+    final TableInfoOwner owner;
+
+    public String tableName;
+    public int rowCount;
+    public int columnCount;
+
+    public TableInfo(TableInfoOwner owner) {
+        this.owner = owner;
+    }
+}

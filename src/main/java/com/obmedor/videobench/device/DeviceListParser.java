@@ -1,0 +1,102 @@
+package com.obmedor.videobench.device;
+
+import android.content.Context;
+import android.sax.Element;
+import android.sax.RootElement;
+import android.util.Xml;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads XML with a devices root holding repeated item children, one per device.
+ */
+public final class DeviceListParser {
+
+	private String path = null;
+	private Context context = null;
+
+	protected DeviceListParser(final String path, final Context context) {
+		this.path = path;
+		this.context = context;
+	}
+
+	/**
+	 * Opens the path as an asset when a context is set, otherwise as a plain file; returns null if
+	 * opening fails.
+	 */
+	private InputStream openStream() {
+		InputStream in = null;
+		try {
+			if (this.context != null) {
+				in = this.context.getAssets().open(this.path);
+			} else {
+				in = new FileInputStream(this.path);
+			}
+		} catch (Exception ex) {
+		}
+
+		return in;
+	}
+
+	/**
+	 * Parses the device list from the assets, or from a file if no context
+	 * was given.
+	 * 
+	 * @return the parsed devices, or null if the document could not be read
+	 */
+	public final List<DeviceInfo> parse() {
+		// One shared DeviceInfo gathers the current item's fields and the item end listener stores
+		// and resets it, so items must not nest.
+		final DeviceInfo device = new DeviceInfo();
+		final RootElement root = new RootElement("devices");
+		final List<DeviceInfo> list = new ArrayList<DeviceInfo>();
+
+		try {
+			final Element uiChild = root.getChild("item");
+			uiChild.setEndElementListener(new ItemEndListener(this, list,
+					device));
+			// model
+			uiChild.getChild("model").setEndTextElementListener(
+					new ModelListener(this, device));
+			// brand
+			uiChild.getChild("brand").setEndTextElementListener(
+					new BrandListener(this, device));
+			// device
+			uiChild.getChild("device").setEndTextElementListener(
+					new DeviceListener(this, device));
+			// manufacturer
+			uiChild.getChild("manufacturer").setEndTextElementListener(
+					new ManufacturerListener(this, device));
+			// langs
+			uiChild.getChild("langs").setEndTextElementListener(
+					new LangsListener(this, device));
+			// names
+			uiChild.getChild("names").setEndTextElementListener(
+					new NamesListener(this, device));
+			// rating
+			uiChild.getChild("rating").setEndTextElementListener(
+					new RatingListener(this, device));
+			// logo
+			uiChild.getChild("logo").setEndTextElementListener(
+					new LogoListener(this, device));
+			// url
+			uiChild.getChild("url").setEndTextElementListener(
+					new UrlListener(this, device));
+		} catch (Exception ex) {
+		}
+
+		try {
+			// Any exception while parsing returns null, discarding items already collected.
+			Xml.parse(this.openStream(), Xml.Encoding.UTF_8,
+					root.getContentHandler());
+		} catch (Exception ex) {
+
+			return null;
+		}
+
+		return list;
+	}
+}

@@ -1,0 +1,21 @@
+package com.obmedor.videobench.device;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the text of an item's logo element on the shared device.
+ */
+final class LogoListener implements EndTextElementListener {
+	final DeviceListParser parser;
+	private final DeviceInfo device;
+
+	LogoListener(DeviceListParser parser, DeviceInfo device) {
+		this.parser = parser;
+		this.device = device;
+	}
+
+	@Override
+	public final void end(String url) {
+		this.device.setLogo(url);
+	}
+}

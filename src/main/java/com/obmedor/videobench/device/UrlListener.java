@@ -1,0 +1,21 @@
+package com.obmedor.videobench.device;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the text of an item's url element on the shared device.
+ */
+final class UrlListener implements EndTextElementListener {
+	private final DeviceInfo device;
+	final DeviceListParser parser;
+
+	UrlListener(DeviceListParser parser, DeviceInfo device) {
+		this.parser = parser;
+		this.device = device;
+	}
+
+	@Override
+	public final void end(String url) {
+		this.device.setUrl(url);
+	}
+}

@@ -1,0 +1,125 @@
+package com.obmedor.videobench.download;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.CharArrayBuffer;
+import org.apache.http.util.EntityUtils;
+
+public final class NetUtils {
+    /**
+     * Returns an empty string when no proxy applies. This covers no active network, any non-mobile
+     * type, and missing extra info.
+     */
+    public static String getProxyHost(Context context) {
+        NetworkInfo networkinfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        String s = "";
+
+        int i;
+        // Type 1 is ConnectivityManager.TYPE_WIFI, so a missing network takes the no-proxy path
+        // and never dereferences networkinfo.
+        if (networkinfo == null) {
+            i = 1;
+        } else {
+            i = networkinfo.getType();
+        }
+
+        // Only mobile connections through a WAP access point use a proxy
+        if (i == 0) {
+            String s1 = networkinfo.getExtraInfo();
+            if (s1 != null) {
+                String s2 = s1.toLowerCase();
+
+                // Matched case-insensitively as substrings of the network's extra info.
+                if (s2.indexOf("cmwap") != -1 || s2.indexOf("3gwap") != -1 || s2.indexOf("uniwap") != -1) {
+                    s = "10.0.0.172";
+                } else if (s2.indexOf("ctwap") != -1) {
+                    s = "10.0.0.200";
+                }
+            }
+        }
+
+        return s;
+    }
+
+    /**
+     * Returns null for a null entity or a declared length above Integer.MAX_VALUE, and an empty
+     * string when the entity has no content stream.
+     */
+    public static String readEntityAsString(HttpEntity httpEntity, String default_encoding) throws IOException {
+        String s = null;
+        if (httpEntity != null) {
+            InputStream inputStream = httpEntity.getContent();
+            if (inputStream == null) {
+                s = "";
+            } else if (httpEntity.getContentLength() <= 2147483647L) {
+                // An unknown length (-1) becomes a 4096-char starting capacity. The length is only
+                // a capacity hint because the buffer grows.
+                int content_length = (int) httpEntity.getContentLength();
+                if (content_length < 0) {
+                    content_length = 4096;
+                }
+
+                // Charset order: the entity's Content-Type, then the caller's default, then
+                // ISO-8859-1.
+                String encoding = EntityUtils.getContentCharSet(httpEntity);
+                if (encoding == null) {
+                    encoding = default_encoding;
+                }
+                if (encoding == null) {
+                    encoding = "ISO-8859-1";
+                }
+
+                Header header = httpEntity.getContentEncoding();
+                String header_encoding = null;
+                if (header != null) {
+
+                    header_encoding = header.getValue();
+                    // Any Content-Encoding value containing "gzip" is decompressed before
+                    // decoding.
+                    if (!TextUtils.isEmpty(header_encoding) && header_encoding.contains("gzip")) {
+
+                        inputStream = new GZIPInputStream(inputStream);
+                    }
+                }
+
+
+                InputStreamReader isr = new InputStreamReader(inputStream, encoding);
+                CharArrayBuffer buffer = new CharArrayBuffer(content_length);
+                try {
+                    char[] cs = new char[1024];
+
+                    int len = 0;
+                    while ((len = isr.read(cs)) != -1) {
+                        buffer.append(cs, 0, len);
+                    }
+                } finally {
+                    // Closing the reader also closes the wrapped entity stream.
+                    isr.close();
+                }
+
+                s = buffer.toString();
+            }
+        }
+
+        return s;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo networkinfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+
+        // False when there is no active network.
+        boolean connected = networkinfo != null && networkinfo.isConnected();
+
+        return connected;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obmedor.videobench.view;
+
+final class ScrollSelectRunnable implements Runnable {
+    ScrollSelectRunnable(ScrollTask scrollTask) {
+        task = scrollTask;
+    }
+
+    @Override
+    public final void run() {
+        // Selects whatever row is last visible when this runs, not when it was scheduled.
+        task.listView.setSelection(task.listView.getLastVisiblePosition());
+    }
+
+    final ScrollTask task;
+}
