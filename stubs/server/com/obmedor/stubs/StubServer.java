@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app talks to (update, media, rankings, certinfo, reports, sign-in):
  * one small HTTP and HTTPS server on 127.0.0.1 ports 80 and 443. The app's hosts are pointed here
- * by stubs/hosts (-Djdk.net.hosts.file); HTTPS uses the key the build makes (target/stub-tls.jks).
+ * by stubs/hosts (-Djdk.net.hosts.file), and the server listens on the address given there for
+ * update.example; HTTPS uses the key the build makes (target/stub-tls.jks).
  * Each area registers its routes in its own *Routes class, called from install().
  */
 package com.obmedor.stubs;
@@ -17,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -94,11 +96,12 @@ public final class StubServer
         }
         install();
         HttpHandler dispatcher = StubServer::dispatch;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        InetAddress address = InetAddress.getByName("update.example");
+        http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         http.createContext("/", dispatcher);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
         https.createContext("/", dispatcher);
         https.setExecutor(Executors.newCachedThreadPool());
