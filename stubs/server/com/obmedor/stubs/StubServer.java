@@ -125,6 +125,7 @@ public final class StubServer
         // area A: main screen, update, start-up reports
         // area C: video source list, videos, VideoBench.zip
         // area D: ranking list
+        RankingRoutes.install();
         // area E: usage counters, Twitter and Weibo
     }
 

@@ -1,6 +1,6 @@
 package com.obmedor.videobench.activity;
 
-import com.obmedor.videobench.download.NetworkUtil;
+import com.obmedor.videobench.download.NetUtils;
 
 final class ChannelInfoHolder {
     String channel;
@@ -15,7 +15,7 @@ final class ChannelInfoHolder {
     }
 
     static String[] access$100(ChannelInfoHolder holder) {
-        "CN".equals(NetworkUtil.getCountryCode(holder.activity.context));
+        "CN".equals(NetUtils.getCountryCode(holder.activity.context));
         // Order differs from declaration: region comes before channel; null fields pass through.
         return new String[] { holder.region, holder.channel, holder.country, holder.carrier };
     }

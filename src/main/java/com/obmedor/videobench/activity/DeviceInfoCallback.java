@@ -1,10 +1,10 @@
 package com.obmedor.videobench.activity;
 
-import com.obmedor.videobench.download.NetworkUtils;
-import com.obmedor.videobench.view.RetryCallback;
+import com.obmedor.videobench.download.NetUtils;
+import com.obmedor.videobench.view.ActionListener;
 
 //点击了重试的回调
-final class DeviceInfoCallback  implements RetryCallback {
+final class DeviceInfoCallback  implements ActionListener {
 
     final DeviceInfoActivity activity;
 
@@ -18,7 +18,7 @@ final class DeviceInfoCallback  implements RetryCallback {
      */
     @Override
     public final void onAction() {
-        if ((NetworkUtils.isNetworkAvailable(this.activity.context)) && (this.activity.deviceInfoTask == null)) {
+        if ((NetUtils.isNetworkConnected(this.activity.context)) && (this.activity.deviceInfoTask == null)) {
             this.activity.loadDeviceInfo();
             return;
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.adapter.ViewListPagerAdapter;
-import com.obmedor.videobench.point.DeviceUtil;
+import com.obmedor.videobench.tracking.AppUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class DisplayActivity extends Activity {
     Handler handler;
     private LayoutInflater layoutInflater;
 
-    private android.support.v4.b.c<Integer, Bitmap> bitmapCache;
+    private android.support.v4.util.LruCache<Integer, Bitmap> bitmapCache;
     private ViewListPagerAdapter displayAdapter;
 
     private int screenWidth;
@@ -133,7 +133,7 @@ public class DisplayActivity extends Activity {
 
         softBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
 
-        screenWidth = DeviceUtil.getScreenHeight(context);
+        screenWidth = AppUtils.getScreenHeight(context);
         int screenH = getWindowManager().getDefaultDisplay().getHeight();
         float density = context.getResources().getDisplayMetrics().density;
         Log.d("DeviceUtil-px2dip", "density=" + density);
@@ -141,7 +141,7 @@ public class DisplayActivity extends Activity {
         // Eight rows after taking 20 px off, e.g. 1920 gives (1920 - 20) / 8 = 237.
         viewHeight = (screenWidth - 20) / 8;
 
-        Log.d(logTag + "-initData", "screenSize=" + DeviceUtil.getScreenHeight(context) + " x " + context.getResources().getDisplayMetrics().widthPixels + "  heightDip="
+        Log.d(logTag + "-initData", "screenSize=" + AppUtils.getScreenHeight(context) + " x " + context.getResources().getDisplayMetrics().widthPixels + "  heightDip="
                 + (int) (screenWidth / density + 0.5F) + "  viewHeightValue=" + viewHeight + "  screenH=" + screenH);
 
         // Any value other than 1 or 2 leaves displayViews empty, so the adapter gets no pages.
@@ -220,10 +220,10 @@ public class DisplayActivity extends Activity {
             }
         }
         displayAdapter = new ViewListPagerAdapter(context, displayViews);
-        displayPager.a(displayAdapter);
+        displayPager.setAdapter(displayAdapter);
 
         displayPager.setOnClickListener(new DisplayClickListener(this));
-        displayPager.a(new DisplayPageListener(this));
+        displayPager.setOnPageChangeListener(new DisplayPageListener(this));
     }
 
     @Override

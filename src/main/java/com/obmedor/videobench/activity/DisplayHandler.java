@@ -26,17 +26,17 @@ final class DisplayHandler extends Handler {
             
             Log.d(new StringBuilder(String.valueOf(activity.logTag)).append("-uiHanlder").toString(), "收到自动播放消息");
             int displayViewsSize = activity.displayViews.size();
-            // Moves to the index one above b(), only while it stays below displayViews.size();
-            // e.g. 5 views and b() returning 4 gives 5, so nothing happens.
-            int displayPagerPosition = activity.displayPager.b() + 1;
+            // Moves to the index one above getCurrentItem(), only while it stays below displayViews.size();
+            // e.g. 5 views and getCurrentItem() returning 4 gives 5, so nothing happens.
+            int displayPagerPosition = activity.displayPager.getCurrentItem() + 1;
             
             if(displayPagerPosition < displayViewsSize) {
-                activity.displayPager.b(displayPagerPosition);
+                activity.displayPager.setCurrentItem(displayPagerPosition);
             }
             
             break;
         case 127:
-            DisplayActivity.access$400(activity);
+            DisplayActivity.restartAutoScrollTimer(activity);
             break;
         case 140:
             // Short toast; the screen stays open.

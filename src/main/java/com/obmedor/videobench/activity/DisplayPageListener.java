@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 
-final class DisplayPageListener implements android.support.v4.view.bm {
+final class DisplayPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final DisplayActivity activity;
 
 	DisplayPageListener(DisplayActivity activity) {
@@ -12,27 +12,27 @@ final class DisplayPageListener implements android.support.v4.view.bm {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// The first page after the colour pages is at index colorValues.length; each switch runs
 		// only while its own flag is false.
 		if (position == activity.colorValues.length && !activity.autoScrollPaused) {// 色彩显示到最后切换到灰度
-			DisplayActivity.access$800(activity);
+			DisplayActivity.markAutoScrollPaused(activity);
 			Toast.makeText(activity.context,
 					activity.getResources().getString(R.string.test_huidu_note),
 					Toast.LENGTH_SHORT).show();
 			
 		} else if (position == activity.colorValues.length + 1 && !activity.userInteracted) {
-			DisplayActivity.access$1000(activity);
+			DisplayActivity.markUserInteracted(activity);
 			Toast.makeText(activity.context,
 					activity.getResources().getString(R.string.test_gama_note),
 					Toast.LENGTH_SHORT).show();
 		} else if (position == 0 && !activity.reachedEnd) {
-			DisplayActivity.access$1200(activity);
+			DisplayActivity.markReachedEnd(activity);
 			Toast.makeText(activity.context, activity.getResources().getString(R.string.test_huaidian_note), Toast.LENGTH_SHORT).show();
 		}
 		// This check is separate from the ones above, so it also runs on a page that matched one
@@ -48,7 +48,7 @@ final class DisplayPageListener implements android.support.v4.view.bm {
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageScrollStateChanged(int position) {
 		
 		
 	}

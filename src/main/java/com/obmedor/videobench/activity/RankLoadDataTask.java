@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.obmedor.videobench.R;
-import com.obmedor.videobench.point.DeviceUtil;
+import com.obmedor.videobench.tracking.AppUtils;
 import com.obmedor.videobench.point.VideoPrefs;
 import com.obmedor.videobench.ranking.DeviceItem;
 import com.obmedor.videobench.ranking.RankingLoader;
@@ -24,7 +24,7 @@ final class RankLoadDataTask extends AsyncTask<Object, Object, Object> {
     }
     @Override
     protected final Object doInBackground(Object... params) {
-        String language = DeviceUtil.getLanguage(activity.context);
+        String language = AppUtils.getLanguage(activity.context);
         Log.d("RankActivity-LoadDataTask-doInBackground", "localLanguage="+language);
         
         // Items are appended to tvRankItems and mobileRankItems. The lists are not cleared here.

@@ -2,7 +2,7 @@ package com.obmedor.videobench.activity;
 
 import com.obmedor.videobench.R;
 
-public final class RankPageChangeListener implements android.support.v4.view.bm {
+public final class RankPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final RankActivity activity;
     public RankPageChangeListener(RankActivity activity) {
         super();
@@ -14,7 +14,7 @@ public final class RankPageChangeListener implements android.support.v4.view.bm 
      * both unchanged.
      */
     @Override
-    public final void a(int index) {
+    public final void onPageSelected(int index) {
         switch (index) {
         case 0:
             activity.mobileTab.setBackgroundResource(R.drawable.custom_tab_menu_on);
@@ -29,13 +29,13 @@ public final class RankPageChangeListener implements android.support.v4.view.bm 
     }
 
     /**
-     * No action is needed for b or the two-argument a.
+     * No action is needed for onPageScrollStateChanged or onPageScrolled.
      */
     @Override
-    public final void b(int index) {
+    public final void onPageScrollStateChanged(int index) {
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 }

@@ -3,7 +3,7 @@ package com.obmedor.videobench.activity;
 import android.view.View;
 
 /**
- * Each tab gets its own instance. The index fixed at construction is passed to pager.a on every
+ * Each tab gets its own instance. The index fixed at construction is passed to pager.setCurrentItem on every
  * click.
  */
 public final class RankTabClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class RankTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.pager.a(tabIndex);
+        activity.pager.setCurrentItem(tabIndex);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.obmedor.videobench.activity;
 
-import com.obmedor.videobench.download.NetworkUtil;
+import com.obmedor.videobench.download.NetUtils;
 import com.obmedor.videobench.view.ActionListener;
 
 final class RetryListener implements ActionListener {
@@ -15,7 +15,7 @@ final class RetryListener implements ActionListener {
     public final void onAction() {
         // Requests again only with a network and no stored response; in every other case the
         // loading view is dismissed.
-        if(NetworkUtil.isNetworkAvailable(activity.context)) {
+        if(NetUtils.isNetworkConnected(activity.context)) {
             if(activity.deviceResponse == null) {
                 activity.requestDeviceInfo();
             } else {

@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class BrandListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	BrandListener(DeviceListParser parser, DeviceInfo device) {
+	BrandListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

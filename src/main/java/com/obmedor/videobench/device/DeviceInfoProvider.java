@@ -12,8 +12,8 @@ import java.util.List;
 
 public final class DeviceInfoProvider {
 
-	public static DeviceInfo getDeviceInfo(Context context) {
-		DeviceInfo device = new DeviceInfo();
+	public static DeviceRecord getDeviceInfo(Context context) {
+		DeviceRecord device = new DeviceRecord();
 		try {
 			device.setModel(Build.MODEL);
 			device.setBrand(Build.BRAND);
@@ -22,10 +22,10 @@ public final class DeviceInfoProvider {
 			DeviceListParser parser = new DeviceListParser(
 					"certification.xml", context);
 
-			List<DeviceInfo> list = parser.parse();
+			List<DeviceRecord> list = parser.parse();
 			// If parsing returned null, this loop throws and the outer catch returns the device
 			// built from Build values.
-			for (DeviceInfo info : list) {
+			for (DeviceRecord info : list) {
 				// Every match replaces device, so the last matching entry wins, with its model
 				// overwritten by Build.MODEL.
 				if (info.getManufacturer().equalsIgnoreCase(Build.MANUFACTURER)) {

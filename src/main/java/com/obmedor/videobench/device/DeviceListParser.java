@@ -47,12 +47,12 @@ public final class DeviceListParser {
 	 * 
 	 * @return the parsed devices, or null if the document could not be read
 	 */
-	public final List<DeviceInfo> parse() {
-		// One shared DeviceInfo gathers the current item's fields and the item end listener stores
+	public final List<DeviceRecord> parse() {
+		// One shared DeviceRecord gathers the current item's fields and the item end listener stores
 		// and resets it, so items must not nest.
-		final DeviceInfo device = new DeviceInfo();
+		final DeviceRecord device = new DeviceRecord();
 		final RootElement root = new RootElement("devices");
-		final List<DeviceInfo> list = new ArrayList<DeviceInfo>();
+		final List<DeviceRecord> list = new ArrayList<DeviceRecord>();
 
 		try {
 			final Element uiChild = root.getChild("item");

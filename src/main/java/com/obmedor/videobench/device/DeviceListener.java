@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class DeviceListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	DeviceListener(DeviceListParser parser, DeviceInfo device) {
+	DeviceListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

@@ -6,11 +6,11 @@ import java.util.List;
 
 final class ItemEndListener implements EndElementListener {
 	private final List list;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 	final DeviceListParser parser;
 
 	ItemEndListener(DeviceListParser parser, List list,
-			DeviceInfo device) {
+			DeviceRecord device) {
 		this.parser = parser;
 		this.list = list;
 		this.device = device;

@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class LangsListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	LangsListener(DeviceListParser parser, DeviceInfo device) {
+	LangsListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

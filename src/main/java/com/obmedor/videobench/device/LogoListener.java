@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class LogoListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	LogoListener(DeviceListParser parser, DeviceInfo device) {
+	LogoListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

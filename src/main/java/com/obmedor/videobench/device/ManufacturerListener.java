@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class ManufacturerListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	ManufacturerListener(DeviceListParser parser, DeviceInfo device) {
+	ManufacturerListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class ModelListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	ModelListener(DeviceListParser parser, DeviceInfo device) {
+	ModelListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

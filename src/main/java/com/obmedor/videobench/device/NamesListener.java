@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class NamesListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	NamesListener(DeviceListParser parser, DeviceInfo device) {
+	NamesListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

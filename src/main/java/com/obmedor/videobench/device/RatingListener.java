@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 final class RatingListener implements EndTextElementListener {
 	final DeviceListParser parser;
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 
-	RatingListener(DeviceListParser parser, DeviceInfo device) {
+	RatingListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
  * Stores the text of an item's url element on the shared device.
  */
 final class UrlListener implements EndTextElementListener {
-	private final DeviceInfo device;
+	private final DeviceRecord device;
 	final DeviceListParser parser;
 
-	UrlListener(DeviceListParser parser, DeviceInfo device) {
+	UrlListener(DeviceListParser parser, DeviceRecord device) {
 		this.parser = parser;
 		this.device = device;
 	}

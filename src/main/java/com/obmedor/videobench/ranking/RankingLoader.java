@@ -118,7 +118,7 @@ public final class RankingLoader {
 					new RankingListModel(), null, 1);
 			// The callback keeps the version read now, so the download replaces stored rankings
 			// only if its rankfile number is greater.
-			loader.finish(new RankingUpdateCallback(version, context));
+			loader.setCallback(new RankingUpdateCallback(version, context));
 			loader.start();
 		}
 	}

@@ -99,8 +99,8 @@ final class ChartShape
   public final void draw(Canvas canvas)
   {
     this.shape.draw(canvas);
-    // The title is moved left by ChartView.textWidth from the bar's left edge.
-    int textLeft = this.left - ChartView.textWidth(chart, text);
+    // The title is moved left by ChartView.getLabelOffset from the bar's left edge.
+    int textLeft = this.left - ChartView.getLabelOffset(chart, text);
     canvas.drawText(text, textLeft, baseY, this.titlePaint);
   }
 }

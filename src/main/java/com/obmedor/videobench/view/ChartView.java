@@ -5,6 +5,8 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -309,7 +311,7 @@ public class ChartView extends View {
         // Property animation needs API 11, so nothing is scheduled below that. The new Handler
         // binds to the calling thread's Looper, so call this from a Looper thread.
         if (Build.VERSION.SDK_INT >= 11) {
-            new Handler().postDelayed(new ShapeAnimationStarter(this), (long) 100);
+            new Handler().postDelayed(new FinishClickListener(this), (long) 100);
         }
     }
 
@@ -324,5 +326,67 @@ public class ChartView extends View {
             this.bars.get(i).draw(canvas);
             i++;
         }
+    }
+
+    /**
+     * Wraps nDrawable's bounds. nDrawable must be assigned before any height or width call, or that
+     * call throws NullPointerException.
+     */
+    public static class DrawableProperty {
+       NinePatchDrawable nDrawable;
+       final ChartView chart;
+       private float x;
+       private float y;
+
+       public DrawableProperty(ChartView chart) {
+           this.chart = chart;
+           x = 0.0f;
+           y = 0.0f;
+       }
+
+       public float getX() {
+           return x;
+       }
+
+       public void setX(float x) {
+           this.x = x;
+       }
+
+       public float getY() {
+           return y;
+       }
+
+       public void setY(float y) {
+           this.y = y;
+       }
+
+       public float getHeight() {
+           return nDrawable.getBounds().height();
+       }
+
+       /**
+        * Keeps the bottom edge and moves the top, so the drawable grows upward.
+        */
+       public void setHeight(float y) {
+           Rect bounds = nDrawable.copyBounds();
+           Rect rect0 = new Rect(bounds);
+           rect0.top = rect0.bottom - (int)y;
+           nDrawable.setBounds(rect0);
+       }
+
+       public float getWidth() {
+           return nDrawable.getBounds().width();
+       }
+
+       /**
+        * Keeps the left edge and moves the right.
+        */
+       public void setWidth(float x) {
+           Rect rect0 = nDrawable.copyBounds();
+           Rect rect = new Rect(rect0);
+           rect.right = rect.left + (int)x;
+           nDrawable.setBounds(rect);
+       }
+
     }
 }

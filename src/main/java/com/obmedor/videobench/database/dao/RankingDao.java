@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.obmedor.videobench.database.VideoBenchDbHelper;
-import com.obmedor.videobench.ranking.RankingItem;
+import com.obmedor.videobench.ranking.DeviceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ public class RankingDao {
         helper = new VideoBenchDbHelper(context);
     }
 
-    public final void insertAll(List<RankingItem> arrayList) {
+    public final void saveRankings(List<DeviceItem> arrayList) {
         database = helper.getWritableDatabase();
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
             // Each item is a separate statement with no surrounding transaction, so a failure
             // partway through keeps the earlier rows. deviceId is never supplied.
-            for (RankingItem rankingItem : arrayList) {
+            for (DeviceItem rankingItem : arrayList) {
                 database.execSQL("insert into RankingTable(brand,model,modelcn,modeltw,modelen,type,score) values(?,?,?,?,?,?,?)",
-                        new Object[]{rankingItem.getBrand(), rankingItem.getModel(), rankingItem.getModelCn(), rankingItem.getModelTw(), rankingItem.getModelEn(), rankingItem.getType(), rankingItem.getScore()});
+                        new Object[]{rankingItem.getBrandName(), rankingItem.getDisplayName(), rankingItem.getModelCn(), rankingItem.getModelTw(), rankingItem.getModelEn(), rankingItem.getType(), rankingItem.getScore()});
             }
             // The database is only closed when the statement loop finishes; an exception thrown by
             // execSQL leaves it open.
@@ -40,7 +40,7 @@ public class RankingDao {
         }
     }
 
-    public final void clear() {
+    public final void deleteAllRankings() {
         database = helper.getWritableDatabase();
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
@@ -54,9 +54,9 @@ public class RankingDao {
      * Never returns null. The list is empty when the table has no rows or the database is not
      * open.
      */
-    public final List<RankingItem> findAll() {
+    public final List<DeviceItem> getAllRankings() {
         database = helper.getWritableDatabase();
-        List<RankingItem> arrayList = new ArrayList<>();
+        List<DeviceItem> arrayList = new ArrayList<>();
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
             Cursor cursor = database.rawQuery("select * from RankingTable", null);
@@ -71,7 +71,7 @@ public class RankingDao {
                 String type = cursor.getString(cursor.getColumnIndex("type"));
                 String score = cursor.getString(cursor.getColumnIndex("score"));
 
-                RankingItem rankingItem = new RankingItem(brand,model,modelcn,modeltw,modelen,type,score);
+                DeviceItem rankingItem = new DeviceItem(brand,model,modelcn,modeltw,modelen,type,score);
                 arrayList.add(rankingItem);
             }
             cursor.close();
