@@ -73,7 +73,7 @@ public final class DownloadTask extends AsyncTask {
 							String url = loader.getUrl();
 							loader.getHeaders();
 							content = fetchText(url,
-									loader.getEntity());
+									loader.getResult());
 						}
 					} else {
 						content = requestUpdateInfo(loader);

@@ -3,11 +3,13 @@ package com.obmedor.videobench.download;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -121,5 +123,11 @@ public final class NetUtils {
         boolean connected = networkinfo != null && networkinfo.isConnected();
 
         return connected;
+    }
+
+    /** The country of the mobile network in upper case ("CN", ...), or "" without one. */
+    public static String getCountryCode(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony.getNetworkCountryIso().toUpperCase(Locale.US);
     }
 }
