@@ -9,6 +9,7 @@ import com.obmedor.videobench.database.dao.LoginAccountDao;
 import com.obmedor.videobench.download.DownloadLoader;
 import com.obmedor.videobench.download.NetUtils;
 import com.obmedor.videobench.model.KeyModel;
+import com.obmedor.videobench.tracking.AppUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -33,7 +34,7 @@ public class PointTracker {
 	String[] pointKeys = { "imei", "mac", "token", "model_id", "brand", "model", "lang", "version", "hard_size",
 			"event_videotest_v", "event_screentest_v", "event_testdetail_v", "event_share_v", "event_stoptest_v",
 			"event_stoptest_confirm_v", "event_stoptest_cancle_v", "event_video_lose_v", "event_video_lose_confirm_v",
-			"event_video_lose_confirm_v", "event_first_needdownload_v", "event_newvideoadd_v",
+			"event_video_lose_cancle_v", "event_first_needdownload_v", "event_newvideoadd_v",
 			"event_first_needdownload_confirm_v", "event_first_needdownload_cancle_v", "event_newvideoadd_confirm_v",
 			"event_newvideoadd_cancle_v", "event_download_needgoon_v", "event_download_needgoon_confirm_v",
 			"event_download_needgoon_cancle_v", "event_downloading_cancle_v", "event_downloading_netexception_v",
@@ -70,10 +71,10 @@ public class PointTracker {
 	 * every key from index 9 on is reset to 0, so counts gathered before this call are lost.
 	 */
 	private void initPointData() {
-		String imei = DeviceUtil.getImei(this.context);
+		String imei = AppUtils.getImei(this.context);
 		Context appContext = this.context;
-		String mac = DeviceUtil.getMacAddress();
-		String country = DeviceUtil.getLanguage(this.context);
+		String mac = AppUtils.getMac();
+		String country = AppUtils.getLanguage(this.context);
 		LoginAccountDao.getInstance();
 		JSONObject account = LoginAccountDao
 				.getDefaultAccount(this.context);
@@ -98,10 +99,10 @@ public class PointTracker {
 		this.pointEditor.putString("model",
 				android.os.Build.MODEL);
 		this.pointEditor.putString("lang", country);
-		String androidVersion = DeviceUtil.getVersion(this.context);
+		String androidVersion = AppUtils.getVersion(this.context);
 		this.pointEditor.putString("version",
 				androidVersion);
-		String hardSize = DeviceUtil.getHardSize(this.context);
+		String hardSize = AppUtils.getHardSize(this.context);
 		this.pointEditor.putString("hard_size",
 				hardSize);
 		String key = "";
@@ -128,7 +129,7 @@ public class PointTracker {
 			return;
 		// get key from server
 		HashMap<String, String> requestKeyMap = new HashMap<String, String>();
-		String imei = DeviceUtil.getImei(this.context);
+		String imei = AppUtils.getImei(this.context);
 		requestKeyMap.put("imei", imei);
 		Context context = this.context;
 		StringBuilder urlBuilder = new StringBuilder();
@@ -156,7 +157,7 @@ public class PointTracker {
 				requestKeyMap, 1);
 		// On a reply, the callback stores the session and posts message 1, which builds and sends
 		// the counter upload.
-		this.request.finish(new SessionRequestCallback(this, this.context));
+		this.request.setCallback(new SessionRequestCallback(this, this.context));
 		this.request.start();
 	}
 

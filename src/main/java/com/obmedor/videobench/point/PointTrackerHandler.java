@@ -9,6 +9,7 @@ import com.obmedor.ABenchMark.JNILIB;
 import com.obmedor.videobench.download.DownloadLoader;
 import com.obmedor.videobench.model.KeyModel;
 import com.obmedor.videobench.model.PointModel;
+import com.obmedor.videobench.tracking.AppUtils;
 
 import java.util.HashMap;
 
@@ -68,7 +69,7 @@ final class PointTrackerHandler extends Handler {
 			String pointRequestUrl = String.format(this.tracker.formData,
 					this.tracker.formValues);
 			Log.d("PointMark-trackData", "pointRequestUrl=" + this.tracker.formData);
-			String deviceInfo = DeviceUtil.getKeySalt();
+			String deviceInfo = AppUtils.getSalt();
 			StringBuilder keySb = new StringBuilder(String.valueOf(deviceInfo));
 			keySb.append(sessionKeyModel.sessionString);
 			// The key is 8 characters, indexes 4 to 11 of salt plus sessionString. The combined
@@ -81,13 +82,13 @@ final class PointTrackerHandler extends Handler {
 			requestDataMap.put("SESSION-ID",
 					sessionKeyModel.sessionId);
 			requestDataMap.put("lang",
-					DeviceUtil.getLanguage(context));
+					AppUtils.getLanguage(context));
 			// The reply is parsed with the same sessionString that was used to build the key.
 			this.tracker.request = new DownloadLoader(context,
 					"https://certinfo.example/i/api/soft/activity", new PointModel(
 							sessionKeyModel.sessionString), requestDataMap, 1);
 			this.tracker.request
-					.finish(new PointRequestCallback(this.tracker));
+					.setCallback(new PointRequestCallback(this.tracker));
 			this.tracker.request.start();
 			break;
 		default:

@@ -1,0 +1,46 @@
+package com.obmedor.videobench.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.d.a_2;
+
+import java.util.HashMap;
+
+/**
+ * Weibo authorisation listener: exchanges the code for an access token, whose reply goes to
+ * WeiboRequestListener.
+ */
+final class WeiboAuthCallback implements com.sina.weibo.sdk.a.c {
+	static final String TOKEN_URL = "https://api.weibo.example/oauth2/access_token";
+	final ShareDialogActivity activity;
+
+	WeiboAuthCallback(ShareDialogActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(Bundle values) {
+		String code = values.getString("code");
+		a_2.a(activity.TAG, "code: " + code);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("client_id", "YOUR_WEIBO_APP_KEY");
+		params.put("client_secret", "YOUR_WEIBO_APP_SECRET");
+		params.put("grant_type", "authorization_code");
+		params.put("code", code);
+		params.put("redirect_uri", "http://www.redirect.example");
+		com.sina.weibo.sdk.net.a.a(TOKEN_URL, params, "POST", new WeiboRequestListener(activity));
+	}
+
+	@Override
+	public final void a() {
+		a_2.a(activity.TAG, "authorisation cancelled");
+	}
+
+	@Override
+	public final void a(com.sina.weibo.sdk.b.c e) {
+		a_2.c(activity.TAG, "onWeiboException： " + e.getMessage());
+		activity.handleShareResult(ShareTarget.WEIBO, PostResult.FAILED);
+	}
+}
