@@ -126,6 +126,7 @@ public final class StubServer
         // area C: video source list, videos, VideoBench.zip
         // area D: ranking list
         // area E: usage counters, Twitter and Weibo
+        ShareRoutes.install();
     }
 
     /** Routes requests for host whose path starts with pathPrefix; the longest prefix wins. */
