@@ -34,6 +34,8 @@ public final class ShareRoutes
     public static final List<String> tweets = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> weiboPosts = Collections.synchronizedList(new ArrayList<>());
 
+    /** AppUtils.getSalt() is 8 characters; it ends the data parameter. */
+    private static final int SALT_LENGTH = 8;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> sessions = new HashMap<>();
     private static final Map<String, String> requestTokens = new HashMap<>(); // token -> callback
@@ -114,7 +116,7 @@ public final class ShareRoutes
         }
         String salt = data.substring(data.length() - SALT_LENGTH);
         String key = (salt + sessionString).substring(4, 12);
-        String plain = StubCodec.decode(data.substring(0, data.length() - SALT_LENGTH), key);
+        String plain = codecDecode(data.substring(0, data.length() - SALT_LENGTH), key);
         LinkedHashMap<String, String> pairs = new LinkedHashMap<>();
         int code = plain == null ? 1 : 0;
         for (String pair : plain == null ? new String[0] : plain.split("&"))
@@ -132,7 +134,17 @@ public final class ShareRoutes
         uploads.add(pairs);
         String k8 = token(8);
         String replyKey = (k8 + sessionString).substring(4, 12);
-        StubServer.reply(exchange, 200, "text/plain", StubCodec.encode("{\"code\":" + code + "}", replyKey) + k8);
+        StubServer.reply(exchange, 200, "text/plain", codecEncode("{\"code\":" + code + "}", replyKey) + k8);
+    }
+
+    private static String codecDecode(String cipher, String key)
+    {
+        throw new UnsupportedOperationException("placeholder until area A lands StubCodec");
+    }
+
+    private static String codecEncode(String plain, String key)
+    {
+        throw new UnsupportedOperationException("placeholder until area A lands StubCodec");
     }
 
     // ---- Twitter (OAuth 1.0a) ----

@@ -74,7 +74,7 @@ public class PointTracker {
 		String imei = AppUtils.getImei(this.context);
 		Context appContext = this.context;
 		String mac = AppUtils.getMac();
-		String country = AppUtils.getLanguage(this.context);
+		String country = AppUtils.getLang(this.context);
 		LoginAccountDao.getInstance();
 		JSONObject account = LoginAccountDao
 				.getDefaultAccount(this.context);

@@ -82,7 +82,7 @@ final class PointTrackerHandler extends Handler {
 			requestDataMap.put("SESSION-ID",
 					sessionKeyModel.sessionId);
 			requestDataMap.put("lang",
-					AppUtils.getLanguage(context));
+					AppUtils.getLang(context));
 			// The reply is parsed with the same sessionString that was used to build the key.
 			this.tracker.request = new DownloadLoader(context,
 					"https://certinfo.example/i/api/soft/activity", new PointModel(
