@@ -127,6 +127,7 @@ public final class StubServer
         // area D: ranking list
         RankingRoutes.install();
         // area E: usage counters, Twitter and Weibo
+        ShareRoutes.install();
     }
 
     /** Routes requests for host whose path starts with pathPrefix; the longest prefix wins. */
