@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obmedor.videobench.R;
@@ -14,6 +15,7 @@ import com.obmedor.videobench.model.BenchmarkResult;
 public class DetailCardActivity extends Activity {
     ViewPager cardPager;
     RelativeLayout cardContainer;
+    View canvasView;
 
     private ResultPagerAdapter cardAdapter;
     private BenchmarkResult testResult;
@@ -44,13 +46,15 @@ public class DetailCardActivity extends Activity {
 
         cardAdapter = new ResultPagerAdapter(context, testResult);
 
-        cardPager.a(cardAdapter);
-        cardPager.c(pageLimit);
-        cardPager.c();
+        canvasView = cardPager;
+
+        cardPager.setAdapter(cardAdapter);
+        cardPager.setOffscreenPageLimit(pageLimit);
+        cardPager.getOffscreenPageLimit();
         PageScrollListener listener = new PageScrollListener(this);
-        cardPager.a(listener);
+        cardPager.setOnPageChangeListener(listener);
         cardContainer.setOnTouchListener(new CardTouchListener(this));
 
-        cardPager.a(detailType);
+        cardPager.setCurrentItem(detailType);
     }
 }

@@ -1,12 +1,12 @@
 package com.obmedor.videobench.activity;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 /**
  * 翻页时 canvas重绘
  */
-public final class PageScrollListener implements bm {
+public final class PageScrollListener implements ViewPager.OnPageChangeListener {
 
     final DetailCardActivity activity;
 
@@ -15,7 +15,7 @@ public final class PageScrollListener implements bm {
     }
 
     @Override
-    public final void a(int index) {
+    public final void onPageSelected(int index) {
     }
 
     /**
@@ -23,7 +23,7 @@ public final class PageScrollListener implements bm {
      * nothing.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         Log.d("MyOnPageChangeListener", "MyOnPageChangeListener--onPageScrolled-position=" + position);
         if (activity.canvasView != null) {
@@ -32,6 +32,6 @@ public final class PageScrollListener implements bm {
     }
 
     @Override
-    public final void b(int value) {
+    public final void onPageScrollStateChanged(int value) {
     }
 }

@@ -7,8 +7,11 @@ import android.widget.AbsListView;
 final class ResultScrollIndicatorListener implements AbsListView.OnScrollListener {
     final TestResultActivity activity;
 
+    final ResultScrollLogListener scrollLog;
+
     ResultScrollIndicatorListener(TestResultActivity paramTestResultActivity) {
         this.activity = paramTestResultActivity;
+        this.scrollLog = new ResultScrollLogListener(paramTestResultActivity);
     }
 
     /**
@@ -16,6 +19,8 @@ final class ResultScrollIndicatorListener implements AbsListView.OnScrollListene
      */
     @Override
     public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+        // The list keeps one scroll listener, so this one also records the position for the D-pad.
+        this.scrollLog.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
         if (paramInt1 == 0) {
             this.activity.toBottomButton.setVisibility(View.VISIBLE);
             this.activity.toTopButton.setVisibility(View.INVISIBLE);

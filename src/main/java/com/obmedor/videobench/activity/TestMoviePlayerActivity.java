@@ -24,8 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obmedor.videobench.R;
-import com.obmedor.videobench.bean.VideoItem;
-import com.obmedor.videobench.bean.VideoScore;
+import com.obmedor.videobench.model.VideoItem;
+import com.obmedor.videobench.model.VideoScore;
 import com.obmedor.videobench.tracking.PointTracker;
 import com.obmedor.videobench.tracking.VideoResultStore;
 
@@ -142,9 +142,9 @@ public class TestMoviePlayerActivity extends Activity implements
         // compare the int index against it after widening.
         videoCount = videoList.size();
         netVideoSize = VideoResultStore.getInt2(context, "netVideoSize");
-        // onPause cancels and drops this task. surfaceCreated builds a PlaybackTickTask only when
-        // the field is null.
-        progressTask = new ProgressTimerTask(this);
+        // onPause cancels and drops this task. surfaceCreated and onResume build a new
+        // PlaybackTickTask only when the field is null.
+        progressTask = new PlaybackTickTask(this);
     }
 
     Timer timer;
@@ -446,7 +446,7 @@ public class TestMoviePlayerActivity extends Activity implements
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setOnVideoSizeChangedListener(new RecreatedPlayerSizeListener(this));
+            mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeFallbackListener(this));
             Log.d(logTag + "-videoIndex ", "completionCurrentIndex exception videoIndex="
                     + videoIndex + "   playNextVideo before  isExceptionExcute="
                     + isExceptionExecuted+"   holder="+surfaceHolder+"   moviePlayerSV="+movieSurfaceView
@@ -492,10 +492,19 @@ public class TestMoviePlayerActivity extends Activity implements
                 + "   currentProgress=" + currentProgress + "  sufaceView="
                 + movieSurfaceView);
         if (isPaused)
+        {
+            isPaused = false;
             if (this.mediaPlayer != null)
             {
                 this.mediaPlayer.start();
             }
+            // onPause dropped the tick task; once playback has started, a new one takes over.
+            if (progressTask == null && !isFirstStart)
+            {
+                progressTask = new PlaybackTickTask(this);
+                timer.schedule(progressTask, 0, PlaybackHandler.TICK_PERIOD);
+            }
+        }
     }
 
     // 首次播放：配置播放器并加载第一个视频，加载失败时切到下一个视频或结束

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.adapter.ResultListAdapter;
-import com.obmedor.videobench.bean.VideoItem;
-import com.obmedor.videobench.bean.VideoScore;
+import com.obmedor.videobench.model.VideoItem;
+import com.obmedor.videobench.model.VideoScore;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class TestResultActivity extends Activity {
 			}
 		}
 		
-		// ListView keeps one scroll listener, so this replaces ResultScrollLogListener. It is set
-		// even when no result was passed.
+		// ListView keeps one scroll listener, so this replaces ResultScrollLogListener and hands
+		// each scroll on to one. It is set even when no result was passed.
 		resultListView.setOnScrollListener(new ResultScrollIndicatorListener(
 				this));
 	}

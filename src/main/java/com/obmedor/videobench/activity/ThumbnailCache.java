@@ -2,7 +2,7 @@ package com.obmedor.videobench.activity;
 
 import android.graphics.Bitmap;
 
-final class ThumbnailCache extends android.support.v4.b.c<Integer, Bitmap> {
+final class ThumbnailCache extends android.support.v4.util.LruCache<Integer, Bitmap> {
     
     final DisplayActivity activity;
     

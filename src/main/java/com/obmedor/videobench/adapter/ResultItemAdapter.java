@@ -99,18 +99,18 @@ public class ResultItemAdapter extends BaseAdapter {
             holder.videoEncodeView.setText("Unknow");
         }
         int playResultIndex = current.getIndex();
-        // 0: ok, 1: no audio, 2: no video, 3: failed
+        // 0: ok, 1: no video, 2: no audio, 3: failed
         if (playResultIndex == 0 || playResultIndex == 1) {
             if (playResultIndex == 0) {
                 holder.playStateView.setText(context.getString(R.string.play_ok));
                 holder.playStateView.setTextColor(Color.rgb(125,184,56));
             } else {
                 holder.playStateView.setTextColor(Color.rgb(208, 2, 27));
-                holder.playStateView.setText(context.getString(R.string.play_noaudio));
+                holder.playStateView.setText(context.getString(R.string.play_novideo));
             }
         } else if (playResultIndex == 2 || playResultIndex == 3) {
             if (playResultIndex == 2) {
-                holder.playStateView.setText(context.getString(R.string.play_novideo));
+                holder.playStateView.setText(context.getString(R.string.play_noaudio));
             } else {
                 holder.playStateView.setText(context.getString(R.string.play_failed));
             }

@@ -3,7 +3,7 @@ package com.obmedor.videobench.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Filename：ResultPagerAdapter.java
  */
-public final class ResultPagerAdapter extends aa
+public final class ResultPagerAdapter extends PagerAdapter
 {
     /**
      * The lists are always in this order: memory, UX, other. Positions 0, 1 and 2 get the matching
@@ -42,7 +42,7 @@ public final class ResultPagerAdapter extends aa
     }
 
     @Override
-    public final Object a(ViewGroup viewGroup, int position) {
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
         RelativeLayout cardview = (RelativeLayout)inflater.inflate(
                 R.layout.test_detail_card, null);
 
@@ -77,18 +77,18 @@ public final class ResultPagerAdapter extends aa
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         // Must equal groups.size(). The constructor always adds exactly three lists.
         return 3;
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, int position, Object object) {
+    public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
         ((ViewPager) viewGroup).removeView((View) object);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

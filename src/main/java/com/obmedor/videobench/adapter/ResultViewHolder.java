@@ -17,6 +17,9 @@ final class ResultViewHolder {
     TextView playStateView;
     TextView videoTypeView;
     ImageView videoTypeIcon;
+    TextView nameView;
+    TextView modeScoreView;
+    TextView qualityScoreView;
 
     ResultViewHolder() {
     }

@@ -2,7 +2,7 @@ package com.obmedor.videobench.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Filename：ViewListPagerAdapter.java
  */
-public final class ViewListPagerAdapter extends aa {
+public final class ViewListPagerAdapter extends PagerAdapter {
 
     private List<View> views;
     private Context context;
@@ -28,7 +28,7 @@ public final class ViewListPagerAdapter extends aa {
     }
 
     @Override
-    public Object a(ViewGroup viewGroup, int position) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         View view = null;
         if (looping) {
             // Any exception from addView is swallowed. The same view is still returned, so the
@@ -52,19 +52,19 @@ public final class ViewListPagerAdapter extends aa {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return looping ? Integer.MAX_VALUE : views.size();
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int position, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // Modulo is also applied when not looping. Positions are then below views.size(), so it
         // picks the same view.
         viewGroup.removeView(views.get(position % views.size()));
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.obmedor.videobench.bean.VideoItem;
 import com.obmedor.videobench.bean.VideoNameKey;
-import com.obmedor.videobench.bean.VideoScore;
+import com.obmedor.videobench.model.VideoItem;
+import com.obmedor.videobench.model.VideoScore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
