@@ -1,10 +1,14 @@
 package com.obmedor.videobench.download;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.obmedor.videobench.device.DeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,5 +133,15 @@ public final class NetUtils {
     public static String getCountryCode(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephony.getNetworkCountryIso().toUpperCase(Locale.US);
+    }
+
+    /** From API 17 on: the display's real metrics, with the system bars, into DeviceInfo. */
+    public static void saveDisplayMetrics(DisplayMetrics dm, Activity activity) {
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+        DeviceInfo.setDensityDpi(dm.densityDpi + "");
+        DeviceInfo.setYdpi(dm.ydpi + "");
+        DeviceInfo.setResolution(dm.widthPixels + " x " + dm.heightPixels);
+        DeviceInfo.setWidth(dm.widthPixels);
+        DeviceInfo.setHeight(dm.heightPixels);
     }
 }
