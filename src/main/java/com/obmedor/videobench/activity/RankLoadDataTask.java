@@ -24,7 +24,7 @@ final class RankLoadDataTask extends AsyncTask<Object, Object, Object> {
     }
     @Override
     protected final Object doInBackground(Object... params) {
-        String language = AppUtils.getLanguage(activity.context);
+        String language = AppUtils.getLang(activity.context);
         Log.d("RankActivity-LoadDataTask-doInBackground", "localLanguage="+language);
         
         // Items are appended to tvRankItems and mobileRankItems. The lists are not cleared here.
