@@ -61,7 +61,15 @@ public class RankActivity extends Activity {
         tvTab.setOnClickListener(new RankTabClickListener(this, 1));
         findViewById(R.id.rank_closeBtn).setOnClickListener(new RankCloseListener(this));
 
-        RankingLoader.refreshRankingList(context);
-        new RankLoadDataTask(this).execute();
+        // The charts take the pager's height, so loading starts after its first layout. Both
+        // are AsyncTasks on the serial executor: the shown list is loaded before the served one
+        // can replace it.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                new RankLoadDataTask(RankActivity.this).execute();
+                RankingLoader.refreshRankingList(context);
+            }
+        });
     }
 }
