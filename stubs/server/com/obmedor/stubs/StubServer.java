@@ -123,6 +123,7 @@ public final class StubServer
     private static void install() throws Exception
     {
         // area A: main screen, update, start-up reports
+        MainRoutes.install();
         // area C: video source list, videos, VideoBench.zip
         // area D: ranking list
         // area E: usage counters, Twitter and Weibo
