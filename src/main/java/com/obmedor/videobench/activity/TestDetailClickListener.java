@@ -27,7 +27,7 @@ final class TestDetailClickListener implements View.OnClickListener {
         Bundle localBundle = new Bundle();
         // The receiver must read the bundle under "testResult" and the result under
         // "videoTestResult".
-        localBundle.putSerializable("videoTestResult", this.activity.videoTestResult);
+        localBundle.putSerializable("videoTestResult", this.activity.lastScore);
         localIntent.putExtra("testResult", localBundle);
         this.activity.startActivity(localIntent);
     }

@@ -3,7 +3,7 @@ package com.obmedor.videobench.activity;
 import android.os.Environment;
 import android.util.Log;
 
-import com.obmedor.videobench.model.StorageConfig;
+import com.obmedor.videobench.model.AppConfig;
 import com.obmedor.videobench.tracking.AppUtils;
 import com.obmedor.videobench.tracking.ZipUtils;
 
@@ -30,9 +30,9 @@ final class UnzipThread extends Thread {
         if (AppUtils.isSdCardAvailable()) {
             // With an SD card the archive folder and the target folder differ. Without one, both
             // are the app files directory.
-            str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.zipDirName;
+            str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
             localFile1 = new File(str1, "VideoBench.zip"); // 文件路径
-            str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.videoDirName;
+            str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.benchDir;
         } else {
             String str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             localFile1 = new File(str, "VideoBench.zip");

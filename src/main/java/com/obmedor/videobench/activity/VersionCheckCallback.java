@@ -3,8 +3,8 @@ package com.obmedor.videobench.activity;
 import android.util.Log;
 
 import com.obmedor.videobench.download.DownloadCallback;
-import com.obmedor.videobench.model.BaseResponse;
-import com.obmedor.videobench.model.VersionInfo;
+import com.obmedor.videobench.model.ResponseParser;
+import com.obmedor.videobench.model.VersionModel;
 import com.obmedor.videobench.tracking.AppUtils;
 
 //版本检测回调
@@ -20,14 +20,14 @@ final class VersionCheckCallback implements DownloadCallback {
      * update dialog.
      */
     @Override
-    public final void onVersionResult(BaseResponse paramBaseResponse) {
+    public final void onComplete(ResponseParser paramBaseResponse) {
         if (paramBaseResponse == null) {
             this.activity.handler.sendEmptyMessage(118);
             return;
         }
-        VersionInfo localVersionInfo = (VersionInfo) paramBaseResponse;
+        VersionModel localVersionInfo = (VersionModel) paramBaseResponse;
         String str1 = localVersionInfo.getVersion(); // 服务器版本信息
-        this.activity.downloadUrl = localVersionInfo.getDownloadUrl(); // 服务器下载路径
+        this.activity.downloadUrl = localVersionInfo.getUrl(); // 服务器下载路径
         String str2 = AppUtils.getVersionName(this.activity.context); // 本地版本信息
         Log.d(this.activity.logTag + "-getVersionCodeFromServer-returnData", "serverversion=" + str1 + "  downloadUrl=" + this.activity.downloadUrl);
         // Both versions are compared as decimal numbers. For example, server 1.5 against local 1.4

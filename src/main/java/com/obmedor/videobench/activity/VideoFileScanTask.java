@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.obmedor.videobench.database.dao.VideoSourceDao;
 import com.obmedor.videobench.download.VideoDownloader;
-import com.obmedor.videobench.model.StorageConfig;
-import com.obmedor.videobench.model.VideoFileRecord;
+import com.obmedor.videobench.model.AppConfig;
+import com.obmedor.videobench.model.VideoInfo;
 import com.obmedor.videobench.model.VideoItem;
 import com.obmedor.videobench.tracking.AppUtils;
 import com.obmedor.videobench.tracking.FileHashUtils;
@@ -22,7 +22,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
      */
     long totalTime;
     VideoItem videoItem;
-    VideoFileRecord videoFileRecord;
+    VideoInfo videoFileRecord;
     String timeLog;
     File file;
 
@@ -77,7 +77,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
             Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize all= is null or fileSize=0");
             String str = null;
             if (AppUtils.isSdCardAvailable()) {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.zipDirName;
+                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
             } else {
                 str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             }
@@ -93,7 +93,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
     private boolean containsMd5(String fileMD5) {
         if (this.activity.savedVideoRecords != null) {
             for (int i = 0; i < this.activity.savedVideoRecords.size(); i++) {
-                if (fileMD5.equals(((VideoFileRecord) this.activity.savedVideoRecords.get(i)).getMd5())) {
+                if (fileMD5.equals(((VideoInfo) this.activity.savedVideoRecords.get(i)).getMd5())) {
                     return true;
                 }
             }
@@ -109,7 +109,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
         Log.d(this.activity.logTag + "-VideoFileTask-doInBackground", "isCanUseSdCard=" + AppUtils.isSdCardAvailable());
         String str = null;
         if (AppUtils.isSdCardAvailable()) {
-            str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.videoDirName;
+            str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.benchDir;
         } else {
             str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
         }
@@ -138,7 +138,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
         // Any hashed file is recorded as a local video, even when it matches no saved record.
         if (str != null) {
             VideoMainActivity.hasLocalVideo = true;
-            VideoMainActivity.localVideoRecords.add(new VideoFileRecord(str, this.file.getName()));
+            VideoMainActivity.localVideos.add(new VideoInfo(str, this.file.getName()));
             // Only hashes found in savedVideoRecords become VideoItems. Their details come from
             // the database record and the path from the scanned file.
             if (containsMd5(str)) {
@@ -171,7 +171,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
             this.activity.handler.sendEmptyMessage(108);
             str = null;
             if (AppUtils.isSdCardAvailable()) {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.zipDirName;
+                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
             } else {
                 str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             }

@@ -22,12 +22,13 @@ import android.widget.Toast;
 
 import com.obmedor.Utility.JNILIB;
 import com.obmedor.videobench.R;
-import com.obmedor.videobench.download.HttpRequest;
+import com.obmedor.videobench.download.DownloadLoader;
+import com.obmedor.videobench.download.NetUtils;
 import com.obmedor.videobench.download.VideoDownloader;
-import com.obmedor.videobench.model.UpdatePrompt;
-import com.obmedor.videobench.model.VersionInfo;
-import com.obmedor.videobench.model.VideoFileRecord;
-import com.obmedor.videobench.model.VideoTestItem;
+import com.obmedor.videobench.model.UpdateChecker;
+import com.obmedor.videobench.model.VersionModel;
+import com.obmedor.videobench.model.VideoInfo;
+import com.obmedor.videobench.model.VideoItem;
 import com.obmedor.videobench.tracking.AppUtils;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class VideoMainActivity extends Activity {
 	Button screenTestButton;
 	
 	com.obmedor.videobench.adapter.VideoListAdapter adapter;
-	List<VideoTestItem> myVideoList = new ArrayList<VideoTestItem>();
+	List<VideoItem> myVideoList = new ArrayList<VideoItem>();
 
 	private boolean hasTested;
 	private float totalScore;
@@ -79,7 +80,11 @@ public class VideoMainActivity extends Activity {
 	TextView scoreNoteText;
 	TextView testMoviePlayText;
 	
-	boolean downloadJustFinished = false;
+	boolean unzipRequested = false;
+
+	boolean hasDownloadResource;
+
+	static boolean hasLocalVideo;
 
 	
 	/**
@@ -91,17 +96,17 @@ public class VideoMainActivity extends Activity {
 	/**
 	 * 本次得分
 	 */
-	com.obmedor.videobench.model.VideoScore testScore;
+	com.obmedor.videobench.model.VideoScore videoResult;
 
 	int netVideoSize;
 
-	String serverVersion;
+	String downloadUrl;
 
 	private TextView rankingText;
 	
 	boolean needRefresh;
 
-	int retryCount = 0;
+	int unzipRetryCount = 0;
 	
 	public static boolean isTestRunning;
 
@@ -121,28 +126,35 @@ public class VideoMainActivity extends Activity {
 	 * Sorts myVideoList in place using VideoItemComparator.
 	 */
 	static void access$1300(VideoMainActivity activity) {
-		Collections.sort(activity.myVideoList, new VideoItemComparator(activity));
+		Collections.sort(activity.myVideoList, new VideoInfoComparator(activity));
 	}
 
-	static void access$1500(VideoMainActivity activity) {
-		new UpdatePrompt(activity, activity.serverVersion).show(activity.context);
+	/**
+	 * Starts the score of the test about to run afresh; the caller then hands it the video list.
+	 */
+	void prepareVideoResult() {
+		videoResult = new com.obmedor.videobench.model.VideoScore();
+	}
+
+	void showUpdateDialog() {
+		new UpdateChecker(this, downloadUrl).showUpdateDialog(context);
 	}
 
 	/**
 	 * Clears the back-press flag, so the next back press shows the exit toast again instead of
 	 * exiting.
 	 */
-	static void access$1600(VideoMainActivity activity) {
-		activity.exitPending = false;
+	void checkUpdateState() {
+		exitPending = false;
 	}
 
 	/**
 	 * The progress dialog is shown before the unzip thread starts, so it is already up while the
 	 * thread runs.
 	 */
-	static void access$2100(VideoMainActivity activity) {
-		activity.showProgressDialog(activity.context.getString(R.string.upzip_ing_note));
-		new UnzipThread(activity).start();
+	void unzipVideoSource() {
+		showProgressDialog(context.getString(R.string.upzip_ing_note));
+		new UnzipThread(this).start();
 	}
 
 	 @Override
@@ -190,8 +202,8 @@ public class VideoMainActivity extends Activity {
 		adapter = new com.obmedor.videobench.adapter.VideoListAdapter(context, myVideoList);
 		
 		netVideoSize = com.obmedor.videobench.tracking.VideoResultStore.getInt2(context, "netVideoSize");
-		testScore = new com.obmedor.videobench.model.VideoScore();
-		videoFileRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
+		videoResult = new com.obmedor.videobench.model.VideoScore();
+		savedVideoRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
 		// hasNewTest starts false on every launch. onResume uses it to decide whether to reload
 		// lastScore.
 		com.obmedor.videobench.tracking.VideoResultStore.saveBoolean(context, "hasNewTest", false);
@@ -220,7 +232,7 @@ public class VideoMainActivity extends Activity {
 				com.obmedor.videobench.device.DeviceInfo.setHeight(dm.heightPixels);
 			}
 			else{	
-				com.obmedor.videobench.download.NetworkUtils.saveDisplayMetrics(dm, this);
+				NetUtils.saveDisplayMetrics(dm, this);
 			}
 			
 	        glView = new GLSurfaceView(this);
@@ -240,7 +252,7 @@ public class VideoMainActivity extends Activity {
 	        
 	        // GLSurfaceView requires setEGLContextClientVersion before setRenderer, and
 	        // setRenderMode only after it. Reordering these calls throws.
-	        glView.setRenderer(new com.obmedor.videobench.device.GLRenderer());
+	        glView.setRenderer(new com.obmedor.videobench.device.InfoRenderer());
 	        
 	        glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	        // At 1 x 1 pixel and unfocusable, the view gets a GL context for GLRenderer without
@@ -255,23 +267,23 @@ public class VideoMainActivity extends Activity {
 
 		new DataInitThread(this).start();
 
-		// The version check, StartupHelper.init and JNILIB.a all run only when a network is
+		// The version check, StartupHelper.init and JNILIB.reportDailyStart all run only when a network is
 		// available at creation.
-		if(com.obmedor.videobench.download.NetworkUtil.isNetworkAvailable(context)){
+		if(NetUtils.isNetworkConnected(context)){
 			//检查版本更新
-			if (com.obmedor.videobench.download.NetworkUtil.isNetworkAvailable(context)) {
-				HttpRequest http = new HttpRequest(this,"http://update.example/newversion/update_videobench.xml", new VersionInfo(), null, 2);
+			if (NetUtils.isNetworkConnected(context)) {
+				DownloadLoader http = new DownloadLoader(this,"http://update.example/newversion/update_videobench.xml", new VersionModel(), null, 2);
 				http.setCallback(new VersionCheckCallback(this));
-				http.send();
+				http.start();
 			}
 			com.obmedor.videobench.startup.StartupHelper.init(context);
-			JNILIB.a(getApplicationContext());
+			JNILIB.reportDailyStart(getApplicationContext());
 		}
 
 		Log.d("android.os.Build.VERSION.SDK_INT", "android.os.Build.VERSION.SDK_INT="+android.os.Build.VERSION.SDK_INT);
 	}
 
-	List<VideoFileRecord> videoFileRecords;
+	List<VideoInfo> savedVideoRecords;
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -335,12 +347,12 @@ public class VideoMainActivity extends Activity {
 			//下载
 			VideoDownloader locker = new VideoDownloader(context);
 			locker.finishDownload();
-			com.obmedor.videobench.model.StorageConfig.scanned = false;
-			videoFileRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
+			com.obmedor.videobench.model.AppConfig.scanned = false;
+			savedVideoRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
 			com.obmedor.videobench.tracking.VideoResultStore.saveBoolean(context, "downloadOver", false);
 			netVideoSize  = com.obmedor.videobench.tracking.VideoResultStore.getInt2(context, "netVideoSize");
 			currentIndex = 0;
-			downloadJustFinished = true;
+			unzipRequested = true;
 			com.obmedor.videobench.tracking.PointTracker.getInstance(this).addCount("event_downloadover_v");
 			Log.d(logTag+"-onResume-downloadOver", "myVideoListSize="+myVideoList.size());
 			// If either list already has entries, message 107 is sent at once. Otherwise message
@@ -353,5 +365,5 @@ public class VideoMainActivity extends Activity {
 		}
 	}
 	
-	public static List<VideoFileRecord> localVideos = new ArrayList<VideoFileRecord>();
+	public static List<VideoInfo> localVideos = new ArrayList<VideoInfo>();
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.download.VideoDownloader;
-import com.obmedor.videobench.model.StorageConfig;
+import com.obmedor.videobench.model.AppConfig;
 import com.obmedor.videobench.tracking.AppUtils;
 import com.obmedor.videobench.tracking.PointTracker;
 import com.obmedor.videobench.tracking.VideoResultStore;
@@ -60,7 +60,7 @@ final class VideoTestClickListener implements View.OnClickListener {
             return;
         }
         if (this.activity.hasDownloadResource) {
-            String str1 = AppUtils.isSdCardAvailable() ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + StorageConfig.zipDirName : "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+            String str1 = AppUtils.isSdCardAvailable() ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir : "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             // Unzips only when the archive exists and the downloader status is 0. Any other case
             // falls through to the download screen.
             if ((new File(str1, "VideoBench.zip").exists()) && (new VideoDownloader(this.activity.context).getStatus() == 0)) {
