@@ -126,7 +126,9 @@ public final class StubServer
         MainRoutes.install();
         // area C: video source list, videos, VideoBench.zip
         // area D: ranking list
+        RankingRoutes.install();
         // area E: usage counters, Twitter and Weibo
+        ShareRoutes.install();
     }
 
     /** Routes requests for host whose path starts with pathPrefix; the longest prefix wins. */
