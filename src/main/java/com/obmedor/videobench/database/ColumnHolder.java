@@ -13,9 +13,9 @@ public final class ColumnHolder {
     /**
      * The owner is fixed at construction; label, index and count start at their defaults.
      */
-    final ColumnConfig owner;
+    final TableInfo owner;
 
-    public ColumnHolder(ColumnConfig owner) {
+    public ColumnHolder(TableInfo owner) {
         this.owner = owner;
     }
 }

@@ -30,6 +30,7 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
      */
     public static DatabaseProvider getInstance(Context ctx) {
         if(instance == null) {
+            DatabaseConfig.appContext = ctx.getApplicationContext();
             instance = new DatabaseProvider(ctx);
         }
         return instance;
@@ -51,7 +52,7 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
         Log.i("DatabaseProvider", "-------create table ");
         database = db;
         for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.daoMap.entrySet()) {
-            db.execSQL(entry.getValue().getCreateTableSql());
+            db.execSQL(entry.getValue().createSql());
         }
     }
 

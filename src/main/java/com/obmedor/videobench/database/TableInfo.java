@@ -5,13 +5,13 @@ package com.obmedor.videobench.database;
  */
 public final class TableInfo {
 
-    final TableInfoOwner owner;
+    final DatabaseProvider owner;
 
     public String tableName;
     public int rowCount;
     public int columnCount;
 
-    public TableInfo(TableInfoOwner owner) {
+    public TableInfo(DatabaseProvider owner) {
         this.owner = owner;
     }
 }

@@ -57,6 +57,15 @@ public final class VideoInfo implements Serializable
         this.softTest = isSoftTest;
     }
 
+    /** One VideoSource row: videoType is the container, videoEncodeType the video codec. */
+    public VideoInfo(int videoId, String videoName, String videoType,
+                     String videoEncodeType, String audioEncodeType, String videoMd5,
+                     String resolution)
+    {
+        this(videoId, videoName, videoType, videoEncodeType, audioEncodeType,
+                videoMd5, resolution, false);
+    }
+
     public VideoInfo(String md5, String videoName)
     {
         super();
@@ -202,5 +211,45 @@ public final class VideoInfo implements Serializable
     public final String getDownloadUrl()
     {
         return downloadUrl;
+    }
+
+    public final String getVideoName()
+    {
+        return name;
+    }
+
+    public final String getVideoParam()
+    {
+        return name;
+    }
+
+    public final String getVideoMd5()
+    {
+        return md5;
+    }
+
+    public final String getVideoType()
+    {
+        return packageStyle;
+    }
+
+    public final String getVideoEncodeType()
+    {
+        return videoStyle;
+    }
+
+    public final String getEncodeType()
+    {
+        return videoStyle;
+    }
+
+    public final String getAudioEncodeType()
+    {
+        return audioStyle;
+    }
+
+    public final String getAudioType()
+    {
+        return audioStyle;
     }
 }

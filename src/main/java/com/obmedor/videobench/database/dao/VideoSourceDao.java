@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.obmedor.videobench.database.VideoBenchDbHelper;
-import com.obmedor.videobench.model.VideoFileRecord;
+import com.obmedor.videobench.model.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class VideoSourceDao {
         helper = new VideoBenchDbHelper(context);
     }
 
-    public final void insert(VideoFileRecord videoSource) {
+    public final void insert(VideoInfo videoSource) {
         database = helper.getWritableDatabase();
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
@@ -56,9 +56,9 @@ public class VideoSourceDao {
      * Never returns null. The list is empty when the table has no rows or the database is not
      * open.
      */
-    public final List<VideoFileRecord> findAll() {
+    public final List<VideoInfo> findAll() {
         database = helper.getWritableDatabase();
-        List<VideoFileRecord> arrayList = new ArrayList<>();
+        List<VideoInfo> arrayList = new ArrayList<>();
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
             Cursor cursor = database.rawQuery("select * from VideoSource", null);
@@ -71,7 +71,7 @@ public class VideoSourceDao {
                 String videoMd5 = cursor.getString(cursor.getColumnIndex("videoMd5"));
                 String resolution = cursor.getString(cursor.getColumnIndex("resolution"));
 
-                VideoFileRecord item = new VideoFileRecord(videoId, videoName, videoType, videoEncodeType, audioEncodeType, videoMd5, resolution);
+                VideoInfo item = new VideoInfo(videoId, videoName, videoType, videoEncodeType, audioEncodeType, videoMd5, resolution);
                 arrayList.add(item);
             }
             cursor.close();
@@ -85,9 +85,9 @@ public class VideoSourceDao {
      * Returns the first row whose videoMd5 equals md5. Returns null when no row matches or the
      * database is not open. md5 is bound as a selection argument, so it must not be null.
      */
-    public final VideoFileRecord findByMd5(String md5) {
+    public final VideoInfo findByMd5(String md5) {
         database = helper.getWritableDatabase();
-        VideoFileRecord videoSource = null;
+        VideoInfo videoSource = null;
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
             Cursor cursor = database.rawQuery("select * from VideoSource where videoMd5 = ?", new String[]{md5});
@@ -102,7 +102,7 @@ public class VideoSourceDao {
                 String videoMd5 = cursor.getString(cursor.getColumnIndex("videoMd5"));
                 String resolution = cursor.getString(cursor.getColumnIndex("resolution"));
                 Log.d("findVideoSourceByMd5", "resolution=" + resolution);
-                videoSource = new VideoFileRecord(videoId, videoName, videoType, videoEncodeType, audioEncodeType, videoMd5, resolution);
+                videoSource = new VideoInfo(videoId, videoName, videoType, videoEncodeType, audioEncodeType, videoMd5, resolution);
             }
             cursor.close();
             Log.d(tag, "Find  VideoSource item!");
