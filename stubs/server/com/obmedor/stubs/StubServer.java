@@ -124,6 +124,7 @@ public final class StubServer
     {
         // area A: main screen, update, start-up reports
         // area C: video source list, videos, VideoBench.zip
+        MediaRoutes.install();
         // area D: ranking list
         // area E: usage counters, Twitter and Weibo
     }
