@@ -18,16 +18,16 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.download.DownloadLoader;
-import com.obmedor.videobench.download.DownloadRecordDao;
+import com.obmedor.videobench.download.DownloadInfo;
+import com.obmedor.videobench.download.DownloadLogDao;
 import com.obmedor.videobench.download.DownloadService;
-import com.obmedor.videobench.download.DownloadTask;
 import com.obmedor.videobench.download.NetUtils;
 import com.obmedor.videobench.database.dao.VideoSourceDao;
 import com.obmedor.videobench.log.BenchLog;
 import com.obmedor.videobench.model.AppConfig;
 import com.obmedor.videobench.model.VideoInfo;
 import com.obmedor.videobench.model.VideoSourceModel;
-import com.obmedor.videobench.point.EventReporter;
+import com.obmedor.videobench.point.PointTracker;
 import com.obmedor.videobench.point.VideoPrefs;
 import com.obmedor.videobench.receiver.MyNetStateChangedReceiver;
 
@@ -112,19 +112,19 @@ public class DownLoadVideoSourceActivity extends Activity {
 				context.getString(R.string.checkdata_ing_note), true);
 		checkProgressDialog.setCancelable(true);
 		// startDownloadSource sets this flag, so a second check does not start another download.
-		if (AppConfig.videoDownloading) {
+		if (AppConfig.testMode) {
 			// a download is already running
 			handler.sendEmptyMessage(132);
 		} else {
-			downloadVersion = VideoPrefs.getString(context,
+			downloadVersion = VideoPrefs.getString2(context,
 					"hasDownloadVersion");
-			videoFileVersion = VideoPrefs.getString(context,
+			videoFileVersion = VideoPrefs.getString2(context,
 					"videoFileVersion");
 
 			Log.d("DownloadVideoSourceActivity-videoSourceVersion",
 					"videoSourceVersion=" + videoFileVersion);
 			VideoSourceDao videoDao = new VideoSourceDao(context);
-			videoList = videoDao.getAllVideos();
+			videoList = videoDao.findAll();
 
 			// The stored list is used only if it is non-empty and either version is at least
 			// "3.0.0"; otherwise videosource.xml is fetched. compareTo is string order, e.g.
@@ -171,7 +171,7 @@ public class DownLoadVideoSourceActivity extends Activity {
 					String sourceUrl = "http://media.example/files/3.0.0/videosource.xml";
 					DownloadLoader loader = new DownloadLoader(this, sourceUrl,
 							new VideoSourceModel(), null, 1);
-					loader.finish(new VideoSourceLoadCallback(this));
+					loader.setCallback(new VideoSourceLoadCallback(this));
 					loader.start();
 				}
 			}
@@ -330,17 +330,17 @@ public class DownLoadVideoSourceActivity extends Activity {
 
 	static void showNeedGoOnDialog(String message, int type) {
 		// an unfinished download exists: ask to continue it instead
-		if (new DownloadRecordDao(context).getCount() > 0) {
-			EventReporter.getInstance(context).onEvent("event_download_needgoon_v");
+		if (new DownloadLogDao(context).countRecords() > 0) {
+			PointTracker.getInstance(context).countEvent("event_download_needgoon_v");
 			message = context.getString(R.string.hasdownload_note);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(R.string.note));
 		builder.setMessage(message);
 		builder.setPositiveButton(context.getString(R.string.confirm_note),
-				new NeedGoOnConfirmListener(message, type))
+				new NoSourceDialogOkListener(message, type))
 				.setNegativeButton(context.getString(R.string.cancle_note),
-						new NeedGoOnCancelListener(message, type));
+						new NoSourceDialogCancelListener(message, type));
 		needGoOnDialog = builder.create();
 		needGoOnDialog.setCancelable(false);
 		needGoOnDialog.show();
@@ -348,15 +348,15 @@ public class DownLoadVideoSourceActivity extends Activity {
 
 	static void startDownloadSource(ArrayList<String> list) {
 		int i = 0;
-		DownloadTask task = new DownloadTask();
+		DownloadInfo task = new DownloadInfo();
 		ArrayList<String> files = new ArrayList<String>();
 		// downloading everything: fetch the single archive instead
 		if (list.size() == videoList.size()) {
 			files.add("VideoBench.zip");
-			task.setWholePackage(true);
+			task.setZip(true);
 		} else {
-			task.setWholePackage(false);
-			// files is the caller's list itself, not a copy, and becomes task.fileNames.
+			task.setZip(false);
+			// files is the caller's list itself, not a copy, and becomes task.downloadUrls.
 			files = list;
 		}
 		// Persisted flags are cleared before starting so values from an earlier run do not apply;
@@ -366,16 +366,16 @@ public class DownLoadVideoSourceActivity extends Activity {
 		VideoPrefs.putBoolean(context, "serviceHasOver", false);
 		BenchLog.debug("startDownloadSource",
 				"开始下载视频线程      downloadSize=" + list.size());
-		AppConfig.videoDownloading = true;
-		task.titleResId = R.string.donwload_plugin;
-		task.iconResId = R.drawable.download;
-		task.infoTextId = R.id.info_text;
-		task.notifyLayoutId = R.layout.download_notify_view;
-		task.progressBarId = R.id.progress_bar;
+		AppConfig.testMode = true;
+		task.info = R.string.donwload_plugin;
+		task.icon = R.drawable.download;
+		task.text = R.id.info_text;
+		task.view = R.layout.download_notify_view;
+		task.progressId = R.id.progress_bar;
 		task.progressTextId = R.id.progress_text;
-		task.setDownloadVideoSource(true);
-		task.fileNames = files;
-		String prefix = VideoPrefs.getString(context, "downloadPreAdd");
+		task.setDownloadVideo(true);
+		task.downloadUrls = files;
+		String prefix = VideoPrefs.getString2(context, "downloadPreAdd");
 		// A missing or empty downloadPreAdd falls back to the default base. File names are
 		// appended directly, so the prefix must end with "/".
 		String baseUrl = prefix != null && !prefix.equals("") ? prefix
@@ -387,7 +387,7 @@ public class DownLoadVideoSourceActivity extends Activity {
 			BenchLog.debug("startDownloadSource",
 					"依次开启线程下载  uid=" + task.getUid()
 							+ "   isDownloadVideoSource="
-							+ task.isDownloadVideoSource() + "   url=" + task.url);
+							+ task.isDownloadVideo() + "   url=" + task.url);
 			DownloadService.startDownload(context, task);
 		}
 		BenchLog.debug("startDownloadSource", "开始下载视频线程  启动结束");
@@ -399,7 +399,7 @@ public class DownLoadVideoSourceActivity extends Activity {
 			builder.setTitle(context.getResources().getString(R.string.note))
 					.setMessage(context.getResources().getString(R.string.net_disconnected_note));
 			builder.setPositiveButton(context.getResources().getString(R.string.confirm_note),
-					new NetDisconnectedConfirmListener());
+					new NoSourceDialogDismissListener());
 			networkDialog = builder.create();
 			// Not cancelable, so only the confirm button closes it.
 			networkDialog.setCancelable(false);
@@ -415,9 +415,9 @@ public class DownLoadVideoSourceActivity extends Activity {
 			builder.setTitle(context.getResources().getString(R.string.note))
 					.setMessage(context.getString(R.string.notwifi_note));
 			builder.setPositiveButton(context.getResources().getString(R.string.confirm_note),
-					new NotWifiConfirmListener())
+					new WifiConfirmListener())
 					.setNegativeButton(context.getResources().getString(R.string.cancle_note),
-							new NotWifiCancelListener());
+							new WifiCancelListener());
 			networkDialog = builder.create();
 			networkDialog.setCancelable(false);
 			networkDialog.show();

@@ -15,7 +15,7 @@ final class DownloadCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_downloading_cancle_v");
 		dialog.dismiss();
-		DownLoadVideoSourceActivity.access$2100();
+		DownLoadVideoSourceActivity.setWillStopDownload();
 		// isDownloading is saved before StopDownLoadActivity starts, so the flag is in place when
 		// that screen is created.
 		com.obmedor.videobench.tracking.VideoResultStore.saveBoolean(DownLoadVideoSourceActivity.context, "isDownloading", true);

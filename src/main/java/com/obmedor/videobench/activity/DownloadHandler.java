@@ -131,7 +131,7 @@ final class DownloadHandler extends Handler {
 						"收到Service结束，重新加载下载消息  ");
 				VideoPrefs.putBoolean(DownLoadVideoSourceActivity.context,
 						"isDownloading", false);
-				DownLoadVideoSourceActivity.access$500(DownLoadVideoSourceActivity.downloadList);
+				DownLoadVideoSourceActivity.startDownloadSource(DownLoadVideoSourceActivity.downloadList);
 			}
 			break;
 		// 停止下载
@@ -155,7 +155,7 @@ final class DownloadHandler extends Handler {
 					DownloadService.stopDownload(DownLoadVideoSourceActivity.context);
 					PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent(
 							"event_downloading_netexception_v");
-					DownLoadVideoSourceActivity.access$1700();
+					DownLoadVideoSourceActivity.showNetDisconnectedDialog();
 				}
 			}
 			break;
@@ -168,7 +168,7 @@ final class DownloadHandler extends Handler {
 				PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_first_needdownload_v");
 				// The second argument picks the case: 1 first download, 2 re-download of lost
 				// videos, 3 new sources to add.
-				DownLoadVideoSourceActivity.access$400(DownLoadVideoSourceActivity.context.getString(R.string.download_videosource_message),
+				DownLoadVideoSourceActivity.showNeedGoOnDialog(DownLoadVideoSourceActivity.context.getString(R.string.download_videosource_message),
 						1);
 				break;
 			// 需要重新下载
@@ -177,7 +177,7 @@ final class DownloadHandler extends Handler {
 					DownLoadVideoSourceActivity.checkProgressDialog.cancel();
 				}
 				PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_video_lose_v");
-				DownLoadVideoSourceActivity.access$400(DownLoadVideoSourceActivity.context.getString(R.string.redownload_videosource_message),
+				DownLoadVideoSourceActivity.showNeedGoOnDialog(DownLoadVideoSourceActivity.context.getString(R.string.redownload_videosource_message),
 						2);
 				break;
 			// 需要更新视频源
@@ -186,7 +186,7 @@ final class DownloadHandler extends Handler {
 					DownLoadVideoSourceActivity.checkProgressDialog.cancel();
 				}
 				PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_newvideoadd_v");
-				DownLoadVideoSourceActivity.access$400(DownLoadVideoSourceActivity.context.getString(R.string.need_update_videosource_note),
+				DownLoadVideoSourceActivity.showNeedGoOnDialog(DownLoadVideoSourceActivity.context.getString(R.string.need_update_videosource_note),
 						3);
 				break;
 			// 检查视频源错误
@@ -194,7 +194,7 @@ final class DownloadHandler extends Handler {
 				if (DownLoadVideoSourceActivity.checkProgressDialog != null && DownLoadVideoSourceActivity.checkProgressDialog.isShowing()) {
 					DownLoadVideoSourceActivity.checkProgressDialog.cancel();
 				}
-				DownLoadVideoSourceActivity.access$300(DownLoadVideoSourceActivity.context);
+				DownLoadVideoSourceActivity.showDownloadDialog(DownLoadVideoSourceActivity.context);
 				break;
 		// xml文件信息缺失或者无法解析
 		case 131:

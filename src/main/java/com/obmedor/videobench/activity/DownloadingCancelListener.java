@@ -15,9 +15,9 @@ final class DownloadingCancelListener implements DialogInterface.OnClickListener
 		public final void onClick(DialogInterface dialog, int which) {
 			PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_downloading_cancle_v");
 			dialog.dismiss();
-			DownLoadVideoSourceActivity.stopDownloading();
+			DownLoadVideoSourceActivity.setWillStopDownload();
 			
-			// isDownloading is written as true after stopDownloading and before
+			// isDownloading is written as true after setWillStopDownload and before
 			// StopDownLoadActivity is launched.
 			VideoPrefs.putBoolean(DownLoadVideoSourceActivity.context, "isDownloading", true);
 			Intent intent = new Intent(DownLoadVideoSourceActivity.context, StopDownLoadActivity.class);

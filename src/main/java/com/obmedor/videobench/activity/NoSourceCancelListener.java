@@ -34,7 +34,7 @@ final class NoSourceCancelListener implements DialogInterface.OnClickListener {
 			PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_newvideoadd_cancle_v");
 		}
 		// Dismisses the shared static dialog, not the one passed in, then leaves the screen.
-		DownLoadVideoSourceActivity.dialog.dismiss();
-		DownLoadVideoSourceActivity.goBack();
+		DownLoadVideoSourceActivity.needGoOnDialog.dismiss();
+		DownLoadVideoSourceActivity.dismissDialogs();
 	}
 }

@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.download.NetUtils;
-import com.obmedor.videobench.point.DeviceUtil;
 import com.obmedor.videobench.point.PointTracker;
 import com.obmedor.videobench.point.StorageUtil;
 import com.obmedor.videobench.point.VideoPrefs;
+import com.obmedor.videobench.tracking.AppUtils;
 
 /**
  * Positive-button handler for needGoOnDialog. noteText and dialogType choose which confirm event
@@ -53,7 +53,7 @@ final class NoSourceDialogOkListener implements DialogInterface.OnClickListener 
 		// Dismissed before any check, so every branch below leaves this dialog closed.
 		DownLoadVideoSourceActivity.needGoOnDialog.dismiss();
 		
-		int sdState = DeviceUtil.getSdState();
+		int sdState = AppUtils.getSdState();
 		Log.d("-showNoSourceDialog-sdState", "sdState="+sdState);
 		// sdState 1 ends here with a toast, and no download starts.
 		if(sdState == 1){
@@ -92,11 +92,11 @@ final class NoSourceDialogOkListener implements DialogInterface.OnClickListener 
 				// downloading.
 				if(!isWifi){
 					PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_notewifinet_v");
-					DownLoadVideoSourceActivity.showWifiConfirmDialog();
+					DownLoadVideoSourceActivity.showNotWifiDialog();
 				} else {
-					// showDownloadDialog runs before startDownloading on the Wi-Fi path.
+					// showDownloadDialog runs before startDownloadSource on the Wi-Fi path.
 					DownLoadVideoSourceActivity.showDownloadDialog(DownLoadVideoSourceActivity.context);
-					DownLoadVideoSourceActivity.startDownloading(DownLoadVideoSourceActivity.downloadList);
+					DownLoadVideoSourceActivity.startDownloadSource(DownLoadVideoSourceActivity.downloadList);
 				}
 			}
 			

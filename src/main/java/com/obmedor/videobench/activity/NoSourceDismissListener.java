@@ -12,6 +12,6 @@ final class NoSourceDismissListener implements DialogInterface.OnClickListener {
 
 		// No event is counted here; the dialog is cancelled and the screen is left.
 		dialog.cancel();
-		DownLoadVideoSourceActivity.goBack();
+		DownLoadVideoSourceActivity.dismissDialogs();
 	}
 }

@@ -41,33 +41,33 @@ final class NoSourceOkListener implements DialogInterface.OnClickListener {
 			PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_newvideoadd_confirm_v");
 		}
 		
-		DownLoadVideoSourceActivity.dialog.dismiss();
+		DownLoadVideoSourceActivity.needGoOnDialog.dismiss();
 		int sdstate = AppUtils.getSdState();
 		Log.d("-showNoSourceDialog-sdState", "sdState="+sdstate);
 		// When getSdState returns 1, the no-sdcard toast is shown and the screen closes without
 		// downloading.
 		if(sdstate == 1){
 			Toast.makeText(DownLoadVideoSourceActivity.context, DownLoadVideoSourceActivity.context.getString(R.string.no_sdcard_note), Toast.LENGTH_LONG).show();
-			DownLoadVideoSourceActivity.goBack();
+			DownLoadVideoSourceActivity.dismissDialogs();
 		}else{
 			long videoSize = com.obmedor.videobench.tracking.VideoResultStore.getLong2(DownLoadVideoSourceActivity.context, "videoFileSize");
 			int netWorkSize = com.obmedor.videobench.tracking.VideoResultStore.getInt2(DownLoadVideoSourceActivity.context, "netVideoSize");
-			Log.d("-showNoSourceDialog-sdState", "sdState="+sdstate+"    leftSize="+com.obmedor.videobench.tracking.StorageUtils.getAvailableSizeMb()+"  videoFileSize="+(double)videoSize/1024.0/1024.0);
+			Log.d("-showNoSourceDialog-sdState", "sdState="+sdstate+"    leftSize="+com.obmedor.videobench.point.StorageUtil.getAvailableSize()+"  videoFileSize="+(double)videoSize/1024.0/1024.0);
 			//SDcard模式下，剩余空间小于需要的空间，弹出提示框
 			if(sdstate == 0){
 				// videoFileSize is in bytes and is converted to MB; for example, 524288000 bytes
 				// is 500 MB. The check blocks only when every net video is pending and this is not
 				// the resume prompt.
-				if(com.obmedor.videobench.tracking.StorageUtils.getAvailableSizeMb()<((double)videoSize/1024.0/1024.0)&&DownLoadVideoSourceActivity.downloadVideoList.size() == netWorkSize
+				if(com.obmedor.videobench.point.StorageUtil.getAvailableSize()<((double)videoSize/1024.0/1024.0)&&DownLoadVideoSourceActivity.downloadList.size() == netWorkSize
 						&&!message.equals(DownLoadVideoSourceActivity.context.getString(R.string.hasdownload_note))){
 					Toast.makeText(DownLoadVideoSourceActivity.context, DownLoadVideoSourceActivity.context.getString(R.string.need_more_sdsize_note), Toast.LENGTH_LONG).show();	
-					DownLoadVideoSourceActivity.goBack();
+					DownLoadVideoSourceActivity.dismissDialogs();
 					return;
 				}
 			}
-			if(!com.obmedor.videobench.download.NetworkUtil.isNetworkAvailable(DownLoadVideoSourceActivity.context)){
+			if(!com.obmedor.videobench.download.NetUtils.isNetworkConnected(DownLoadVideoSourceActivity.context)){
 				Toast.makeText(DownLoadVideoSourceActivity.context, DownLoadVideoSourceActivity.context.getString(R.string.download_nonet_note), Toast.LENGTH_LONG).show();	
-				DownLoadVideoSourceActivity.goBack();
+				DownLoadVideoSourceActivity.dismissDialogs();
 			}else{
 				// Reached only after isNetworkAvailable returned true.
 				ConnectivityManager cm = (ConnectivityManager)DownLoadVideoSourceActivity.context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -84,11 +84,11 @@ final class NoSourceOkListener implements DialogInterface.OnClickListener {
 		        // same two calls WifiConfirmListener makes.
 		        if(!isWifinet){
 		        	PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_notewifinet_v");
-		        	DownLoadVideoSourceActivity.access$2000();//提示没有WIFI
+		        	DownLoadVideoSourceActivity.showNotWifiDialog();//提示没有WIFI
 		        	
 		        }else{
-		        	DownLoadVideoSourceActivity.access$300(DownLoadVideoSourceActivity.context);
-		        	DownLoadVideoSourceActivity.access$500(DownLoadVideoSourceActivity.downloadVideoList);
+		        	DownLoadVideoSourceActivity.showDownloadDialog(DownLoadVideoSourceActivity.context);
+		        	DownLoadVideoSourceActivity.startDownloadSource(DownLoadVideoSourceActivity.downloadList);
 		        	
 		        }
 				

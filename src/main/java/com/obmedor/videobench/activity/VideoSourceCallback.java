@@ -1,10 +1,10 @@
 package com.obmedor.videobench.activity;
 
 import com.obmedor.videobench.download.DownloadCallback;
-import com.obmedor.videobench.log.LogUtil;
-import com.obmedor.videobench.model.BaseResponse;
-import com.obmedor.videobench.model.VideoFileRecord;
-import com.obmedor.videobench.model.VideoSourceResponse;
+import com.obmedor.videobench.log.BenchLog;
+import com.obmedor.videobench.model.ResponseParser;
+import com.obmedor.videobench.model.VideoInfo;
+import com.obmedor.videobench.model.VideoSourceModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +23,15 @@ final class VideoSourceCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onResult(BaseResponse response) {
+	public final void onComplete(ResponseParser response) {
 		// A null response means no list was received. The else branch sends 131.
 		if (response != null) {
-			VideoSourceResponse fileResponse = (VideoSourceResponse) response;
-			DownLoadVideoSourceActivity.videoSourceList = fileResponse.getVideoList();
+			VideoSourceModel fileResponse = (VideoSourceModel) response;
+			DownLoadVideoSourceActivity.videoList = fileResponse.getVideoInfos();
 
-			String str = fileResponse.getDownloadPrefix();
-			long size = fileResponse.getFileSize();
-			String fileversion = fileResponse.getFileVersion();
+			String str = fileResponse.getNetLocation();
+			long size = fileResponse.getVideoFileSize();
+			String fileversion = fileResponse.getListName();
 			// The version is saved only when non-empty. The file size is saved only together with
 			// a non-null prefix, so the two stay paired.
 			if(fileversion!=null&&!fileversion.equals("")){
@@ -44,59 +44,59 @@ final class VideoSourceCallback implements DownloadCallback {
 
 			// The database is cleared only for a non-empty list, so an empty reply keeps the
 			// existing records.
-			if(DownLoadVideoSourceActivity.videoSourceList.size()>0){
+			if(DownLoadVideoSourceActivity.videoList.size()>0){
 				new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).clear();//内容有更新，先清空数据库
 			}
 			
-			LogUtil.info(activity.tag+"-getVideoSourceFile", "videoSourceListSize="+DownLoadVideoSourceActivity.videoSourceList.size()+"  fileVersion="+fileversion);
+			BenchLog.info(activity.logTag+"-getVideoSourceFile", "videoSourceListSize="+DownLoadVideoSourceActivity.videoList.size()+"  fileVersion="+fileversion);
 			List<String> md5s = new ArrayList<String>();
-			for(int i=0;i<DownLoadVideoSourceActivity.videoSourceList.size();i++){
-				VideoFileRecord vr = (VideoFileRecord) DownLoadVideoSourceActivity.videoSourceList.get(i);
+			for(int i=0;i<DownLoadVideoSourceActivity.videoList.size();i++){
+				VideoInfo vr = (VideoInfo) DownLoadVideoSourceActivity.videoList.get(i);
 				md5s.add(vr.getMd5());
 				// Inserting only unknown md5s means a file repeated in the list is stored once.
 				if(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(vr.getMd5())==null){//数据库中不存在
 					new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).insert(vr);
 				}
-				LogUtil.debug(activity.tag+"-getVideoSource-videoSource", "videoMD5="+vr.getMd5()+"   videoName="+vr.getVideoName()+"  packageStyle="+vr.getPackageStyle()+"  videoType="+vr.getVideoType()+"  audioType="+vr.getAudioType());
+				BenchLog.debug(activity.logTag+"-getVideoSource-videoSource", "videoMD5="+vr.getMd5()+"   videoName="+vr.getVideoName()+"  packageStyle="+vr.getPackageStyle()+"  videoType="+vr.getVideoType()+"  audioType="+vr.getAudioType());
 			}
 
-			if(DownLoadVideoSourceActivity.videoSourceList.size()>0){
-				LogUtil.info(activity.tag+"-getVideoSourceFile", "获取视频下载地址成功");
-				com.obmedor.videobench.tracking.VideoResultStore.saveInt(DownLoadVideoSourceActivity.context, "netVideoSize", DownLoadVideoSourceActivity.videoSourceList.size());//网络视频文件的数量
+			if(DownLoadVideoSourceActivity.videoList.size()>0){
+				BenchLog.info(activity.logTag+"-getVideoSourceFile", "获取视频下载地址成功");
+				com.obmedor.videobench.tracking.VideoResultStore.saveInt(DownLoadVideoSourceActivity.context, "netVideoSize", DownLoadVideoSourceActivity.videoList.size());//网络视频文件的数量
 				// The list starts with every server file by name. Local files that pass the
-				// access$700 check are then removed.
-				DownLoadVideoSourceActivity.downloadVideoList.clear();//清空下载列表
-				for(int i=0;i<DownLoadVideoSourceActivity.videoSourceList.size();i++){
-					DownLoadVideoSourceActivity.downloadVideoList.add(((VideoFileRecord) DownLoadVideoSourceActivity.videoSourceList.get(i)).getVideoName());
+				// containsVideo check are then removed.
+				DownLoadVideoSourceActivity.downloadList.clear();//清空下载列表
+				for(int i=0;i<DownLoadVideoSourceActivity.videoList.size();i++){
+					DownLoadVideoSourceActivity.downloadList.add(((VideoInfo) DownLoadVideoSourceActivity.videoList.get(i)).getVideoName());
 				}
-				List<VideoFileRecord> tempLocal = VideoMainActivity.localVideos;
-				LogUtil.debug(activity.tag+"-getVideoSource", "downloadVideoList before Size="+DownLoadVideoSourceActivity.downloadVideoList.size());
+				List<VideoInfo> tempLocal = VideoMainActivity.localVideos;
+				BenchLog.debug(activity.logTag+"-getVideoSource", "downloadVideoList before Size="+DownLoadVideoSourceActivity.downloadList.size());
 				for(int i=0;i<tempLocal.size();i++){					
 					// downloadVideoList holds names, so the local md5 is mapped to its stored name
 					// first. List.remove(Object) drops only the first match.
-					if(DownLoadVideoSourceActivity.access$700(tempLocal.get(i).getMd5())){
-						DownLoadVideoSourceActivity.downloadVideoList.remove(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(tempLocal.get(i).getMd5()).getVideoName());//去除本地视频列表的该文件，因为这个文件不需要下载
+					if(DownLoadVideoSourceActivity.containsVideo(tempLocal.get(i).getMd5())){
+						DownLoadVideoSourceActivity.downloadList.remove(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(tempLocal.get(i).getMd5()).getVideoName());//去除本地视频列表的该文件，因为这个文件不需要下载
 					}
 				}
 
-				LogUtil.debug(activity.tag+"-getVideoSource", "downloadVideoList Size="+DownLoadVideoSourceActivity.downloadVideoList.size()+"   localFilelist Size="+tempLocal.size());
-				if(DownLoadVideoSourceActivity.downloadVideoList.size()>0){//有需要下载的视频文件
-					// Sends 129 when savedVersion is "2.1.0" or later by string order, or when
+				BenchLog.debug(activity.logTag+"-getVideoSource", "downloadVideoList Size="+DownLoadVideoSourceActivity.downloadList.size()+"   localFilelist Size="+tempLocal.size());
+				if(DownLoadVideoSourceActivity.downloadList.size()>0){//有需要下载的视频文件
+					// Sends 129 when downloadVersion is "2.1.0" or later by string order, or when
 					// nothing is local. Otherwise sends 137.
-					if((activity.savedVersion!=null&&activity.savedVersion.compareTo("2.1.0")>=0)||
-							DownLoadVideoSourceActivity.downloadVideoList.size()==DownLoadVideoSourceActivity.videoSourceList.size()){//全部下载
-						DownLoadVideoSourceActivity.MyHandler.sendEmptyMessage(129);
+					if((activity.downloadVersion!=null&&activity.downloadVersion.compareTo("2.1.0")>=0)||
+							DownLoadVideoSourceActivity.downloadList.size()==DownLoadVideoSourceActivity.videoList.size()){//全部下载
+						DownLoadVideoSourceActivity.handler.sendEmptyMessage(129);
 					}else{
-						DownLoadVideoSourceActivity.MyHandler.sendEmptyMessage(137);
+						DownLoadVideoSourceActivity.handler.sendEmptyMessage(137);
 					}
 				}else{
 					// Nothing is left to download, because every server file is already local.
-					DownLoadVideoSourceActivity.MyHandler.sendEmptyMessage(118);
+					DownLoadVideoSourceActivity.handler.sendEmptyMessage(118);
 				}
 			}
 
 		} else {
-			DownLoadVideoSourceActivity.MyHandler.sendEmptyMessage(131);//获取视频文件列表失败
+			DownLoadVideoSourceActivity.handler.sendEmptyMessage(131);//获取视频文件列表失败
 		}
 	}
 }

@@ -26,7 +26,8 @@ final class VideoSourceLoadCallback implements DownloadCallback {
 
 	@Override
 	public final void onComplete(ResponseParser response) {
-		// A null response posts 131. Any non-null response is cast to VideoSourceModel.
+		// A null response or an empty list posts 131. Any non-null response is cast to
+		// VideoSourceModel.
 		if (response != null) {
 			VideoSourceModel vsModel = (VideoSourceModel)response;
 			DownLoadVideoSourceActivity.videoList = vsModel.getVideoInfos();
@@ -47,7 +48,7 @@ final class VideoSourceLoadCallback implements DownloadCallback {
 			// old rows.
 			if (DownLoadVideoSourceActivity.videoList.size() > 0) {
 				VideoSourceDao videoDao = new VideoSourceDao(DownLoadVideoSourceActivity.context);
-				videoDao.deleteAllVideos();
+				videoDao.clear();
 			}
 			BenchLog.info(activity.logTag + "-getVideoSourceFile","videoSourceListSize="+DownLoadVideoSourceActivity.videoList.size()+
 					"  fileVersion="+fileVer);
@@ -61,7 +62,7 @@ final class VideoSourceLoadCallback implements DownloadCallback {
 				VideoInfo vSource = videoDao.findByMd5(videoSource.getMd5());
 				if(vSource == null){
 					videoDao = new VideoSourceDao(DownLoadVideoSourceActivity.context);
-					videoDao.addVideo(videoSource);
+					videoDao.insert(videoSource);
 				}
 				BenchLog.debug(activity.logTag + "-getVideoSource-videoSource", 
 						"videoMD5=" + videoSource.getMd5()+"   videoName="+videoSource.getName() +
@@ -69,7 +70,7 @@ final class VideoSourceLoadCallback implements DownloadCallback {
 						"  videoType="+videoSource.getVideoStyle() +
 						"  audioType="+videoSource.getAudioStyle());
 			}
-			// With an empty list, no message is posted.
+			// An empty list (a reply that is not the expected XML) falls through to 131.
 			if(DownLoadVideoSourceActivity.videoList.size() > 0){
 				BenchLog.info(activity.logTag + "-getVideoSourceFile", "获取视频下载地址成功");
 				VideoPrefs.putInt(DownLoadVideoSourceActivity.context, "netVideoSize", DownLoadVideoSourceActivity.videoList.size());
@@ -80,7 +81,7 @@ final class VideoSourceLoadCallback implements DownloadCallback {
 					DownLoadVideoSourceActivity.downloadList.add(DownLoadVideoSourceActivity.videoList.get(m).getName());
 				}
 				
-				List<VideoInfo> localFilelist = VideoMainActivity.localFileList;
+				List<VideoInfo> localFilelist = VideoMainActivity.localVideos;
 				BenchLog.debug(activity.logTag + "-getVideoSource", "downloadVideoList before Size="+DownLoadVideoSourceActivity.downloadList.size());
 				for (int i = 0; i < localFilelist.size(); i++) {
 					if (DownLoadVideoSourceActivity.containsVideo(localFilelist.get(i).getMd5())) {
@@ -106,8 +107,8 @@ final class VideoSourceLoadCallback implements DownloadCallback {
 					// 118 is posted when every listed video is already local.
 					DownLoadVideoSourceActivity.handler.sendEmptyMessage(118);
 				}
+				return;
 			}
-			return;
 		}
 		DownLoadVideoSourceActivity.handler.sendEmptyMessage(131);
 	}

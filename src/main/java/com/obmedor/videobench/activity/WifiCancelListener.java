@@ -14,6 +14,6 @@ final class WifiCancelListener implements DialogInterface.OnClickListener {
 		PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_notewifinet_cancle_v");
 		dialog.cancel();
 		// Declining to use mobile data leaves the screen without starting a download.
-		DownLoadVideoSourceActivity.goBack();
+		DownLoadVideoSourceActivity.dismissDialogs();
 	}
 }

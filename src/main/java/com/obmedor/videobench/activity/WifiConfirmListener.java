@@ -16,7 +16,7 @@ final class WifiConfirmListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		// Makes the same two calls as a WiFi start in NoSourceOkListener, so confirming continues
 		// exactly as a WiFi download would.
-		DownLoadVideoSourceActivity.access$300(DownLoadVideoSourceActivity.context);
-		DownLoadVideoSourceActivity.access$500(DownLoadVideoSourceActivity.downloadVideoList);
+		DownLoadVideoSourceActivity.showDownloadDialog(DownLoadVideoSourceActivity.context);
+		DownLoadVideoSourceActivity.startDownloadSource(DownLoadVideoSourceActivity.downloadList);
 	}
 }

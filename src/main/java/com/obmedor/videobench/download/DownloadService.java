@@ -11,8 +11,8 @@ import android.util.Log;
 import com.obmedor.videobench.activity.DownLoadVideoSourceActivity;
 import com.obmedor.videobench.log.BenchLog;
 import com.obmedor.videobench.model.AppConfig;
-import com.obmedor.videobench.point.DeviceUtil;
 import com.obmedor.videobench.point.VideoPrefs;
+import com.obmedor.videobench.tracking.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class DownloadService extends Service {
 
 					if (info.isAvailable()) {
 						String str = "";
-						if (DeviceUtil.isSdCardMounted()) {
+						if (AppUtils.isSdCardAvailable()) {
 							if(info.isZip()){
 								str = Environment.getExternalStorageDirectory()
 										.getAbsolutePath()

@@ -20,13 +20,13 @@ final class StopDownloadListener implements View.OnClickListener {
 		// signalled and the service is stopped.
 		AppConfig.testMode = false;
 		
-		VideoPrefs.setBoolean(this.activity.activityContext, "downloadException", false);
-		VideoPrefs.setBoolean(this.activity.activityContext, "isDownloading", false);
-		VideoPrefs.setBoolean(this.activity.activityContext, "isWillStop", true);
+		VideoPrefs.putBoolean(this.activity.activityContext, "downloadException", false);
+		VideoPrefs.putBoolean(this.activity.activityContext, "isDownloading", false);
+		VideoPrefs.putBoolean(this.activity.activityContext, "isWillStop", true);
 		DownLoadVideoSourceActivity.handler.sendEmptyMessage(121);
 		DownloadService.stopDownload(this.activity.activityContext);
 		// Resets the exception counter so the next download starts from zero.
-		VideoPrefs.setInt(this.activity.activityContext, "exceptionCount", 0);
+		VideoPrefs.putInt(this.activity.activityContext, "exceptionCount", 0);
 		this.activity.finish();
 	}
 }
