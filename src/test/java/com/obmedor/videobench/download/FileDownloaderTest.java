@@ -1,0 +1,117 @@
+package com.obmedor.videobench.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+
+import com.obmedor.stubs.MediaRoutes;
+import com.obmedor.stubs.StubServer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloaderTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final File dir = new File(context.getFilesDir(), "videos");
+
+	/** Records the last progress and whether every thread has ended. */
+	static final class Progress implements ProgressListener {
+		volatile int done;
+		volatile boolean ended;
+
+		@Override
+		public void onProgress(int currentSize, int totalSize) {
+			done = currentSize;
+		}
+
+		@Override
+		public void onFailed() {
+			ended = true;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		MediaRoutes.ranges.clear();
+		new DownloadLogDao(context).clearAll();
+	}
+
+	private static void waitForEnd(Progress progress) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!progress.ended) {
+			assertTrue("download did not end", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void threadsFetchTheirBlocksAndTheLogIsClearedWhenTheDownloadIsFinished() throws Exception {
+		byte[] zip = MediaRoutes.file(MediaRoutes.ZIP);
+		String url = MediaRoutes.BASE + MediaRoutes.ZIP;
+		Progress progress = new Progress();
+		FileDownloader fd = new FileDownloader(context, url, dir, 3, progress);
+		assertEquals(new File(dir, MediaRoutes.ZIP), fd.getFile());
+		fd.start2();
+		waitForEnd(progress);
+
+		int block = (zip.length + 2) / 3;
+		assertEquals(new HashSet<String>(Arrays.asList("bytes=0-" + (block - 1),
+				"bytes=" + block + "-" + (2 * block - 1), "bytes=" + 2 * block + "-" + (3 * block - 1))),
+				new HashSet<String>(MediaRoutes.ranges));
+		assertEquals(MediaRoutes.md5(zip), MediaRoutes.md5(Files.readAllBytes(fd.getFile().toPath())));
+		assertEquals(zip.length, progress.done);
+		DownloadLogDao log = new DownloadLogDao(context);
+		assertEquals(zip.length, log.queryFileSize(url));
+		assertEquals(zip.length, log.sumDownloaded(url));
+
+		// A finished download left in the log would be reported complete without fetching it again.
+		VideoDownloader downloader = new VideoDownloader(context);
+		assertEquals(3, downloader.getStatus());
+		downloader.finishDownload();
+		assertEquals(0, downloader.getStatus());
+		assertEquals(0, log.queryFileSize(url));
+	}
+
+	@Test
+	public void aLoggedPartialDownloadResumesWhereEachThreadStopped() throws Exception {
+		String name = MediaRoutes.videoNames().get(1);
+		byte[] data = MediaRoutes.file(name);
+		String url = MediaRoutes.BASE + name;
+		int block = (data.length + 1) / 2;
+		dir.mkdirs();
+		try (RandomAccessFile file = new RandomAccessFile(new File(dir, name), "rw")) {
+			file.setLength(data.length);
+			file.write(data, 0, 10000);
+			file.seek(block);
+			file.write(data, block, 5000);
+		}
+		SparseIntArray logged = new SparseIntArray();
+		logged.put(1, 10000);
+		logged.put(2, 5000);
+		new DownloadLogDao(context).saveProgress(url, logged, data.length);
+
+		Progress progress = new Progress();
+		FileDownloader fd = new FileDownloader(context, url, dir, 2, progress);
+		fd.start2();
+		waitForEnd(progress);
+
+		// The last block ends past the file; the server clamps it.
+		assertEquals(new HashSet<String>(Arrays.asList("bytes=10000-" + (block - 1),
+				"bytes=" + (block + 5000) + "-" + (2 * block - 1))), new HashSet<String>(MediaRoutes.ranges));
+		assertEquals(MediaRoutes.md5(data), MediaRoutes.md5(Files.readAllBytes(fd.getFile().toPath())));
+		assertEquals(data.length, progress.done);
+	}
+}
