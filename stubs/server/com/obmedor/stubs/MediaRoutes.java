@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -54,13 +55,13 @@ public final class MediaRoutes
     {
     }
 
-    static void install() throws IOException
+    static void install()
     {
         build();
         StubServer.route(HOST, "/files/", MediaRoutes::serve);
     }
 
-    private static synchronized void build() throws IOException
+    private static synchronized void build()
     {
         if (!files.isEmpty())
         {
@@ -81,6 +82,9 @@ public final class MediaRoutes
                 out.write(files.get(name));
                 out.closeEntry();
             }
+        } catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
         }
         files.put(ZIP, zip.toByteArray());
     }
@@ -97,7 +101,7 @@ public final class MediaRoutes
     }
 
     /** The bytes served under files/name (a video or the zip), or null. */
-    public static byte[] file(String name) throws IOException
+    public static byte[] file(String name)
     {
         build();
         return files.get(name);
@@ -116,6 +120,7 @@ public final class MediaRoutes
 
     public static String listXml()
     {
+        build();
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         xml.append("<videoInfos listName=\"").append(LIST_VERSION).append("\">\n");
         xml.append("  <netLocation>").append(BASE).append("</netLocation>\n");

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -56,6 +57,7 @@ public class DownLoadVideoSourceActivityTest {
 	private final List<VideoInfo> served = ((VideoSourceModel) new VideoSourceModel().parse(MediaRoutes.listXml()))
 			.getVideoInfos();
 	private final List<Intent> started = new ArrayList<Intent>();
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private ServiceController<DownloadService> service;
 	private int startId;
 
@@ -74,8 +76,12 @@ public class DownLoadVideoSourceActivityTest {
 		network(ConnectivityManager.TYPE_WIFI);
 	}
 
+	/** Destroying the screens resets the static state they leave behind. */
 	@After
 	public void tearDown() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
 		MediaRoutes.failRanges.set(0);
 		AppConfig.testMode = false;
 	}
@@ -142,8 +148,14 @@ public class DownLoadVideoSourceActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
 	private Activity open() throws InterruptedException {
-		Activity activity = Robolectric.buildActivity(DownLoadVideoSourceActivity.class).setup().get();
+		Activity activity = start(DownLoadVideoSourceActivity.class, null);
 		waitFor(() -> showing(DownLoadVideoSourceActivity.needGoOnDialog) || activity.isFinishing());
 		return activity;
 	}
@@ -181,7 +193,7 @@ public class DownLoadVideoSourceActivityTest {
 		assertEquals(app.getString(R.string.download_nonet_note), ShadowToast.getTextOfLatestToast());
 
 		network(ConnectivityManager.TYPE_WIFI);
-		DownLoadVideoSourceActivity activity = Robolectric.buildActivity(DownLoadVideoSourceActivity.class).setup().get();
+		DownLoadVideoSourceActivity activity = start(DownLoadVideoSourceActivity.class, null);
 		new VideoSourceLoadCallback(activity).onComplete(new VideoSourceModel().parse("not a list"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
@@ -244,12 +256,12 @@ public class DownLoadVideoSourceActivityTest {
 		Intent stop = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StopDownLoadActivity.class.getName(), stop.getComponent().getClassName());
 
-		Activity ask = Robolectric.buildActivity(StopDownLoadActivity.class, stop).setup().get();
+		Activity ask = start(StopDownLoadActivity.class, stop);
 		ask.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(ask.isFinishing());
 		assertFalse(activity.isFinishing());
 
-		ask = Robolectric.buildActivity(StopDownLoadActivity.class, stop).setup().get();
+		ask = start(StopDownLoadActivity.class, stop);
 		ask.findViewById(R.id.btn_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ask.isFinishing());
