@@ -116,7 +116,7 @@ public final class ShareRoutes
         }
         String salt = data.substring(data.length() - SALT_LENGTH);
         String key = (salt + sessionString).substring(4, 12);
-        String plain = codecDecode(data.substring(0, data.length() - SALT_LENGTH), key);
+        String plain = StubCodec.decode(data.substring(0, data.length() - SALT_LENGTH), key);
         LinkedHashMap<String, String> pairs = new LinkedHashMap<>();
         int code = plain == null ? 1 : 0;
         for (String pair : plain == null ? new String[0] : plain.split("&"))
@@ -134,17 +134,7 @@ public final class ShareRoutes
         uploads.add(pairs);
         String k8 = token(8);
         String replyKey = (k8 + sessionString).substring(4, 12);
-        StubServer.reply(exchange, 200, "text/plain", codecEncode("{\"code\":" + code + "}", replyKey) + k8);
-    }
-
-    private static String codecDecode(String cipher, String key)
-    {
-        throw new UnsupportedOperationException("placeholder until area A lands StubCodec");
-    }
-
-    private static String codecEncode(String plain, String key)
-    {
-        throw new UnsupportedOperationException("placeholder until area A lands StubCodec");
+        StubServer.reply(exchange, 200, "text/plain", StubCodec.encode("{\"code\":" + code + "}", replyKey) + k8);
     }
 
     // ---- Twitter (OAuth 1.0a) ----
