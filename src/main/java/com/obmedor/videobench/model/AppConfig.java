@@ -22,8 +22,6 @@ public final class AppConfig
 
 	/** 本次运行是否已扫描过本地视频 */
 	public static boolean scanned = false;
-	/** 测试视频是否正在下载 */
-	public static boolean videoDownloading = false;
 
 	/** 最大显示排行条目默认为100条 */
 	public static int maxCount = 100;
