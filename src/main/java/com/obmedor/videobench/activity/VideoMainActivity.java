@@ -123,7 +123,7 @@ public class VideoMainActivity extends Activity {
 	}
 
 	/**
-	 * Sorts myVideoList in place using VideoItemComparator.
+	 * Sorts myVideoList in place using VideoInfoComparator.
 	 */
 	static void access$1300(VideoMainActivity activity) {
 		Collections.sort(activity.myVideoList, new VideoInfoComparator(activity));
@@ -223,7 +223,7 @@ public class VideoMainActivity extends Activity {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);		
 			// Below API 17 the metrics are stored directly here. From 17 on,
-			// NetworkUtils.saveDisplayMetrics handles them.
+			// NetUtils.saveDisplayMetrics handles them.
 			if(android.os.Build.VERSION.SDK_INT<17){
 				com.obmedor.videobench.device.DeviceInfo.setDensityDpi(dm.densityDpi+"");
 				com.obmedor.videobench.device.DeviceInfo.setYdpi(dm.ydpi + "");
@@ -255,7 +255,7 @@ public class VideoMainActivity extends Activity {
 	        glView.setRenderer(new com.obmedor.videobench.device.InfoRenderer());
 	        
 	        glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-	        // At 1 x 1 pixel and unfocusable, the view gets a GL context for GLRenderer without
+	        // At 1 x 1 pixel and unfocusable, the view gets a GL context for InfoRenderer without
 	        // showing anything or taking focus from the buttons.
 	        glView.setLayoutParams(new ViewGroup.LayoutParams(1,1));//设置为1像素
 	        glView.setFocusable(false);
