@@ -24,6 +24,7 @@ import com.obmedor.stubs.MainRoutes;
 import com.obmedor.stubs.MediaRoutes;
 import com.obmedor.stubs.StubServer;
 import com.obmedor.videobench.R;
+import com.obmedor.videobench.database.dao.RankingDao;
 import com.obmedor.videobench.database.dao.VideoSourceDao;
 import com.obmedor.videobench.download.DownloadLogDao;
 import com.obmedor.videobench.model.AppConfig;
@@ -124,12 +125,20 @@ public class VideoMainActivityTest {
         return started[0];
     }
 
+    /** Whether the stand-in server got a request for path after the first from requests. */
+    private static boolean requested(int from, String path) {
+        synchronized (StubServer.requests) {
+            return StubServer.requests.subList(from, StubServer.requests.size()).stream().anyMatch(r -> r.path.equals(path));
+        }
+    }
+
     private static String className(Intent intent) {
         return intent.getComponent().getClassName();
     }
 
     @Test
     public void launchShowsTitleScansVideosAndRecordsTheDevice() throws Exception {
+        int before = StubServer.requests.size();
         downloadedList(true, false);
         launch();
         assertEquals("VideoBench 2.1", ((TextView) activity.findViewById(R.id.main_titleTV)).getText().toString());
@@ -140,6 +149,9 @@ public class VideoMainActivityTest {
         assertTrue(((LinearLayout) activity.findViewById(R.id.bg_mainLL)).getChildAt(2) instanceof GLSurfaceView);
         waitFor(() -> !MainRoutes.startReports.isEmpty());
         assertEquals("2101", MainRoutes.startReports.get(0).get("softid"));
+        // StartupHelper sends the usage counters, DataCollector loads the device ranking.
+        waitFor(() -> requested(before, "/i/api/member/secret"));
+        waitFor(() -> !new RankingDao(app).getAllRankings().isEmpty());
         // The server offers the installed version: no update dialog.
         long settle = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settle);
@@ -284,12 +296,7 @@ public class VideoMainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(app.getString(R.string.tap_twice_to_exit), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.exitPending);
-        waitFor(() -> {
-            synchronized (StubServer.requests) {
-                return StubServer.requests.subList(before, StubServer.requests.size()).stream()
-                        .anyMatch(r -> r.path.equals("/i/api/member/secret"));
-            }
-        });
+        waitFor(() -> requested(before, "/i/api/member/secret"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(activity.exitPending);
         assertFalse(activity.isFinishing());
