@@ -94,6 +94,16 @@ public final class StubServer
         {
             return;
         }
+        // Each Robolectric sandbox loads this class anew: a server that an earlier sandbox's copy
+        // started is stopped, so that the routes of the running tests answer.
+        Object earlier = System.getProperties().get(StubServer.class.getName());
+        if (earlier != null)
+        {
+            for (HttpServer server : (HttpServer[]) earlier)
+            {
+                server.stop(0);
+            }
+        }
         install();
         HttpHandler dispatcher = StubServer::dispatch;
         InetAddress address = InetAddress.getByName("update.example");
@@ -106,6 +116,7 @@ public final class StubServer
         https.createContext("/", dispatcher);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        System.getProperties().put(StubServer.class.getName(), new HttpServer[] { http, https });
     }
 
     public static synchronized void stop()
@@ -116,6 +127,7 @@ public final class StubServer
             https.stop(0);
             http = null;
             https = null;
+            System.getProperties().remove(StubServer.class.getName());
             routes.clear();
         }
     }
