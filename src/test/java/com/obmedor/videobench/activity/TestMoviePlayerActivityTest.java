@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.obmedor.videobench.R;
@@ -34,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,15 +54,7 @@ public class TestMoviePlayerActivityTest {
                 .putExtra("videoBundle", bundle);
         controller = Robolectric.buildActivity(TestMoviePlayerActivity.class, intent).setup();
         TestMoviePlayerActivity player = controller.get();
-        // A real MediaPlayer.reset() clears the looping that initData set just before; the
-        // stand-in's reset keeps it, and a looping player never completes.
-        player.mediaPlayer.setLooping(false);
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) player.findViewById(R.id.movieplayerSV)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        shadowOf(getMainLooper()).idle();
+        TestVideos.createSurface(player);
         return player;
     }
 

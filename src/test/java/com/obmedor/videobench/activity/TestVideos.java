@@ -1,8 +1,15 @@
 package com.obmedor.videobench.activity;
 
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.obmedor.videobench.R;
 import com.obmedor.videobench.model.VideoItem;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -13,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +29,7 @@ import java.util.Map;
  * info (duration, info and error events) is registered with Robolectric's media player stand-in.
  * The player opens files by FileDescriptor, so the stand-in finds a file's info by its content.
  */
-final class TestVideos {
+public final class TestVideos {
     private static final Map<String, String> pathByContent = new HashMap<String, String>();
 
     /** Writes a file named after the video and registers its media info. */
@@ -38,11 +46,26 @@ final class TestVideos {
         return item(name, resolution, new File(dir, name + ".mp4").getPath());
     }
 
-    static void register(File file, ShadowMediaPlayer.MediaInfo info) throws IOException {
+    public static void register(File file, ShadowMediaPlayer.MediaInfo info) throws IOException {
         pathByContent.put(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1),
                 file.getAbsolutePath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), info);
         DataSource.setFileDescriptorTransform(TestVideos::pathOf);
+    }
+
+    /**
+     * What the system does once the player is on screen: its surface is created. Also undoes the
+     * looping initData sets just before its reset(): a real reset() clears it, the stand-in's keeps
+     * it, and a looping player never completes.
+     */
+    public static void createSurface(TestMoviePlayerActivity player) {
+        player.mediaPlayer.setLooping(false);
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                Shadows.shadowOf((SurfaceView) player.findViewById(R.id.movieplayerSV)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String pathOf(FileDescriptor fd, long offset) {
