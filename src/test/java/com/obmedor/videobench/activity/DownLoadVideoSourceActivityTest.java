@@ -106,10 +106,19 @@ public class DownLoadVideoSourceActivityTest {
 		}
 	}
 
+	/** The next intent sent to DownloadService (other services' intents are skipped), or null. */
+	private Intent nextServiceIntent() {
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+		} while (intent != null && !DownloadService.class.getName().equals(intent.getComponent().getClassName()));
+		return intent;
+	}
+
 	/** Hands the intents sent to DownloadService to one service, as the system would. */
 	private void runService() {
 		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+		while ((intent = nextServiceIntent()) != null) {
 			started.add(intent);
 			if (service == null) {
 				service = Robolectric.buildService(DownloadService.class, intent).create();
@@ -251,7 +260,7 @@ public class DownLoadVideoSourceActivityTest {
 	@Test
 	public void stopAsksFirstThenStopsTheServiceAndALaterVisitOffersToContinue() throws Exception {
 		Activity activity = downloading();
-		shadowOf(app).getNextStartedService();
+		nextServiceIntent();
 		click(DownLoadVideoSourceActivity.downloadDialog, DialogInterface.BUTTON_NEGATIVE);
 		Intent stop = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StopDownLoadActivity.class.getName(), stop.getComponent().getClassName());
@@ -267,7 +276,7 @@ public class DownLoadVideoSourceActivityTest {
 		assertTrue(ask.isFinishing());
 		assertTrue(activity.isFinishing());
 		assertTrue(VideoPrefs.getBoolean(app, "isWillStop"));
-		assertEquals(STOP, shadowOf(app).getNextStartedService().getAction());
+		assertEquals(STOP, nextServiceIntent().getAction());
 
 		// With the unfinished download still logged, the next visit offers to continue it.
 		SparseIntArray logged = new SparseIntArray();
@@ -292,13 +301,13 @@ public class DownLoadVideoSourceActivityTest {
 	@Test
 	public void losingTheNetworkStopsTheDownload() throws Exception {
 		downloading();
-		shadowOf(app).getNextStartedService();
+		nextServiceIntent();
 		network(-1);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(app.getString(R.string.net_disconnected_note), message(DownLoadVideoSourceActivity.networkDialog));
 		assertFalse(showing(DownLoadVideoSourceActivity.downloadDialog));
-		assertEquals(STOP, shadowOf(app).getNextStartedService().getAction());
+		assertEquals(STOP, nextServiceIntent().getAction());
 	}
 }
