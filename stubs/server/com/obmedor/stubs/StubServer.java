@@ -87,24 +87,27 @@ public final class StubServer
     {
     }
 
-    /** Starts both servers once per JVM; later calls do nothing. */
+    /** Starts both servers; later calls do nothing while this copy's servers hold the ports. */
     public static synchronized void start() throws Exception
     {
-        if (http != null)
+        // Each Robolectric sandbox loads this class anew: the copy whose tests run now takes the
+        // ports over from a server that another sandbox's copy started.
+        Object running = System.getProperties().get(StubServer.class.getName());
+        if (http != null && running instanceof HttpServer[] && ((HttpServer[]) running)[0] == http)
         {
             return;
         }
-        // Each Robolectric sandbox loads this class anew: a server that an earlier sandbox's copy
-        // started is stopped, so that the routes of the running tests answer.
-        Object earlier = System.getProperties().get(StubServer.class.getName());
-        if (earlier != null)
+        if (running != null)
         {
-            for (HttpServer server : (HttpServer[]) earlier)
+            for (HttpServer server : (HttpServer[]) running)
             {
                 server.stop(0);
             }
         }
-        install();
+        if (routes.isEmpty())
+        {
+            install();
+        }
         HttpHandler dispatcher = StubServer::dispatch;
         InetAddress address = InetAddress.getByName("update.example");
         http = HttpServer.create(new InetSocketAddress(address, 80), 0);
