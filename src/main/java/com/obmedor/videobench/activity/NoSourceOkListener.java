@@ -69,7 +69,7 @@ final class NoSourceOkListener implements DialogInterface.OnClickListener {
 				Toast.makeText(DownLoadVideoSourceActivity.context, DownLoadVideoSourceActivity.context.getString(R.string.download_nonet_note), Toast.LENGTH_LONG).show();	
 				DownLoadVideoSourceActivity.dismissDialogs();
 			}else{
-				// Reached only after isNetworkAvailable returned true.
+				// Reached only after isNetworkConnected returned true.
 				ConnectivityManager cm = (ConnectivityManager)DownLoadVideoSourceActivity.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		        NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		        boolean isWifinet = false;

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.obmedor.Utility.JNILIB;
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.download.DownloadLoader;
-import com.obmedor.videobench.download.NetUtils;
 import com.obmedor.videobench.download.VideoDownloader;
 import com.obmedor.videobench.model.UpdateChecker;
 import com.obmedor.videobench.model.VersionModel;
@@ -232,7 +231,7 @@ public class VideoMainActivity extends Activity {
 				com.obmedor.videobench.device.DeviceInfo.setHeight(dm.heightPixels);
 			}
 			else{	
-				NetUtils.saveDisplayMetrics(dm, this);
+				com.obmedor.videobench.download.NetUtils.saveDisplayMetrics(dm, this);
 			}
 			
 	        glView = new GLSurfaceView(this);
@@ -269,9 +268,9 @@ public class VideoMainActivity extends Activity {
 
 		// The version check, StartupHelper.init and JNILIB.reportDailyStart all run only when a network is
 		// available at creation.
-		if(NetUtils.isNetworkConnected(context)){
+		if(com.obmedor.videobench.download.NetUtils.isNetworkConnected(context)){
 			//检查版本更新
-			if (NetUtils.isNetworkConnected(context)) {
+			if (com.obmedor.videobench.download.NetUtils.isNetworkConnected(context)) {
 				DownloadLoader http = new DownloadLoader(this,"http://update.example/newversion/update_videobench.xml", new VersionModel(), null, 2);
 				http.setCallback(new VersionCheckCallback(this));
 				http.start();

@@ -72,7 +72,7 @@ final class VideoSourceCallback implements DownloadCallback {
 				List<VideoInfo> tempLocal = VideoMainActivity.localVideos;
 				BenchLog.debug(activity.logTag+"-getVideoSource", "downloadVideoList before Size="+DownLoadVideoSourceActivity.downloadList.size());
 				for(int i=0;i<tempLocal.size();i++){					
-					// downloadVideoList holds names, so the local md5 is mapped to its stored name
+					// downloadList holds names, so the local md5 is mapped to its stored name
 					// first. List.remove(Object) drops only the first match.
 					if(DownLoadVideoSourceActivity.containsVideo(tempLocal.get(i).getMd5())){
 						DownLoadVideoSourceActivity.downloadList.remove(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(tempLocal.get(i).getMd5()).getVideoName());//去除本地视频列表的该文件，因为这个文件不需要下载
