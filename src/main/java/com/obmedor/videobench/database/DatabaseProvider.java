@@ -65,8 +65,8 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
         for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.daoMap.entrySet()) {
             db.execSQL("DROP TABLE IF EXISTS " + entry.getValue().tableName);
         }
-        // DatabaseConfig.appContext must be set before a version change reaches this point,
-        // because it is dereferenced here.
+        // getInstance sets DatabaseConfig.appContext before the database opens, so it is set by
+        // the time a version change reaches this point.
         DatabaseConfig.appContext.getSharedPreferences("MY_PREF", 0).edit().putBoolean("isUpgradeDatabase", true).commit();
         // Tables are dropped before being recreated, so any downgrade discards all stored rows.
         onCreate(db);

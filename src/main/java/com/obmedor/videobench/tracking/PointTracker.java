@@ -21,19 +21,32 @@ public class PointTracker {
      */
     public synchronized static PointTracker getInstance(Context context) {
         if (instance == null) {
-            instance = new PointTracker(context);
+            synchronized (PointTracker.class) {
+                if (instance == null) {
+                    instance = new PointTracker(context);
+                }
+            }
         }
         return instance;
     }
 
     /**
-     * Asks for a session and uploads the counters; does nothing when no network is available.
+     * Does nothing when no network is available, and nothing here retries later.
      */
     public final void requestKey() {
         tracker.requestSecretKey();
     }
 
+    /**
+     * A missing key counts from 0, so the first call stores 1. Any key is counted, but only keys
+     * listed in point.PointTracker's pointKeys are uploaded. commit writes synchronously on the
+     * calling thread.
+     */
     public final void addCount(String key) {
         tracker.countEvent(key);
+    }
+
+    public final void reload() {
+        tracker.reload();
     }
 }
