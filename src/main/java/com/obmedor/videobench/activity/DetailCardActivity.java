@@ -46,6 +46,8 @@ public class DetailCardActivity extends Activity {
 
         cardAdapter = new ResultPagerAdapter(context, testResult);
 
+        canvasView = cardPager;
+
         cardPager.setAdapter(cardAdapter);
         cardPager.setOffscreenPageLimit(pageLimit);
         cardPager.getOffscreenPageLimit();
