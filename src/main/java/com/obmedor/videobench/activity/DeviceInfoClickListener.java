@@ -3,7 +3,7 @@ package com.obmedor.videobench.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //设备信息点击监听器
 final class DeviceInfoClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class DeviceInfoClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View paramView) {
-        PointTracker.getInstance(this.activity.context).addCount("event_look_deviceino_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_look_deviceino_v");
         Intent localIntent = new Intent(this.activity.context, DeviceInfoActivity.class);
         this.activity.startActivity(localIntent);
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obmedor.videobench.download.StopDownLoadActivity;
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 /**
  * 下载中取消按钮的监听器，打开停止下载界面
@@ -13,7 +13,7 @@ final class DownloadCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_downloading_cancle_v");
+		PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_downloading_cancle_v");
 		dialog.dismiss();
 		DownLoadVideoSourceActivity.setWillStopDownload();
 		// isDownloading is saved before StopDownLoadActivity starts, so the flag is in place when

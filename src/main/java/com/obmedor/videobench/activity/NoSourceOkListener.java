@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.tracking.AppUtils;
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 /**
  * 确定按钮的监听器，当点击确定按钮时启动下载
@@ -32,13 +32,13 @@ final class NoSourceOkListener implements DialogInterface.OnClickListener {
 		// The resume prompt (hasdownload_note) is checked first. It picks the tracked event
 		// whatever dialogType is.
 		if(message.equals(DownLoadVideoSourceActivity.context.getString(R.string.hasdownload_note))){
-			PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_download_needgoon_confirm_v");
+			PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_download_needgoon_confirm_v");
 		}else if(dialogType == 1){
-			PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_first_needdownload_confirm_v");
+			PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_first_needdownload_confirm_v");
 		}else if(dialogType == 2){
-			PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_video_lose_confirm_v");
+			PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_video_lose_confirm_v");
 		}else if(dialogType == 3){
-			PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_newvideoadd_confirm_v");
+			PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_newvideoadd_confirm_v");
 		}
 		
 		DownLoadVideoSourceActivity.needGoOnDialog.dismiss();
@@ -83,7 +83,7 @@ final class NoSourceOkListener implements DialogInterface.OnClickListener {
 		        // A non-WiFi connection asks for confirmation first. WiFi starts at once with the
 		        // same two calls WifiConfirmListener makes.
 		        if(!isWifinet){
-		        	PointTracker.getInstance(DownLoadVideoSourceActivity.context).addCount("event_notewifinet_v");
+		        	PointTracker.getInstance(DownLoadVideoSourceActivity.context).countEvent("event_notewifinet_v");
 		        	DownLoadVideoSourceActivity.showNotWifiDialog();//提示没有WIFI
 		        	
 		        }else{

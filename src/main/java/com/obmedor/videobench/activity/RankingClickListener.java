@@ -3,7 +3,7 @@ package com.obmedor.videobench.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //排名点击监听器
 final class RankingClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class RankingClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View paramView) {
-        PointTracker.getInstance(this.activity.context).addCount("event_look_ranking_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_look_ranking_v");
         Intent localIntent = new Intent(this.activity.context, RankActivity.class);
         this.activity.startActivity(localIntent);
     }

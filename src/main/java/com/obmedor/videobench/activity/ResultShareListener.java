@@ -3,7 +3,7 @@ package com.obmedor.videobench.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //测试结果分享按钮点击监听器
 final class ResultShareListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class ResultShareListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View paramView) {
-        PointTracker.getInstance(this.activity.context).addCount("event_share_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_share_v");
         Intent localIntent = new Intent(this.activity.context, ShareDialogActivity.class);
         // Sent as an int extra, so the receiver must read it as an int.
         localIntent.putExtra("totalScore", (int) this.activity.totalScore);

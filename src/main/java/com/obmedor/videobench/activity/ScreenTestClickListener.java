@@ -3,7 +3,7 @@ package com.obmedor.videobench.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //屏幕测试点击监听器
 final class ScreenTestClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class ScreenTestClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View paramView) {
-        PointTracker.getInstance(this.activity.context).addCount("event_screentest_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_screentest_v");
         this.activity.screenTestButton.setClickable(false); // 屏幕测试按钮暂时不可点击
         this.activity.handler.sendEmptyMessageDelayed(133, 2000L); // 2秒后恢复可点击
         Intent localIntent = new Intent(this.activity.context, DisplayActivity.class);

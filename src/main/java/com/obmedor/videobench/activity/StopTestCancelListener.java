@@ -2,7 +2,7 @@ package com.obmedor.videobench.activity;
 
 import android.content.DialogInterface;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //停止测试对话框取消监听器
 final class StopTestCancelListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class StopTestCancelListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        PointTracker.getInstance(this.activity.context).addCount("event_stoptest_cancle_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_stoptest_cancle_v");
         paramDialogInterface.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.obmedor.videobench.activity;
 
 import android.content.DialogInterface;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //停止测试对话框确认监听器
 final class StopTestConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class StopTestConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        PointTracker.getInstance(this.activity.context).addCount("event_stoptest_confirm_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_stoptest_confirm_v");
         paramDialogInterface.dismiss();
         this.activity.stopTest();
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 
 //测试详情(探测)点击监听器
 final class TestDetailClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class TestDetailClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View paramView) {
-        PointTracker.getInstance(this.activity.context).addCount("event_testdetail_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_testdetail_v");
         this.activity.scoreLevelLayout.setClickable(false);
         this.activity.handler.sendEmptyMessageDelayed(135, 2000L);
         Intent localIntent = new Intent(this.activity.context, TestResultActivity.class);

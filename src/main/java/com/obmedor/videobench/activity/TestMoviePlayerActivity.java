@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.model.VideoItem;
 import com.obmedor.videobench.model.VideoScore;
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 import com.obmedor.videobench.tracking.VideoResultStore;
 
 import java.io.File;
@@ -681,7 +681,7 @@ public class TestMoviePlayerActivity extends Activity implements
     public boolean onKeyDown(int keyCode, KeyEvent event){
         // Back opens a confirmation dialog instead of leaving directly.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            PointTracker.getInstance(context).addCount("event_stoptest_v");
+            PointTracker.getInstance(context).countEvent("event_stoptest_v");
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
             localBuilder.setTitle(getString(R.string.note))
                     .setMessage(getString(R.string.stop_test_message))

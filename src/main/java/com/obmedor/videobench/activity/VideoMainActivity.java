@@ -293,7 +293,7 @@ public class VideoMainActivity extends Activity {
 			if (!exitPending) {
 				exitPending = true;
 				Toast.makeText(context,getString(R.string.tap_twice_to_exit), Toast.LENGTH_SHORT).show();
-				com.obmedor.videobench.tracking.PointTracker.getInstance(context).requestKey();
+				com.obmedor.videobench.point.PointTracker.getInstance(context).requestSecretKey();
 				handler.sendEmptyMessageDelayed(122, 2000);
 			} else {
 				finish();
@@ -352,7 +352,7 @@ public class VideoMainActivity extends Activity {
 			netVideoSize  = com.obmedor.videobench.tracking.VideoResultStore.getInt2(context, "netVideoSize");
 			currentIndex = 0;
 			unzipRequested = true;
-			com.obmedor.videobench.tracking.PointTracker.getInstance(this).addCount("event_downloadover_v");
+			com.obmedor.videobench.point.PointTracker.getInstance(this).countEvent("event_downloadover_v");
 			Log.d(logTag+"-onResume-downloadOver", "myVideoListSize="+myVideoList.size());
 			// If either list already has entries, message 107 is sent at once. Otherwise message
 			// 141 is sent after 3 seconds.

@@ -11,7 +11,7 @@ import com.obmedor.videobench.R;
 import com.obmedor.videobench.download.VideoDownloader;
 import com.obmedor.videobench.model.AppConfig;
 import com.obmedor.videobench.tracking.AppUtils;
-import com.obmedor.videobench.tracking.PointTracker;
+import com.obmedor.videobench.point.PointTracker;
 import com.obmedor.videobench.tracking.VideoResultStore;
 
 import java.io.File;
@@ -30,7 +30,7 @@ final class VideoTestClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View paramView) {
-        PointTracker.getInstance(this.activity.context).addCount("event_videotest_v");
+        PointTracker.getInstance(this.activity.context).countEvent("event_videotest_v");
         // Reloaded from storage on each click, so values written since the last click are used.
         this.activity.hasDownloadResource = VideoResultStore.getBoolean2(this.activity.context, "hasDownloadResource");
         String str = VideoResultStore.getString2(this.activity.context, "videoFileVersion");

@@ -43,13 +43,9 @@ public class ShareDialogActivityTest
     public void setUp() throws Exception
     {
         StubServer.start();
-        for (Class<?> type : new Class<?>[] {com.obmedor.videobench.point.PointTracker.class,
-                com.obmedor.videobench.tracking.PointTracker.class})
-        {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field instance = com.obmedor.videobench.point.PointTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static ShareDialogActivity open(int score)

@@ -45,27 +45,24 @@ public class PointTrackerTest
     public void setUp() throws Exception
     {
         StubServer.start();
-        for (Class<?> type : new Class<?>[] {PointTracker.class, com.obmedor.videobench.tracking.PointTracker.class})
-        {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field instance = PointTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         counters = context.getSharedPreferences("point_file", Context.MODE_PRIVATE);
     }
 
     @Test
-    public void bothNamesCountTogetherAndTheUploadSendsEachKeyOnceThenResets() throws Exception
+    public void countsAddUpAndTheUploadSendsEachKeyOnceThenResets() throws Exception
     {
-        com.obmedor.videobench.tracking.PointTracker main = com.obmedor.videobench.tracking.PointTracker.getInstance(context);
-        main.addCount("event_video_lose_cancle_v");
+        PointTracker main = PointTracker.getInstance(context);
+        main.countEvent("event_video_lose_cancle_v");
         PointTracker.getInstance(context).countEvent("event_video_lose_cancle_v");
-        main.addCount("event_share_v");
+        main.countEvent("event_share_v");
         assertEquals(2, counters.getInt("event_video_lose_cancle_v", 0));
 
         int before = ShareRoutes.uploads.size();
-        main.requestKey();
+        main.requestSecretKey();
         long end = System.currentTimeMillis() + 20000;
         while (counters.getInt("event_share_v", 0) != 0)
         {
