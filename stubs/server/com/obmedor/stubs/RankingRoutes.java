@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ranking server (rankings.example): serves chart/xml/video_ranking_list.xml,
- * built on each request from the device table below. Tests set the version and the devices; the
- * fullscore is the highest score served.
+ * built on each request from the device table below. Tests set the version, the devices and the
+ * status; the fullscore is the highest score served.
  */
 package com.obmedor.stubs;
 
@@ -13,6 +13,8 @@ public final class RankingRoutes
     /** brand, English model name, score, type ("1" = TV). */
     public static final List<String[]> devices = new ArrayList<String[]>();
     public static volatile int version = 2;
+    /** The status the list is served with; any other than 200 answers an error page. */
+    public static volatile int status = 200;
 
     private RankingRoutes()
     {
@@ -21,7 +23,15 @@ public final class RankingRoutes
     static void install()
     {
         StubServer.route("rankings.example", "/chart/xml/video_ranking_list.xml",
-                (request, exchange) -> StubServer.reply(exchange, 200, "text/xml; charset=utf-8", rankingList()));
+                (request, exchange) -> {
+                    if (status == 200)
+                    {
+                        StubServer.reply(exchange, 200, "text/xml; charset=utf-8", rankingList());
+                    } else
+                    {
+                        StubServer.reply(exchange, status, "text/plain", "Not Found");
+                    }
+                });
     }
 
     /** The ranking list in the app's format, version as the first attribute of videorankfile. */

@@ -40,8 +40,9 @@ public final class DownloadThread extends Thread {
 
 	public final void run() {
 		stopped = false;
-		// A block that is already complete opens no connection.
-		if (downloadedBytes < blockSize) {
+		// A block that is already complete opens no connection. The file is preallocated to its
+		// full length, so the last block ends at the file's end.
+		if (downloadedBytes < Math.min(blockSize, file.length() - (long) blockSize * (threadId - 1))) {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(1000 * 60);

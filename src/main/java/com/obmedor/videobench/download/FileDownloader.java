@@ -253,8 +253,9 @@ public final class FileDownloader {
 			}
 			for (int i = 0; i < threads.length; i++) {
 				// A thread starts only if its block is incomplete and the file is not yet
-				// complete. Otherwise its slot is null.
-				if ((this.threadProgress.get(i + 1) < this.blockCount)
+				// complete. Otherwise its slot is null. The last block may be shorter.
+				if ((this.threadProgress.get(i + 1) < Math.min(this.blockCount,
+						this.totalLength - this.blockCount * i))
 						&& (this.downloadedBytes < this.totalLength)) {
 					this.threads[i] = new DownloadThread(this, url,
 							this.targetFile, this.blockCount,

@@ -50,10 +50,13 @@ public final class HttpUtil {
 		return statusCode;
 	}
 
-	/** GET; the body as text, or null on any failure. */
+	/** GET; the body as text, or null when the request fails or the status is not 200. */
 	public static String requestText(Context context, String url) {
 		try {
 			HttpResponse response = execute(url, null);
+			if (statusCode != 200) {
+				return null;
+			}
 			return NetUtils.readEntityAsString(response.getEntity(), charset);
 		} catch (Exception e) {
 			e.printStackTrace();

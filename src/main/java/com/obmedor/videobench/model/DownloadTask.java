@@ -43,7 +43,7 @@ final class DownloadTask implements Runnable
             {
 
                 final int numread = is.read(buf);
-                count += numread;
+                count += Math.max(numread, 0);
                 // 当前的进度
                 updater.progress = (int) (((float) count / length) * 100);
 

@@ -86,32 +86,40 @@ public class FileDownloaderTest {
 	}
 
 	@Test
-	public void aLoggedPartialDownloadResumesWhereEachThreadStopped() throws Exception {
-		String name = MediaRoutes.videoNames().get(1);
-		byte[] data = MediaRoutes.file(name);
-		String url = MediaRoutes.BASE + name;
-		int block = (data.length + 1) / 2;
+	public void aLoggedPartialDownloadResumesWhereEachThreadStoppedAndSkipsAFinishedLastBlock() throws Exception {
+		byte[] zip = MediaRoutes.file(MediaRoutes.ZIP);
+		String url = MediaRoutes.BASE + MediaRoutes.ZIP;
+		int block = (zip.length + 2) / 3;
+		int last = zip.length - 2 * block;
+		assertTrue("the last block is shorter", last < block);
 		dir.mkdirs();
-		try (RandomAccessFile file = new RandomAccessFile(new File(dir, name), "rw")) {
-			file.setLength(data.length);
-			file.write(data, 0, 10000);
+		try (RandomAccessFile file = new RandomAccessFile(new File(dir, MediaRoutes.ZIP), "rw")) {
+			file.setLength(zip.length);
+			file.write(zip, 0, 10000);
 			file.seek(block);
-			file.write(data, block, 5000);
+			file.write(zip, block, 5000);
+			file.seek(2 * block);
+			file.write(zip, 2 * block, last);
 		}
 		SparseIntArray logged = new SparseIntArray();
 		logged.put(1, 10000);
 		logged.put(2, 5000);
-		new DownloadLogDao(context).saveProgress(url, logged, data.length);
+		logged.put(3, last);
+		new DownloadLogDao(context).saveProgress(url, logged, zip.length);
 
 		Progress progress = new Progress();
-		FileDownloader fd = new FileDownloader(context, url, dir, 2, progress);
+		FileDownloader fd = new FileDownloader(context, url, dir, 3, progress);
 		fd.start2();
-		waitForEnd(progress);
+		long end = System.currentTimeMillis() + 20000;
+		while (progress.done < zip.length) {
+			assertTrue("download did not complete", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 
-		// The last block ends past the file; the server clamps it.
+		// The finished last block is not asked for again.
 		assertEquals(new HashSet<String>(Arrays.asList("bytes=10000-" + (block - 1),
 				"bytes=" + (block + 5000) + "-" + (2 * block - 1))), new HashSet<String>(MediaRoutes.ranges));
-		assertEquals(MediaRoutes.md5(data), MediaRoutes.md5(Files.readAllBytes(fd.getFile().toPath())));
-		assertEquals(data.length, progress.done);
+		assertEquals(MediaRoutes.md5(zip), MediaRoutes.md5(Files.readAllBytes(fd.getFile().toPath())));
+		assertEquals(zip.length, progress.done);
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingLoaderTest
@@ -31,6 +32,7 @@ public class RankingLoaderTest
     {
         StubServer.start();
         context = RuntimeEnvironment.getApplication();
+        RankingRoutes.status = 200;
         RankingRoutes.devices.clear();
         RankingRoutes.devices.add(new String[] { "Served", "Served Phone", "610", "0" });
         RankingRoutes.devices.add(new String[] { "Served", "Served TV", "580", "1" });
@@ -108,5 +110,20 @@ public class RankingLoaderTest
         VideoPrefs.putLong(context, "lastGetRankingTime", System.currentTimeMillis() - 6 * DAY);
         refreshAndWait();
         assertEquals(requests + 1, rankingRequests());
+    }
+
+    @Test
+    public void anErrorPageIsNotParsedAndTheStoredListStays() throws Exception
+    {
+        RankingLoader.loadRankingList(context);
+        RankingRoutes.status = 404;
+        int requests = rankingRequests();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RankingLoader.refreshRankingList(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(requests + 1, rankingRequests());
+        assertEquals(6, new RankingDao(context).getAllRankings().size());
+        assertEquals(1, VideoPrefs.getInt(context, "currentRankingVersion"));
+        assertEquals(0L, VideoPrefs.getLong(context, "lastGetRankingTime"));
     }
 }
