@@ -231,12 +231,16 @@ public class VideoMainActivityTest {
         Files.write(new File(sd(AppConfig.zipDir), MediaRoutes.ZIP).toPath(), new byte[] { 'P', 'K', 3, 4, 1 });
         launch();
         activity.findViewById(R.id.videotestRL).performClick();
-        int[] highest = new int[1];
-        waitFor(() -> {
-            highest[0] = Math.max(highest[0], activity.unzipRetryCount);
-            return app.getString(R.string.upzip_failed_note).equals(ShadowToast.getTextOfLatestToast());
-        });
-        assertEquals(3, highest[0]);
+        int highest = 0;
+        for (long end = System.currentTimeMillis() + 20000;
+                !app.getString(R.string.upzip_failed_note).equals(ShadowToast.getTextOfLatestToast());) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            highest = Math.max(highest, activity.unzipRetryCount);
+            // One message at a time, so each retry's count is read before the next retry starts.
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(3, highest);
         assertEquals(0, activity.unzipRetryCount);
         assertNull(nextStarted());
     }
