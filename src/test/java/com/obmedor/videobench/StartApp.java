@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmedor.stubs.StubServer;
+import com.obmedor.videobench.log.LogService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Start command (not a test): starts the app as its users do, in Robolectric as its host. The
  * stand-in server comes up on loopback, the app is created from the manifest (CrashApplication,
  * the services it starts, then the launcher activity), the main screen is left to finish its scan
  * and its start-up requests, and a screenshot goes to target/main-screen.png while the visible
- * texts are printed. Run: mvn -B test -Dtest=StartApp
+ * texts and the start of today's log file (recorded by LogService through stubs/logcat) are
+ * printed. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +53,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             Application app = RuntimeEnvironment.getApplication();
             startServices(app);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -77,6 +85,13 @@ public class StartApp {
                     System.out.println("Dialog:");
                     printTexts(dialog.getWindow().getDecorView());
                 }
+            }
+            File log = new File(Environment.getExternalStorageDirectory(),
+                    ".acme/log/VideoBench_log_" + LogService.DATE_FORMAT.format(new Date()) + ".txt");
+            List<String> lines = Files.readAllLines(log.toPath());
+            System.out.println("Log file " + log + ": " + lines.size() + " lines, the first:");
+            for (String line : lines.subList(0, Math.min(5, lines.size()))) {
+                System.out.println("  " + line);
             }
             System.out.println("Requests the stand-in server answered:");
             synchronized (StubServer.requests) {

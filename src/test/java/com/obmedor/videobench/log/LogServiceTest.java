@@ -9,13 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +52,15 @@ public class LogServiceTest {
         assertTrue(log(daysAgo(2)).exists());
         assertTrue(log(new Date()).exists());
 
-        List<String> lines = Arrays.asList("01-01 10:00:00.000 D/Main( 42): one", "01-01 10:00:00.001 D/Main( 42): two");
-        service.messageHandler.obtainMessage(2, lines).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (long end = System.currentTimeMillis() + 5000; Files.readAllLines(log(new Date()).toPath()).size() < 2;) {
+        // The collector reads the app's log through logcat (stubs/logcat here) and the service
+        // appends each line to today's file.
+        String line = "LogServiceTest line " + System.nanoTime();
+        Log.d("Main", line);
+        for (long end = System.currentTimeMillis() + 10000; !new String(Files.readAllBytes(log(new Date()).toPath())).contains(line);) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
-        assertTrue(Files.readAllLines(log(new Date()).toPath()).containsAll(lines));
+        service.onDestroy();
     }
 }
