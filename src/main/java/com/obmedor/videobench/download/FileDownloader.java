@@ -116,13 +116,14 @@ public final class FileDownloader {
 				// itself.
 				this.resolveFileName(conn, false);
 				String urlStr2 = conn.getHeaderField("location");
-				URL url2 = new URL(urlStr2);
+				URL url2 = new URL(conn.getURL(), urlStr2);
 				HttpURLConnection conn2 = (HttpURLConnection) url2
 						.openConnection();
 				conn2.setInstanceFollowRedirects(true);
 				probeResponse(conn2, urlStr2, saveDir);
 			}
 			;
+			conn.disconnect();
 		} catch (Exception e) {
 			DownLoadVideoSourceActivity.handler.sendEmptyMessage(123);
 			e.printStackTrace();
@@ -159,13 +160,14 @@ public final class FileDownloader {
 		if (shouldGenerate) {
 			if (fileName.isEmpty()) {
 				// Fallback name: the last URL segment, unless it is blank, holds a query or is "."
-				// or "..", in which case a random UUID is used.
+				// or "..", in which case a UUID made from the URL is used, so a resumed download
+				// finds the same file.
 				String urlStr = urlString.substring(1 + urlString
 						.lastIndexOf('/'));
 				if ((urlStr == null) || (urlStr.trim().isEmpty())
 						|| (urlStr.contains("?"))
 						|| (baseName(urlStr).isEmpty())) {
-					fileName = UUID.randomUUID().toString();
+					fileName = UUID.nameUUIDFromBytes(urlString.getBytes()).toString();
 				} else {
 					fileName = urlStr;
 				}
@@ -234,11 +236,14 @@ public final class FileDownloader {
 		try {
 			RandomAccessFile randOut = new RandomAccessFile(this.targetFile,
 					"rw");
-			if (this.totalLength > 0) {
-				// Preallocates the full length so each thread can seek to its own offset.
-				randOut.setLength(this.totalLength);
+			try {
+				if (this.totalLength > 0) {
+					// Preallocates the full length so each thread can seek to its own offset.
+					randOut.setLength(this.totalLength);
+				}
+			} finally {
+				randOut.close();
 			}
-			randOut.close();
 			URL url = new URL(this.urlString);
 			// Stored progress is reused only with exactly one entry per thread, keys 1..n;
 			// otherwise every block restarts at 0.
@@ -264,6 +269,7 @@ public final class FileDownloader {
 					this.threads[i].start();
 				} else {
 					this.threads[i] = null;
+					onThreadFinished();
 				}
 			}
 			Log.d("FileDownloader-download",
@@ -282,8 +288,8 @@ public final class FileDownloader {
 	final void onThreadFinished() {
 		synchronized (this) {
 			finishedThreads += 1;
-			// onFailed fires when the finished count reaches the number of thread slots. Null
-			// slots never report.
+			// onFailed fires when the finished count reaches the number of thread slots. start2
+			// reports each null slot itself.
 			if (finishedThreads == threads.length) {
 				listener.onFailed();
 			}

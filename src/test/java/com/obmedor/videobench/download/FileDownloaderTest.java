@@ -115,11 +115,29 @@ public class FileDownloaderTest {
 			assertTrue("download did not complete", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+		// The skipped last block counts as ended, so the end is still reported.
+		waitForEnd(progress);
 
 		// The finished last block is not asked for again.
 		assertEquals(new HashSet<String>(Arrays.asList("bytes=10000-" + (block - 1),
 				"bytes=" + (block + 5000) + "-" + (2 * block - 1))), new HashSet<String>(MediaRoutes.ranges));
 		assertEquals(MediaRoutes.md5(zip), MediaRoutes.md5(Files.readAllBytes(fd.getFile().toPath())));
 		assertEquals(zip.length, progress.done);
+	}
+
+	@Test
+	public void theProbeFollowsARelativeRedirectAndNamesAQueryUrlAlikeEachTime() throws Exception {
+		StubServer.route(MediaRoutes.HOST, "/moved/", (request, exchange) -> {
+			exchange.getResponseHeaders().set("Location", "/files/" + MediaRoutes.ZIP);
+			StubServer.reply(exchange, 302, "text/plain", "");
+		});
+		String moved = "http://" + MediaRoutes.HOST + "/moved/" + MediaRoutes.ZIP;
+		assertEquals(new File(dir, MediaRoutes.ZIP), new FileDownloader(context, moved, dir, 3, null).getFile());
+
+		// No name is served: a resumed download must write to the file its logged progress belongs to.
+		String url = MediaRoutes.BASE + MediaRoutes.ZIP + "?v=2";
+		File file = new FileDownloader(context, url, dir, 3, null).getFile();
+		assertEquals(dir, file.getParentFile());
+		assertEquals(file, new FileDownloader(context, url, dir, 3, null).getFile());
 	}
 }
