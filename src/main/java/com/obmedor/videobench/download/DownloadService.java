@@ -15,8 +15,8 @@ import com.obmedor.videobench.point.VideoPrefs;
 import com.obmedor.videobench.tracking.AppUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
  /*
  * 下载服务
@@ -133,7 +133,7 @@ public class DownloadService extends Service {
 		super.onCreate();
 		try {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			downloadList = new ArrayList<DownloadInfo>();
+			downloadList = new CopyOnWriteArrayList<DownloadInfo>();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -220,6 +220,8 @@ public class DownLoadVideoSourceActivityTest {
 		assertTrue(showing(DownLoadVideoSourceActivity.downloadDialog));
 
 		waitFor(activity::isFinishing);
+		// The finished download stops the service, which the system then tears down.
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertEquals(1, started.size());
 		assertEquals(MediaRoutes.BASE + MediaRoutes.ZIP, started.get(0).getStringExtra("url"));
 		assertTrue(started.get(0).getBooleanExtra("isZip", false));
