@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obmedor.videobench.R;
 
+import java.io.File;
 import java.io.IOException;
 
 public final class UpdateChecker
@@ -44,7 +45,7 @@ public final class UpdateChecker
             // 如果SD不可用
             this.downloadDir = this.context.getDir("updatedemo",
                     Context.MODE_WORLD_READABLE).getPath();
-            apkPath = downloadDir + "UpdateDemoRelease.apk";
+            apkPath = downloadDir + File.separator + "UpdateDemoRelease.apk";
             String[] command =
                     {"chmod", "644", apkPath};
             ProcessBuilder builder = new ProcessBuilder(command);

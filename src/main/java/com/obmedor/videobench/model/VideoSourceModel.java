@@ -3,7 +3,8 @@ package com.obmedor.videobench.model;
 import android.util.Log;
 import android.util.Xml;
 
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +22,8 @@ public final class VideoSourceModel extends BaseTable implements ResponseParser
     {
         Log.d("VideoSourceModel-parse", "VideoSourceModelReturnData="
                 + responseStr);
-        StringBufferInputStream response = new StringBufferInputStream(
-                responseStr);
+        ByteArrayInputStream response = new ByteArrayInputStream(
+                responseStr.getBytes(StandardCharsets.UTF_8));
         XmlPullParser parser = Xml.newPullParser();
         try
         {

@@ -290,6 +290,7 @@ public class VideoMainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
+        assertEquals(app.getDir("updatedemo", 0), apk.getParentFile());
         assertEquals(MediaRoutes.md5(MainRoutes.apkBytes()), MediaRoutes.md5(Files.readAllBytes(apk.toPath())));
     }
 

@@ -16,7 +16,7 @@ public class VideoSourceModelTest
     {
         String xml = "<videoInfos name=\"3.0.0\"><netLocation>http://media.example/files/</netLocation>"
                 + "<videoFileSize>42</videoFileSize>"
-                + "<videoInfo id=\"7\"><name>a.mp4</name><md5>abc</md5><packageStyle>MP4</packageStyle>"
+                + "<videoInfo id=\"7\"><name>vidéo 测试.mp4</name><md5>abc</md5><packageStyle>MP4</packageStyle>"
                 + "<videoStyle>H.264</videoStyle><audioStyle>AAC</audioStyle><resolution>1280x720</resolution>"
                 + "<isSoftTest>1</isSoftTest></videoInfo></videoInfos>";
         VideoSourceModel model = (VideoSourceModel) new VideoSourceModel().parse(xml);
@@ -26,6 +26,7 @@ public class VideoSourceModelTest
         assertEquals(42L, model.getVideoFileSize());
         assertEquals(1, infos.size());
         assertEquals(7, infos.get(0).getVideoId());
+        assertEquals("vidéo 测试.mp4", infos.get(0).getName());
         assertEquals("abc", infos.get(0).getMd5());
         assertEquals("1280x720", infos.get(0).getResolution());
     }
