@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -18,7 +19,8 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
 
     public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         // The sockets below come from sslContext, not from the parent's setup, so their
-        // certificates are validated by TrustAllManager.
+        // certificates are validated by TrustAllManager. A socket layered over another one, as
+        // through a proxy tunnel, has its host checked here with the parent's hostname verifier.
         super(truststore);
         this.sslContext = SSLContext.getInstance("TLS");
 
@@ -33,6 +35,8 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }
