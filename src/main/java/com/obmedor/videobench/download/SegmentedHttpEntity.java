@@ -32,12 +32,27 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
         return new String(charArray);
     }
 
+    /**
+     * The length counts each segment's data and, for a file segment, the file's size (0 when the
+     * file is missing, as writeTo then writes the data alone).
+     */
+    public SegmentedHttpEntity(Segment[] segments) {
+        this.segments = segments;
+        for (Segment segment : segments) {
+            this.contentLength += segment.data.length;
+            if (segment.path != null) {
+                this.contentLength += new File(segment.path).length();
+            }
+        }
+    }
+
     public final long getContentLength() {
         return this.contentLength;
     }
 
     public final boolean isRepeatable() {
-        return true;
+        // writeTo drops the segments, so the body cannot be written a second time.
+        return false;
     }
 
     public final boolean isStreaming() {
@@ -70,6 +85,7 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
                                 }
                             }
                         } catch (Exception e) {
+                            throw e;
                         }
                         outputstream.flush();
                     } else {
@@ -116,6 +132,7 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
                                             } catch (Exception e4) {
                                                 e4.printStackTrace();
                                             }
+                                            throw e3;
                                         } catch (Throwable th) {
                                             try {
                                                 fileInputStream.close();
@@ -129,6 +146,7 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
                             }
                         } catch (Exception e7) {
                             e7.printStackTrace();
+                            throw e7;
                         }
                         outputstream.flush();
                     }
