@@ -146,6 +146,7 @@ public final class DownloadTask extends AsyncTask {
 					}
 					eventType = pullParser.next();
 				}
+				inputStream.close();
 			}
 			content = jsonObject.toString();
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ public final class DownloadThread extends Thread {
 	private boolean finished = false;
 	private int downloadedBytes;
 	private FileDownloader owner;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public DownloadThread(FileDownloader owner, URL url, File file,
 			int blockSize, int downloadedBytes, int threadId) {
