@@ -28,7 +28,7 @@ public class LogService extends Service {
 	private static final Executor uploadExecutor = Executors
 			.newCachedThreadPool();
 	private static final Executor writeExecutor = Executors
-			.newCachedThreadPool();
+			.newSingleThreadExecutor();
 	private static final Executor flushExecutor = Executors
 			.newCachedThreadPool();
 	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
@@ -50,8 +50,8 @@ public class LogService extends Service {
 	 *            log content
 	 */
 	final synchronized File writeLog(String log) {
-		// Each line is written by its own task on a cached pool. The returned file is null if
-		// onCreate found no mounted storage.
+		// Each line is written by its own task on a single thread, so lines keep their order. The
+		// returned file is null if onCreate found no mounted storage.
 		writeExecutor.execute(new LogWriteRunnable(this, log));
 		return this.logFile;
 	}
@@ -61,10 +61,13 @@ public class LogService extends Service {
 	 */
 	private void deleteExpiredLogs() {
 		// Log names look like VideoBench_log_yyyy-MM-dd.txt. The date is the text between the
-		// 15-character prefix and the first dot.
+		// 15-character prefix and the first dot. Other files are kept.
 		if (logDir != null) {
 			for (File file : logDir.listFiles()) {
 				String name = file.getName();
+				if (!name.startsWith("VideoBench_log_") || name.indexOf(".") < 0) {
+					continue;
+				}
 				String date = name.substring(name.indexOf("VideoBench_log_") + 15, name.indexOf("."));
 				if (isExpired(date)) {
 					file.delete();

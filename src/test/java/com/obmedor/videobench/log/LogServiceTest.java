@@ -13,8 +13,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,10 @@ public class LogServiceTest {
         log(daysAgo(4)).getParentFile().mkdirs();
         log(daysAgo(4)).createNewFile();
         log(daysAgo(2)).createNewFile();
+        File other = new File(log(daysAgo(2)).getParentFile(), "notes");
+        other.createNewFile();
         LogService service = Robolectric.buildService(LogService.class, started).create().get();
+        assertTrue(other.exists());
         assertFalse(log(daysAgo(4)).exists());
         assertTrue(log(daysAgo(2)).exists());
         assertTrue(log(new Date()).exists());
@@ -61,6 +66,30 @@ public class LogServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        service.onDestroy();
+    }
+
+    @Test
+    public void writesABatchOfLinesInItsOrder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LogService service = Robolectric.buildService(LogService.class).create().get();
+        List<String> batch = new ArrayList<String>();
+        for (int i = 0; i < 200; i++) {
+            batch.add("batch line " + i);
+        }
+        service.messageHandler.obtainMessage(2, batch).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> written = new ArrayList<String>();
+        for (long end = System.currentTimeMillis() + 10000; written.size() < batch.size(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            written.clear();
+            for (String line : Files.readAllLines(log(new Date()).toPath())) {
+                if (line.startsWith("batch line ")) {
+                    written.add(line);
+                }
+            }
+        }
+        assertEquals(batch, written);
         service.onDestroy();
     }
 }
