@@ -49,7 +49,7 @@ final class AuthWebViewClient extends WebViewClient {
 			this.dialog.listener.onSuccess(url);
 			this.dialog.dismiss();
 		} else {
-			if (url.startsWith("authorize")) {
+			if (url.startsWith("http")) {
 				result = false;
 			}
 		}

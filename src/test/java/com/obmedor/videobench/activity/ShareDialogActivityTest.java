@@ -154,6 +154,7 @@ public class ShareDialogActivityTest
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView webView = findWebView(dialog.getWindow().getDecorView());
         // The web view's part: load the authorisation page and follow its redirect to the callback.
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, shadowOf(webView).getLastLoadedUrl()));
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
         String callback = page.getHeaderField("Location");
