@@ -103,6 +103,8 @@ public class CircleProgress extends View {
 		if (backgroundDrawable == null) {
 			canvas.drawArc(paints.bounds, 0, 180, paints.visible, paints.backgroundPaint);
 		}
+		// Progress 50 of max 100 gives a 180 degree arc from 12 o'clock.
+		canvas.drawArc(paints.bounds, paints.angle, 360.0f * ((float) progress / max), paints.visible, paints.progressPaint);
 		// Secondary progress 25 of max 100 gives 90 degrees, drawn as 45 overlapping segments
 		// starting at -90. With max 0 the value is NaN and no segment is drawn.
 		float subSweep = 360.0f * ((float) secondaryProgress / max);

@@ -273,9 +273,10 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                     }
                     break;
                 //放手
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // A release short of the threshold hides the header. A release past it starts
-                    // the refresh and calls onAction once.
+                    // A release or cancel short of the threshold hides the header. One past it
+                    // starts the refresh and calls onAction once.
                     if (state != PULL_To_REFRESH && state != REFRESHING) {
                         if (state == RELEASE_To_REFRESH) {
                             state = DONE;

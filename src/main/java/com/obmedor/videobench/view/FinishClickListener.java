@@ -16,10 +16,10 @@ final class FinishClickListener implements Runnable {
 			// The set is built only once, so animators added after the first run are not in it.
 			chart.animatorSet = new AnimatorSet();
 			chart.animatorSet.playTogether(chart.runningAnimators);
+			// The end listener is added with the set, so later runs do not add more.
+			chart.animatorSet.addListener(new AnimationEndListener(this));
 		}
 		Log.d("", "hzd, shapesArr.size=" + chart.runningAnimators.size());
-		// Each run adds one more end listener to the same set.
-		chart.animatorSet.addListener(new AnimationEndListener(this));
 		chart.animatorSet.start();
     }
 }

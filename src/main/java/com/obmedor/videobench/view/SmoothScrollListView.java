@@ -19,7 +19,7 @@ public class SmoothScrollListView extends ListView {
 
 	private ListAdapter adapter;
 	private int scrollDuration = 1000;
-	private Timer scrollTimer;
+	Timer scrollTimer;
 	private OnTopReachedListener topListener;
 	private OnBottomReachedListener bottomListener;
 	private boolean keyConsumed;
@@ -41,7 +41,7 @@ public class SmoothScrollListView extends ListView {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		Log.i("SmoothScrollListView", "dispatchKeyEvent.....");
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 	
 	@Override
@@ -57,6 +57,7 @@ public class SmoothScrollListView extends ListView {
 			return false;
 		}
 		boolean rc = false;
+		itemCount = adapter != null ? adapter.getCount() : 0;
 
 		int selected = getSelectedItemPosition();
 
@@ -122,7 +123,7 @@ public class SmoothScrollListView extends ListView {
 		super.setAdapter(adapter);
 
 		this.adapter = adapter;
-		// itemCount is read only here, so later changes to the adapter's data are not seen.
+		// itemCount is read again on each key press, so later changes to the adapter's data are seen.
 		itemCount = adapter != null ? adapter.getCount() : 0;
 	}
 }
