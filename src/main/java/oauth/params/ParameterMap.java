@@ -100,12 +100,12 @@ public final class ParameterMap implements Serializable, Map
 	
 	/**
 	 * An absent key gets an empty set even when value is null, so the key appears with no values.
-	 * With encoded set, the stored key and value are OAuthEncoder output, but the lookup above
-	 * uses the raw key.
+	 * With encoded set, the stored key and value are OAuthEncoder output, and the lookup uses
+	 * the encoded key too.
 	 */
 	public String add(String key, String value, boolean encoded)
 	{
-		SortedSet values = (SortedSet) this.valuesFor(key);
+		SortedSet values = (SortedSet) this.valuesFor(encoded ? OAuthEncoder.encode(key) : key);
         if (values == null) {
             values = new TreeSet();
             this.params.put(encoded ? OAuthEncoder.encode(key) : key, values);
@@ -130,7 +130,7 @@ public final class ParameterMap implements Serializable, Map
 	    	{
 	    		String key = (String)i.next();
 	    		SortedSet values = (SortedSet)params.get(key);
-	    		removeValues(key);
+	    		removeValues(OAuthEncoder.encode(key));
 	    		for (Iterator j = values.iterator(); j.hasNext();)
 	    		{
 	    			String value = (String)j.next();
@@ -163,12 +163,12 @@ public final class ParameterMap implements Serializable, Map
     }
     
     /**
-     * The key is encoded before the lookup, so it matches keys stored with encoded set. A key with
-     * no entry yields "key=". Values come out in sort order, e.g. {2, 1} gives k=1&k=2.
+     * The key is looked up as stored, so keys from keySet match, and keys stored with encoded set
+     * come out encoded once. A key with no entry yields "key=". Values come out in sort order,
+     * e.g. {2, 1} gives k=1&k=2.
      */
     public String toQueryString(Object key) {
         StringBuilder sb = new StringBuilder();
-        key = OAuthEncoder.encode((String)key);
 		SortedSet values = (SortedSet)this.params.get(key);
 		
 		if(values == null) {

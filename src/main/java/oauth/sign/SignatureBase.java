@@ -42,9 +42,8 @@ public final class SignatureBase
             	if (off >  0)
                     sb.append("&");
                 sb.append(params.toQueryString(key));
+                off++;
             }
-            // skipped keys are counted as well
-            off++;
         }
         return sb.toString();
     }
