@@ -31,6 +31,7 @@ final class BinaryPoster extends Thread {
 			method.setEntity(bEntity);
 			HttpResponse resp = httpclient.execute(method);
 			resp.getStatusLine().getStatusCode();
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 		}

@@ -35,8 +35,10 @@ final class DataPoster extends Thread {
 					this._devInfo.startType)));
 
 			method.setEntity(new UrlEncodedFormEntity(nvp));
-			// The response is neither checked nor read, and all errors are swallowed.
+			// The response is neither checked nor read, and all errors are swallowed. Shutting the
+			// client down closes its connection.
 			httpclient.execute(method);
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 		}
 	}

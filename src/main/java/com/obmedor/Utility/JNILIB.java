@@ -150,6 +150,7 @@ public class JNILIB {
 					break;
 				}
 			}
+			xml.close();
 
 			// set OEM id from referer
 			do {
@@ -198,11 +199,11 @@ public class JNILIB {
 
 			// macAddr
 			do {
-				// This block has no inner try. An exception here, such as a null MAC, ends the
-				// whole report through the outer catch.
+				// This block has no inner try. A null MAC (Wi-Fi off on some devices) leaves the
+				// address empty; another exception here ends the whole report through the outer catch.
 				WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
-				if (null != wifiInfo)
+				if (null != wifiInfo && null != wifiInfo.getMacAddress())
 					device.macAddress = wifiInfo.getMacAddress().replace(":", "");
 			} while (false);
 

@@ -88,13 +88,21 @@ public final class DeviceListParser {
 		} catch (Exception ex) {
 		}
 
+		InputStream in = this.openStream();
 		try {
 			// Any exception while parsing returns null, discarding items already collected.
-			Xml.parse(this.openStream(), Xml.Encoding.UTF_8,
+			Xml.parse(in, Xml.Encoding.UTF_8,
 					root.getContentHandler());
 		} catch (Exception ex) {
 
 			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ex) {
+			}
 		}
 
 		return list;

@@ -95,6 +95,7 @@ public final class RankingLoader {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

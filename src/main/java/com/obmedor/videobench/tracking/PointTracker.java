@@ -52,7 +52,7 @@ public class PointTracker {
             "event_stoptest_cancle_v",
             "event_video_lose_v",
             "event_video_lose_confirm_v",
-            "event_video_lose_confirm_v",
+            "event_video_lose_cancle_v",
             "event_first_needdownload_v",
             "event_newvideoadd_v",
             "event_first_needdownload_confirm_v",
