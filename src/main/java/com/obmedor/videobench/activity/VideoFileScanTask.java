@@ -33,8 +33,8 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
     }
 
     /**
-     * Sets pendingCount to the entry count of the directory. Each readable file is published for
-     * hashing, and subdirectories are walked recursively.
+     * Adds the directory's entries to pendingCount, less each subdirectory, whose own entries are
+     * added when it is walked recursively. Each readable file is hashed here and published.
      */
     private void scanDirectory(File paramFile) {
         boolean bool = true;
@@ -43,21 +43,30 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
         if (paramFile != null && paramFile.exists() && paramFile.isDirectory()) {
             File[] arrayOfFile = paramFile.listFiles();
             if (arrayOfFile != null) {
-                this.activity.pendingCount = arrayOfFile.length;
+                this.activity.pendingCount += arrayOfFile.length;
                 Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize all= not null" + this.activity.pendingCount);
-                if (this.activity.pendingCount != 0) {
+                if (arrayOfFile.length != 0) {
                     for (File localFile : paramFile.listFiles()) {
                         if (localFile.isDirectory()) {
+                            this.activity.pendingCount--;
                             scanDirectory(localFile);
                         } else if ((localFile.exists()) && (localFile.canRead())) {
                             try {
-                                // Pauses 100 ms between files, pacing the hashing that runs on the
-                                // UI thread.
+                                // Pauses 100 ms between files, pacing the updates that run on the UI
+                                // thread.
                                 Thread.sleep(100L);
                             } catch (InterruptedException localInterruptedException) {
                                 localInterruptedException.printStackTrace();
                             }
-                            publishProgress(new File[]{localFile});
+                            // Hashed here, off the UI thread; the time taken goes along for the log.
+                            long l1 = System.currentTimeMillis();
+                            String str = null;
+                            try {
+                                str = FileHashUtils.getFileMd5(localFile); // 获取文件MD5
+                            } catch (IOException localIOException) {
+                                localIOException.printStackTrace();
+                            }
+                            publishProgress(new Object[]{localFile, str, System.currentTimeMillis() - l1});
                         }
                     }
                 } else {
@@ -113,6 +122,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
         } else {
             str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
         }
+        this.activity.pendingCount = 0;
         scanDirectory(new File(str));
         return null;
     }
@@ -122,19 +132,12 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
     protected final void onProgressUpdate(Object... values) {
         // Runs once per published file. Every call counts one file, whether or not hashing
         // succeeded.
-        this.file = ((File[]) values)[0]; // 获取视频文件
-        long l1 = System.currentTimeMillis();
-        String str = null;
-        long l2 = 0L;
-        try {
-            str = FileHashUtils.getFileMd5(this.file); // 获取文件MD5
-            l2 = System.currentTimeMillis();
-            Log.d(this.activity.logTag + "-onProgressUpdate-getFileMD5", "fileMD5=" + str + "  time:" + (l2 - l1) + "ms   fileName=" + this.file.getName());
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        }
-        this.totalTime = (this.totalTime + (l2 - l1));
-        this.timeLog = (this.timeLog + String.valueOf(l2 - l1) + "  ");
+        this.file = (File) values[0]; // 获取视频文件
+        String str = (String) values[1];
+        long l2 = (Long) values[2];
+        Log.d(this.activity.logTag + "-onProgressUpdate-getFileMD5", "fileMD5=" + str + "  time:" + l2 + "ms   fileName=" + this.file.getName());
+        this.totalTime = (this.totalTime + l2);
+        this.timeLog = (this.timeLog + String.valueOf(l2) + "  ");
         // Any hashed file is recorded as a local video, even when it matches no saved record.
         if (str != null) {
             VideoMainActivity.hasLocalVideo = true;

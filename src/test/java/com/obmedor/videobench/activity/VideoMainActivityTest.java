@@ -214,6 +214,28 @@ public class VideoMainActivityTest {
     }
 
     @Test
+    public void scanHashesInTheBackgroundAndCountsTheFilesOfASubfolder() throws Exception {
+        downloadedList(false, false);
+        launch();
+        List<File> files = new ArrayList<File>();
+        for (String name : MediaRoutes.videoNames()) {
+            File dir = files.isEmpty() ? new File(sd(AppConfig.benchDir), "more") : sd(AppConfig.benchDir);
+            dir.mkdirs();
+            files.add(Files.write(new File(dir, name).toPath(), MediaRoutes.file(name)).toFile());
+        }
+        activity.currentIndex = 0;
+        new VideoFileScanTask(activity).execute().get();
+        // Gone before the screen takes the scan's updates: only hashes taken in the scan find them.
+        for (File file : files) {
+            assertTrue(file.delete());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(served.size(), activity.myVideoList.size());
+        assertEquals(served.size(), activity.pendingCount);
+        assertEquals(served.size(), activity.currentIndex);
+    }
+
+    @Test
     public void videoTileOpensTheDownloadScreenWithoutVideosAndWaitsForTheScan() throws Exception {
         launch();
         activity.findViewById(R.id.videotestRL).performClick();
@@ -283,7 +305,7 @@ public class VideoMainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         launch();
         AlertDialog[] dialog = new AlertDialog[1];
-        waitFor(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null);
+        waitFor(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && dialog[0].isShowing());
         assertEquals(app.getString(R.string.update_dialog_title), shadowOf(dialog[0]).getTitle().toString());
         dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent install = waitForStarted();
