@@ -271,7 +271,7 @@ public class VideoMainActivity extends Activity {
 		if(com.obmedor.videobench.download.NetUtils.isNetworkConnected(context)){
 			//检查版本更新
 			if (com.obmedor.videobench.download.NetUtils.isNetworkConnected(context)) {
-				DownloadLoader http = new DownloadLoader(this,"http://update.example/newversion/update_videobench.xml", new VersionModel(), null, 2);
+				DownloadLoader http = new DownloadLoader(this,"https://update.example/newversion/update_videobench.xml", new VersionModel(), null, 2);
 				http.setCallback(new VersionCheckCallback(this));
 				http.start();
 			}
