@@ -107,19 +107,21 @@ public class VideoResultDao {
 	 */
 	public void saveResults(BenchmarkResult result) {
 		// Replaces all stored results. The table is emptied first, then CPU rows are written with
-		// isSoftTest 0 and GPU rows with 1. A null list is skipped. Each statement runs on its
-		// own, so a failure midway leaves only the rows written before it.
+		// isSoftTest 0 and GPU rows with 1. A null list is skipped. All statements run in one
+		// transaction, so a failure midway keeps the earlier results.
 		db = helper.getWritableDatabase();
 		if (db.isOpen()) {
 			VideoBenchDbHelper.waitForUnlock(db);
 			
+			db.beginTransaction();
+			try {
 			db.execSQL("delete from VideoResult");
 			
 			List<VideoInfo>cpuList = result.getCpuList();
 			List<VideoInfo>gpuList = result.getGpuList();
 			if(cpuList != null){
 				// videoId is the primary key, so the same id appearing twice, or in both lists,
-				// makes the insert throw.
+				// makes the insert throw and the transaction roll back.
 				for(VideoInfo video : cpuList){
 					Log.d("VideoResultDao-addVideoResult", "VideoResultDao-addVideoResult-videoID="
 							+ video.getVideoId());
@@ -141,8 +143,11 @@ public class VideoResultDao {
 							video.getIndex(), video.getAvgScore(), video.getPeakScore(), video.getLowScore(), 1 });
 				}
 			}		
-			
+			db.setTransactionSuccessful();
+			} finally {
+			db.endTransaction();
 			db.close();
+			}
 		}
 	}
 

@@ -29,7 +29,8 @@ public class VideoSourceDao {
         if (database.isOpen()) {
             VideoBenchDbHelper.waitForUnlock(database);
             // videoId is the primary key, so inserting an id that already exists makes execSQL
-            // throw, and the close below is skipped.
+            // throw; the database is closed all the same.
+            try {
             database.execSQL("insert into VideoSource(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,resolution) values(?,?,?,?,?,?,?)",
                     new Object[]{videoSource.getVideoId(),
                             videoSource.getVideoName(),
@@ -37,7 +38,9 @@ public class VideoSourceDao {
                             videoSource.getVideoEncodeType(),
                             videoSource.getAudioEncodeType(), videoSource.getVideoMd5(), videoSource.getResolution()});
             Log.d(tag, "Add VideoSource item!");
+            } finally {
             database.close();
+            }
         }
     }
 
