@@ -86,17 +86,18 @@ public class TestResultActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		int keyCode = event.getKeyCode();
-		if (keyCode==KeyEvent.KEYCODE_DPAD_UP){
+		// One press arrives as a down and an up event; only the down jumps.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode==KeyEvent.KEYCODE_DPAD_UP){
 			 if(firstVisibleIndex!=0){
 				 // Up jumps back a page plus one and clamps at 0. With first 10 and visible 4, the
 				 // selection becomes 5.
 				 int nextVisibleIndex  = firstVisibleIndex-visibleCount-1;
 				 resultListView.setSelection(nextVisibleIndex>0?nextVisibleIndex:0);
 			 }
-		 }else if(keyCode== KeyEvent.KEYCODE_DPAD_DOWN){
-			 // Skipped when the last item is already visible. With first 10 and visible 4, the
-			 // selection becomes 13.
-			 if(firstVisibleIndex + visibleCount != resultList.size()){
+		 }else if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode== KeyEvent.KEYCODE_DPAD_DOWN){
+			 // Skipped when the last item is already visible, or no result was passed. With first 10
+			 // and visible 4, the selection becomes 13.
+			 if(resultList != null && firstVisibleIndex + visibleCount != resultList.size()){
 				 int nextVisibleIndex  = firstVisibleIndex + visibleCount-1;
 				 resultListView.setSelection(nextVisibleIndex);
 			 }

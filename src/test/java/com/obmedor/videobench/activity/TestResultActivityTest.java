@@ -2,6 +2,7 @@ package com.obmedor.videobench.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,16 @@ public class TestResultActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         shadowOf(getMainLooper()).idle();
         assertEquals(first - visible - 1, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void withoutAStoredResultThePageKeysDoNothing() {
+        // what the score tile passes when no result could be loaded
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videoTestResult", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultActivity.class).putExtra("testResult", bundle);
+        TestResultActivity activity = Robolectric.buildActivity(TestResultActivity.class, intent).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertNull(((ListView) activity.findViewById(R.id.test_resultLV)).getAdapter());
     }
 }
