@@ -209,6 +209,9 @@ public class DownLoadVideoSourceActivity extends Activity {
 		willStopDownload = false;
 		finishedCount = 0;
 		pendingCount = 0;
+		if (checkProgressDialog != null && checkProgressDialog.isShowing()) {
+			checkProgressDialog.cancel();
+		}
 		if (needGoOnDialog != null && needGoOnDialog.isShowing()) {
 			needGoOnDialog.cancel();
 		}

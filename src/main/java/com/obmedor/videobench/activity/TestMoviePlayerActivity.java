@@ -171,6 +171,8 @@ public class TestMoviePlayerActivity extends Activity implements
             videoFile = new File(videoPath);
             videoInputStream = new FileInputStream(videoFile);
             mediaPlayer.setDataSource(videoInputStream.getFD());
+            // The player keeps its own copy of the descriptor, so the stream is closed at once.
+            videoInputStream.close();
             mediaPlayer.prepare();
         } catch (IllegalArgumentException e)
         {
@@ -526,6 +528,8 @@ public class TestMoviePlayerActivity extends Activity implements
                 videoFile = new File(videoPath);
                 videoInputStream = new FileInputStream(videoFile);
                 mediaPlayer.setDataSource(videoInputStream.getFD());
+                // The player keeps its own copy of the descriptor, so the stream is closed at once.
+                videoInputStream.close();
                 mediaPlayer.prepare();
             } catch (IOException localIOException)
             {
