@@ -70,6 +70,9 @@ public class TestMoviePlayerActivityTest {
                 video(dir.getRoot(), "c", "2K", media()),
                 missing(dir.getRoot(), "d", "1080p"));
         TestMoviePlayerActivity player = start(videos);
+        // the ticks below come from the test alone, so none from the player's timer thread lands
+        // in the next video with this video's audio state
+        player.progressTask.cancel();
         AudioManager audioManager = (AudioManager) player.getSystemService(AudioManager.class);
         // what the media framework reports while each video plays: a plays with 1000 ms of lag,
         // b without audio, c without video; d's file is missing

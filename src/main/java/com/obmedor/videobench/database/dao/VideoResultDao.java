@@ -115,38 +115,38 @@ public class VideoResultDao {
 			
 			db.beginTransaction();
 			try {
-			db.execSQL("delete from VideoResult");
+				db.execSQL("delete from VideoResult");
 			
-			List<VideoInfo>cpuList = result.getCpuList();
-			List<VideoInfo>gpuList = result.getGpuList();
-			if(cpuList != null){
-				// videoId is the primary key, so the same id appearing twice, or in both lists,
-				// makes the insert throw and the transaction roll back.
-				for(VideoInfo video : cpuList){
-					Log.d("VideoResultDao-addVideoResult", "VideoResultDao-addVideoResult-videoID="
-							+ video.getVideoId());
-					db.execSQL("insert into VideoResult(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,"
-							+ "resolution,playState,videoModeScore,videoQualityScore"
-							+ ",play_lostFream,isSoftTest) " + "values(?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
-							video.getVideoId(), video.getName(), video.getPackageStyle(), video.getVideoStyle(), video.getAudioStyle(), video.getMd5(), video.getResolution(),
-							video.getIndex(), video.getAvgScore(), video.getPeakScore(), video.getLowScore(), 0 });
-				}
-			}	
-			if(gpuList != null){
-				for(VideoInfo video : gpuList){
-					Log.d("VideoResultDao-addVideoResult", "VideoResultDao-addVideoResult-softvideoID="
-							+ video.getVideoId());
-					db.execSQL("insert into VideoResult(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,"
-							+ "resolution,playState,videoModeScore,videoQualityScore"
-							+ ",play_lostFream,isSoftTest) " + "values(?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
-							video.getVideoId(), video.getName(), video.getPackageStyle(), video.getVideoStyle(), video.getAudioStyle(), video.getMd5(), video.getResolution(),
-							video.getIndex(), video.getAvgScore(), video.getPeakScore(), video.getLowScore(), 1 });
-				}
-			}		
-			db.setTransactionSuccessful();
+				List<VideoInfo>cpuList = result.getCpuList();
+				List<VideoInfo>gpuList = result.getGpuList();
+				if(cpuList != null){
+					// videoId is the primary key, so the same id appearing twice, or in both lists,
+					// makes the insert throw and the transaction roll back.
+					for(VideoInfo video : cpuList){
+						Log.d("VideoResultDao-addVideoResult", "VideoResultDao-addVideoResult-videoID="
+								+ video.getVideoId());
+						db.execSQL("insert into VideoResult(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,"
+								+ "resolution,playState,videoModeScore,videoQualityScore"
+								+ ",play_lostFream,isSoftTest) " + "values(?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
+								video.getVideoId(), video.getName(), video.getPackageStyle(), video.getVideoStyle(), video.getAudioStyle(), video.getMd5(), video.getResolution(),
+								video.getIndex(), video.getAvgScore(), video.getPeakScore(), video.getLowScore(), 0 });
+					}
+				}	
+				if(gpuList != null){
+					for(VideoInfo video : gpuList){
+						Log.d("VideoResultDao-addVideoResult", "VideoResultDao-addVideoResult-softvideoID="
+								+ video.getVideoId());
+						db.execSQL("insert into VideoResult(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,"
+								+ "resolution,playState,videoModeScore,videoQualityScore"
+								+ ",play_lostFream,isSoftTest) " + "values(?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
+								video.getVideoId(), video.getName(), video.getPackageStyle(), video.getVideoStyle(), video.getAudioStyle(), video.getMd5(), video.getResolution(),
+								video.getIndex(), video.getAvgScore(), video.getPeakScore(), video.getLowScore(), 1 });
+					}
+				}		
+				db.setTransactionSuccessful();
 			} finally {
-			db.endTransaction();
-			db.close();
+				db.endTransaction();
+				db.close();
 			}
 		}
 	}

@@ -31,15 +31,15 @@ public class VideoSourceDao {
             // videoId is the primary key, so inserting an id that already exists makes execSQL
             // throw; the database is closed all the same.
             try {
-            database.execSQL("insert into VideoSource(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,resolution) values(?,?,?,?,?,?,?)",
-                    new Object[]{videoSource.getVideoId(),
-                            videoSource.getVideoName(),
-                            videoSource.getVideoType(),
-                            videoSource.getVideoEncodeType(),
-                            videoSource.getAudioEncodeType(), videoSource.getVideoMd5(), videoSource.getResolution()});
-            Log.d(tag, "Add VideoSource item!");
+                database.execSQL("insert into VideoSource(videoId,videoName,videoType,videoEncodeType,audioEncodeType,videoMd5,resolution) values(?,?,?,?,?,?,?)",
+                        new Object[]{videoSource.getVideoId(),
+                                videoSource.getVideoName(),
+                                videoSource.getVideoType(),
+                                videoSource.getVideoEncodeType(),
+                                videoSource.getAudioEncodeType(), videoSource.getVideoMd5(), videoSource.getResolution()});
+                Log.d(tag, "Add VideoSource item!");
             } finally {
-            database.close();
+                database.close();
             }
         }
     }
