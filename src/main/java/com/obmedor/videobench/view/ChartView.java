@@ -296,8 +296,8 @@ public class ChartView extends View {
             this.bars.get(i).place(myNewRight, y);
             Log.d("ChartView-setBounds", "deviceY=" + y + "    score=" + this.bars.get(i).getIndex() + "  DeviceName=" + this.bars.get(i).getText() + "    height=" + ((int) (this.bars.get(i).getIndex() * this.valueScale)));
             myNewRight = myNewRight + this.barWidth + this.barGap;
-            // The last bar is placed a second time one slot further right. Its final x therefore
-            // skips a slot, and the cursor advances twice.
+            // The last bar is placed a second time one slot further right. place keeps a bar's
+            // first placement, so the bar stays where it is; only the cursor advances twice.
             if (needUserResultBar && i == lastBarIndex) {
                 this.bars.get(i).place(myNewRight, y);
                 this.bars.get(i).getIndex();
