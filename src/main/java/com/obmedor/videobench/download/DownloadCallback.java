@@ -7,8 +7,8 @@ public interface DownloadCallback
 	/**
 	 * 下载成功或失败之后的回调
 	 * 
-	 * @param videoSource
+	 * @param result
 	 *            下载返回内容对象
 	 */
-	void onComplete(ResponseParser videoSource);
+	void onComplete(ResponseParser result);
 }

@@ -17,58 +17,58 @@ public final class DownloadLoader
 	 * 请求地址
 	 */
 	private String url;
-	private String name;
+	private String responseText;
 	private DownloadCallback callback;
-	private HashMap<String, String> headers;
-	private int threadCount;
+	private HashMap<String, String> params;
+	private int requestMode;
 
 	private ProgressDialog progressDialog;
 
-	private int retryCount = 1;
+	private int bodyType = 1;
 	private boolean started;
-	private ResponseParser videoSource;
+	private ResponseParser parser;
 
-	public DownloadLoader(Context context, String url, ResponseParser videoSource, HashMap<String, String> headers)
+	public DownloadLoader(Context context, String url, ResponseParser parser, HashMap<String, String> params)
 	{
-		this(url, videoSource, headers, 1);
+		this(url, parser, params, 1);
 		this.context = context;
 	}
 
-	public DownloadLoader(Context context, String url, ResponseParser videoSource, HashMap<String, String> headers,
-			int threadCount)
+	public DownloadLoader(Context context, String url, ResponseParser parser, HashMap<String, String> params,
+			int requestMode)
 	{
-		this(url, videoSource, headers, threadCount);
+		this(url, parser, params, requestMode);
 		this.context = context;
 	}
 
 	private Context context;
 	private DownloadTask task;
-	private SegmentedHttpEntity result;
+	private SegmentedHttpEntity entity;
 	public static final Context nullContext = null;
 
-	private DownloadLoader(String url, ResponseParser videoSource, HashMap<String, String> headers, int threadCount)
+	private DownloadLoader(String url, ResponseParser parser, HashMap<String, String> params, int requestMode)
 	{
 		HttpUtil.setCharset("UTF-8");
 		this.url = url;
-		this.videoSource = videoSource;
-		this.headers = headers;
+		this.parser = parser;
+		this.params = params;
 		started = false;
-		this.threadCount = threadCount;
+		this.requestMode = requestMode;
 	}
 
-	public final HashMap<String, String> getHeaders()
+	public final HashMap<String, String> getParams()
 	{
-		return headers;
+		return params;
 	}
 
-	public final void finish(ResponseParser videoSource)
+	public final void finish(ResponseParser result)
 	{
 		if (progressDialog != null)
 		{
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		if (videoSource == null)
+		if (result == null)
 		{
 			try
 			{
@@ -81,7 +81,7 @@ public final class DownloadLoader
 		}
 		if (callback != null)
 		{
-			callback.onComplete(videoSource);
+			callback.onComplete(result);
 		}
 	}
 
@@ -90,24 +90,24 @@ public final class DownloadLoader
 		this.callback = callback;
 	}
 
-	public final void setName(String name)
+	public final void setResponseText(String responseText)
 	{
-		this.name = name;
+		this.responseText = responseText;
 	}
 
-	public final int getRetryCount()
+	public final int getBodyType()
 	{
-		return retryCount;
+		return bodyType;
 	}
 
-	public final SegmentedHttpEntity getResult()
+	public final SegmentedHttpEntity getEntity()
 	{
-		return this.result;
+		return this.entity;
 	}
 
 	public final void start()
 	{
-		task = new DownloadTask(this, context, started, threadCount);
+		task = new DownloadTask(this, context, started, requestMode);
 		task.execute();
 	}
 
@@ -116,8 +116,8 @@ public final class DownloadLoader
 		return url;
 	}
 
-	public final ResponseParser getVideoSource()
+	public final ResponseParser getParser()
 	{
-		return videoSource;
+		return parser;
 	}
 }

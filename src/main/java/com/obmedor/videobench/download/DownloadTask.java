@@ -56,24 +56,24 @@ public final class DownloadTask extends AsyncTask {
 	// 请求获取更新信息
 	private ResponseParser fetchData(Context context,
 			DownloadLoader loader, int mode) {
-		// Picks the transport from headers, mode and retry count. A retry count other than 1 or 2
+		// Picks the transport from params, mode and body type. A body type other than 1 or 2
 		// leaves content null, so nothing is parsed and the result stays null.
 		ResponseParser result = null;
 		if (loader != null) {
 			try {
 				String content = null;
-				if (loader.getHeaders() != null) {
+				if (loader.getParams() != null) {
 					if (mode == 1) {
-						switch (loader.getRetryCount()) {
+						switch (loader.getBodyType()) {
 						case 1:
 							content = fetchTextWithParams(loader.getUrl(),
-									loader.getHeaders());
+									loader.getParams());
 							break;
 						case 2:
 							String url = loader.getUrl();
-							loader.getHeaders();
+							loader.getParams();
 							content = fetchText(url,
-									loader.getResult());
+									loader.getEntity());
 						}
 					} else {
 						content = requestUpdateInfo(loader);
@@ -91,10 +91,10 @@ public final class DownloadTask extends AsyncTask {
 				if (loader != null) {
 					// The raw text, possibly null or empty, is stored on the request before any
 					// parsing.
-					this.request.setName(content);
+					this.request.setResponseText(content);
 				}
 				if (!TextUtils.isEmpty(content)) {
-					result = loader.getVideoSource().parse(content);
+					result = loader.getParser().parse(content);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
