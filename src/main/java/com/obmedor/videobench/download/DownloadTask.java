@@ -41,14 +41,9 @@ public final class DownloadTask extends AsyncTask {
 	 */
 	private ResponseParser runRequest() {
 		try {
-			Context context = this.context;
-			DownloadLoader request = this.request;
-			boolean cacheEnabled = this.cacheEnabled;
-			ResponseParser result = fetchData(context, request, this.requestMode);
-			return result;
+			return fetchData(this.context, this.request, this.requestMode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.toString();
 		}
 		return null;
 	}
@@ -70,9 +65,7 @@ public final class DownloadTask extends AsyncTask {
 									loader.getParams());
 							break;
 						case 2:
-							String url = loader.getUrl();
-							loader.getParams();
-							content = fetchText(url,
+							content = fetchText(loader.getUrl(),
 									loader.getEntity());
 						}
 					} else {
@@ -136,12 +129,10 @@ public final class DownloadTask extends AsyncTask {
 						} else if ("url".equals(pullParser.getName())) {
 							jsonObject.put("url", pullParser.nextText());
 						}
-						;
 						break;
 					case XmlPullParser.END_TAG:// 结束元素事件
 						if ("book".equals(pullParser.getName())) {
 						}
-						;
 						break;
 					}
 					eventType = pullParser.next();
@@ -200,20 +191,16 @@ public final class DownloadTask extends AsyncTask {
 	}
 
 	public final Object doInBackground(Object[] params) {
-		ResponseParser result = runRequest();
-		return result;
+		return runRequest();
 	}
 
 	public final void onPostExecute(Object resultObject) {
 		ResponseParser result = (ResponseParser) resultObject;
-		DownloadLoader request = this.request;
-		int code = this.responseCode;
-		request.finish(result);
+		this.request.finish(result);
 		super.onPostExecute(result);
 	}
 
 	public final void onPreExecute() {
-		DownloadLoader request = this.request;
 		// Static preparation on the UI thread before the background work starts.
 		DownloadLoader.warmUp();
 		super.onPreExecute();
