@@ -20,7 +20,7 @@ import com.obmedor.videobench.point.VideoPrefs;
 	private final DownloadInfo task;
 
 	@Override
-	public final void onFailed() {
+	public final void onFinished() {
 
 		Message msg = new Message();
 		msg.what = 2;

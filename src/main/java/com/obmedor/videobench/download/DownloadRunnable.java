@@ -54,7 +54,7 @@ import java.io.File;
 			service.downloadList.add(task);
 			try {
 				BenchLog.debug("DownloadService-download", "saveDownload DownloadService-download");
-				fd.start2();
+				fd.download();
 
 				noti.icon = task.icon;
 				noti.tickerText = notificationTile;

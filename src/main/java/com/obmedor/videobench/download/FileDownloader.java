@@ -86,7 +86,7 @@ public final class FileDownloader {
 							.queryThreadProgress(urlString);
 					int i = 0;
 					// Copies stored progress into threadProgress. Bytes are summed only when there
-					// is one stored entry per thread; otherwise start2 resets progress.
+					// is one stored entry per thread; otherwise download() resets progress.
 					for (int j = array.size();; i++) {
 						if (i >= j) {
 							int arrayLength = threadProgress.size();
@@ -232,7 +232,7 @@ public final class FileDownloader {
 	 * 
 	 * @return int
 	 */
-	public final int start2() throws Exception {
+	public final int download() throws Exception {
 		try {
 			RandomAccessFile randOut = new RandomAccessFile(this.targetFile,
 					"rw");
@@ -288,10 +288,10 @@ public final class FileDownloader {
 	final void onThreadFinished() {
 		synchronized (this) {
 			finishedThreads += 1;
-			// onFailed fires when the finished count reaches the number of thread slots. start2
+			// onFinished fires when the finished count reaches the number of thread slots. download()
 			// reports each null slot itself.
 			if (finishedThreads == threads.length) {
-				listener.onFailed();
+				listener.onFinished();
 			}
 		}
 	}

@@ -9,6 +9,6 @@ public interface ProgressListener {
 	 * @param totalSize			：需要下载的文件总大小
 	 */
 	public void onProgress(int currentSize, int totalSize);
-	public void onFailed();
+	public void onFinished();
 
 }

@@ -37,7 +37,7 @@ public class FileDownloaderTest {
 		}
 
 		@Override
-		public void onFailed() {
+		public void onFinished() {
 			ended = true;
 		}
 	}
@@ -64,7 +64,7 @@ public class FileDownloaderTest {
 		Progress progress = new Progress();
 		FileDownloader fd = new FileDownloader(context, url, dir, 3, progress);
 		assertEquals(new File(dir, MediaRoutes.ZIP), fd.getFile());
-		fd.start2();
+		fd.download();
 		waitForEnd(progress);
 
 		int block = (zip.length + 2) / 3;
@@ -109,7 +109,7 @@ public class FileDownloaderTest {
 
 		Progress progress = new Progress();
 		FileDownloader fd = new FileDownloader(context, url, dir, 3, progress);
-		fd.start2();
+		fd.download();
 		long end = System.currentTimeMillis() + 20000;
 		while (progress.done < zip.length) {
 			assertTrue("download did not complete", System.currentTimeMillis() < end);
