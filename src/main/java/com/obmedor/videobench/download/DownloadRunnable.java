@@ -27,38 +27,38 @@ import java.io.File;
 		service.lastPercent = 0;
 		ProgressListener listener = new DownloadProgressListener(this, task);
 		Log.d("DownloadService-download", "DownloadService-download-savedir="+saveDir);
-		FileDownloader fd = new FileDownloader(service, task.url,
+		FileDownloader downloader = new FileDownloader(service, task.url,
 				saveDir, task.isZip() ? 3 : 1, listener);
 
-		File file = fd.getFile();
+		File file = downloader.getFile();
 		if(file == null){
 
 		}else{
 			task.setSavePath(file.getAbsolutePath());
 
-			task.setTask(fd);
+			task.setTask(downloader);
 
-			Notification noti = new Notification();
+			Notification notification = new Notification();
 
-			task.setNotification(noti);
+			task.setNotification(notification);
 
-			String notificationTile = task.getTitle();
+			String notificationTitle = task.getTitle();
 
-			if ((notificationTile != null) && (notificationTile.length() > 0)) {
+			if ((notificationTitle != null) && (notificationTitle.length() > 0)) {
 				task.markFinished();
 			}
 			else {
-				notificationTile = service.getString(task.info);
+				notificationTitle = service.getString(task.info);
 			}
 
 			service.downloadList.add(task);
 			try {
 				BenchLog.debug("DownloadService-download", "saveDownload DownloadService-download");
-				fd.download();
+				downloader.download();
 
-				noti.icon = task.icon;
-				noti.tickerText = notificationTile;
-				noti.flags = Notification.FLAG_ONGOING_EVENT;
+				notification.icon = task.icon;
+				notification.tickerText = notificationTitle;
+				notification.flags = Notification.FLAG_ONGOING_EVENT;
 				Intent intent = new Intent(service, StopDownLoadActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -67,13 +67,13 @@ import java.io.File;
 				intent.putExtra("id2", task.btnCancelId);
 				intent.putExtra("id3", task.layoutStopId);
 
-				noti.contentIntent = PendingIntent.getActivity(service,
+				notification.contentIntent = PendingIntent.getActivity(service,
 						task.getUid(), intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				noti.contentView = new RemoteViews(service.getPackageName(),
+				notification.contentView = new RemoteViews(service.getPackageName(),
 						task.view);
-				noti.contentView.setTextViewText(task.text,
-						noti.tickerText);
+				notification.contentView.setTextViewText(task.text,
+						notification.tickerText);
 				BenchLog.debug("DownloadService-download-notifiy", "DownloadService-download-notifiy");
 				int fileSize = new DownloadLogDao(DownloadService.appContext).queryFileSize(task.url);
 				Log.d("DownloadService-download", "hasDownloadOver  fileSize="+fileSize);

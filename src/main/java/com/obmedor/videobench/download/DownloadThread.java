@@ -67,13 +67,13 @@ public final class DownloadThread extends Thread {
 				// "rwd" writes file content through to storage on each write.
 				RandomAccessFile threadFile = new RandomAccessFile(file, "rwd");
 				threadFile.seek(startPosition);
-				int offset = 0;
-				while ((offset = inStream.read(buffer, 0, buffer.length)) != -1) {
-					threadFile.write(buffer, 0, offset);
-					downloadedBytes += offset;
+				int read = 0;
+				while ((read = inStream.read(buffer, 0, buffer.length)) != -1) {
+					threadFile.write(buffer, 0, read);
+					downloadedBytes += read;
 					// Progress is saved after every buffer so a later start can resume from it.
 					owner.saveThreadProgress(threadId, downloadedBytes);
-					owner.onBytesRead(offset);
+					owner.onBytesRead(read);
 					// Stop is checked only after a buffer is written. A stopped thread still marks
 					// itself finished and reports to the owner.
 					if (stopped) {
@@ -87,11 +87,9 @@ public final class DownloadThread extends Thread {
 				this.finished = true;
 				owner.onThreadFinished();
 			} catch (Exception e) {
-				Log.e("DownloadThread-reDownload", new StringBuilder().append(
-						"下载异常").toString());
+				Log.e("DownloadThread-reDownload", "下载异常");
 				Log.e("DownloadThread-run-exception",
-						new StringBuilder().append("downloadException  threadId=")
-								.append(threadId).toString());
+						"downloadException  threadId=" + threadId);
 				// -1 marks this thread as failed. Message 123 reports the error to the activity.
 				downloadedBytes = -1;
 				interrupt();

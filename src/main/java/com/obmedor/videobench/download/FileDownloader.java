@@ -82,20 +82,19 @@ public final class FileDownloader {
 				if (totalLength > 0) {
 					resolveFileName(conn, true);
 					this.targetFile = new File(saveDir, fileName);
-					SparseIntArray array = dao
+					SparseIntArray stored = dao
 							.queryThreadProgress(urlString);
 					int i = 0;
 					// Copies stored progress into threadProgress. Bytes are summed only when there
 					// is one stored entry per thread; otherwise download() resets progress.
-					for (int j = array.size();; i++) {
-						if (i >= j) {
-							int arrayLength = threadProgress.size();
+					for (int count = stored.size();; i++) {
+						if (i >= count) {
 							int length;
-							if (arrayLength == threads.length) {
-								int temp = 0;
-								for (length = threads.length; temp < length; temp++) {
-									downloadedBytes = ((int) (downloadedBytes + threadProgress
-											.get(temp + 1)));
+							if (threadProgress.size() == threads.length) {
+								int index = 0;
+								for (length = threads.length; index < length; index++) {
+									downloadedBytes = downloadedBytes + threadProgress
+											.get(index + 1);
 								}
 							}
 							// Ceiling division. Example: 1001 bytes over 4 threads gives blocks of
@@ -105,8 +104,8 @@ public final class FileDownloader {
 									: 1 + totalLength / threads.length);
 							break;
 						}
-						threadProgress.put(array.keyAt(i),
-								array.valueAt(i));
+						threadProgress.put(stored.keyAt(i),
+								stored.valueAt(i));
 					}
 				}
 			} else if (conn.getResponseCode() == 302
@@ -115,14 +114,13 @@ public final class FileDownloader {
 				// probe then repeats on the Location target, which follows later redirects by
 				// itself.
 				this.resolveFileName(conn, false);
-				String urlStr2 = conn.getHeaderField("location");
-				URL url2 = new URL(conn.getURL(), urlStr2);
-				HttpURLConnection conn2 = (HttpURLConnection) url2
+				String location = conn.getHeaderField("location");
+				URL redirectUrl = new URL(conn.getURL(), location);
+				HttpURLConnection redirectConn = (HttpURLConnection) redirectUrl
 						.openConnection();
-				conn2.setInstanceFollowRedirects(true);
-				probeResponse(conn2, urlStr2, saveDir);
+				redirectConn.setInstanceFollowRedirects(true);
+				probeResponse(redirectConn, location, saveDir);
 			}
-			;
 			conn.disconnect();
 		} catch (Exception e) {
 			DownLoadVideoSourceActivity.handler.sendEmptyMessage(123);
@@ -162,14 +160,14 @@ public final class FileDownloader {
 				// Fallback name: the last URL segment, unless it is blank, holds a query or is "."
 				// or "..", in which case a UUID made from the URL is used, so a resumed download
 				// finds the same file.
-				String urlStr = urlString.substring(1 + urlString
+				String lastSegment = urlString.substring(1 + urlString
 						.lastIndexOf('/'));
-				if ((urlStr == null) || (urlStr.trim().isEmpty())
-						|| (urlStr.contains("?"))
-						|| (baseName(urlStr).isEmpty())) {
+				if ((lastSegment == null) || (lastSegment.trim().isEmpty())
+						|| (lastSegment.contains("?"))
+						|| (baseName(lastSegment).isEmpty())) {
 					fileName = UUID.nameUUIDFromBytes(urlString.getBytes()).toString();
 				} else {
-					fileName = urlStr;
+					fileName = lastSegment;
 				}
 			}
 		}
@@ -213,9 +211,9 @@ public final class FileDownloader {
 	public final void pause() {
 		try {
 			DownloadThread[] downloadThreads = threads;
-			int i = downloadThreads.length;
+			int count = downloadThreads.length;
 			for (int j = 0;; j++) {
-				if (j >= i)
+				if (j >= count)
 					return;
 				DownloadThread downloadThread = downloadThreads[j];
 				if (downloadThread == null)
@@ -250,8 +248,8 @@ public final class FileDownloader {
 			if (this.threadProgress.size() != threads.length) {
 				this.threadProgress.clear();
 				int i = 0;
-				for (int j = threads.length;; i++) {
-					if (i >= j)
+				for (int count = threads.length;; i++) {
+					if (i >= count)
 						break;
 					this.threadProgress.put(i + 1, 0);
 				}
