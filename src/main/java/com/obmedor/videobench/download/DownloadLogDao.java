@@ -23,13 +23,13 @@ public final class DownloadLogDao {
 	public final int countRecords() {
 		Cursor cursor = this.dbHelper.getReadableDatabase().rawQuery(
 				"select count(*) from filedownlog", null);
-		int i = 0;
+		int count = 0;
 		// Reads the single count row; stays 0 if no row comes back.
 		while (cursor.moveToNext()) {
-			i = cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
 		cursor.close();
-		return i;
+		return count;
 	}
 
 	public final SparseIntArray queryThreadProgress(String path) {
@@ -59,9 +59,9 @@ public final class DownloadLogDao {
 		try {
 			database = this.dbHelper.getWritableDatabase();
 			database.beginTransaction();
-			int i = progress.size();
+			int count = progress.size();
 			for (int j = 0;; j++) {
-				if (j >= i) {
+				if (j >= count) {
 					database.setTransactionSuccessful();
 					return;
 				}
@@ -92,9 +92,9 @@ public final class DownloadLogDao {
 		try {
 			database = this.dbHelper.getWritableDatabase();
 			database.beginTransaction();
-			int i = progress.size();
+			int count = progress.size();
 			for (int j = 0;; j++) {
-				if (j >= i) {
+				if (j >= count) {
 					database.setTransactionSuccessful();
 					break;
 				}
@@ -117,9 +117,8 @@ public final class DownloadLogDao {
 			this.lock.unlock();
 		}
 
-		Log.d("FileService-save", new StringBuilder().append("saveUseTime=")
-				.append(System.currentTimeMillis() - startTime).append("ms")
-				.toString());
+		Log.d("FileService-save", "saveUseTime="
+				+ (System.currentTimeMillis() - startTime) + "ms");
 	}
 
 	/**
@@ -132,12 +131,12 @@ public final class DownloadLogDao {
 		Cursor cursor = database.rawQuery(
 				"select fileSize from filedownlog where downpath=?",
 				args);
-		int i = 0;
+		int fileSize = 0;
 		while (cursor.moveToNext()) {
-			i = cursor.getInt(0);
+			fileSize = cursor.getInt(0);
 		}
 		cursor.close();
-		return i;
+		return fileSize;
 	}
 
 	/**
@@ -163,15 +162,15 @@ public final class DownloadLogDao {
 		SparseIntArray stored = queryThreadProgress(path);
 		SparseIntArray copy = new SparseIntArray();
 		int i = 0;
-		int j = stored.size();
+		int count = stored.size();
 		while (true) {
-			if (i >= j) {
+			if (i >= count) {
 				int k = 0;
-				int m = 0;
+				int sum = 0;
 				while (true) {
 					if (k >= copy.size())
-						return m;
-					m += copy.get(k + 1);
+						return sum;
+					sum += copy.get(k + 1);
 					k++;
 				}
 			}

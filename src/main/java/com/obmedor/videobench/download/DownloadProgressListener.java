@@ -9,10 +9,10 @@ import com.obmedor.videobench.point.VideoPrefs;
 
  final class DownloadProgressListener
 		implements ProgressListener {
-	final DownloadRunnable outer;
+	final DownloadRunnable runnable;
 
-	DownloadProgressListener(DownloadRunnable outer, DownloadInfo task) {
-		this.outer = outer;
+	DownloadProgressListener(DownloadRunnable runnable, DownloadInfo task) {
+		this.runnable = runnable;
 
 		this.task = task;
 	}
@@ -25,7 +25,7 @@ import com.obmedor.videobench.point.VideoPrefs;
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = task;
-		outer.service.handler.sendMessage(msg);
+		runnable.service.handler.sendMessage(msg);
 	}
 
 	@Override
@@ -45,32 +45,32 @@ import com.obmedor.videobench.point.VideoPrefs;
 		task.percent = resultCurrent;
 		
 		// Several downloads report from their own threads; the service's sums are shared.
-		synchronized (outer.service) {
-			outer.service.sumPercent = 0;
-			outer.service.sumDownloaded = 0;
-			outer.service.sumTotal = 0;
-			outer.service.allSized = true;
+		synchronized (runnable.service) {
+			runnable.service.sumPercent = 0;
+			runnable.service.sumDownloaded = 0;
+			runnable.service.sumTotal = 0;
+			runnable.service.allSized = true;
 		
-			for (DownloadInfo downloadInfo : outer.service.downloadList){
+			for (DownloadInfo downloadInfo : runnable.service.downloadList){
 				if (downloadInfo.totalSize > 0){
-					outer.service.sumPercent+=downloadInfo.percent;
-					outer.service.sumDownloaded+=downloadInfo.downloadedSize;
-					outer.service.sumTotal+=downloadInfo.totalSize;
+					runnable.service.sumPercent+=downloadInfo.percent;
+					runnable.service.sumDownloaded+=downloadInfo.downloadedSize;
+					runnable.service.sumTotal+=downloadInfo.totalSize;
 				} else {
-					outer.service.allSized = false;
+					runnable.service.allSized = false;
 				}
 			}	
 		
-			int totalPercent = (int)((((float)outer.service.sumDownloaded)/outer.service.sumTotal)*100);
+			int totalPercent = (int)((((float)runnable.service.sumDownloaded)/runnable.service.sumTotal)*100);
 		
-			if (outer.service.allSized == true && totalPercent >= outer.service.lastPercent 
-					&& totalPercent <= 100 && outer.service.sumDownloaded != 0 &&  outer.service.sumTotal!= 0 && outer.service.downloadList.size() ==
+			if (runnable.service.allSized == true && totalPercent >= runnable.service.lastPercent 
+					&& totalPercent <= 100 && runnable.service.sumDownloaded != 0 &&  runnable.service.sumTotal!= 0 && runnable.service.downloadList.size() ==
 					task.downloadUrls.size()){
 			
-				outer.service.lastPercent = totalPercent;
+				runnable.service.lastPercent = totalPercent;
 
-				BenchLog.debug("DownloadService-download-downloadSize", "result="+totalPercent+"    totalPercent="+((int) (((float)outer.service.sumDownloaded/outer.service.sumTotal)*100)+"   hasDownloadSize="+
-								outer.service.sumDownloaded+"  totalSize="+outer.service.sumTotal+"  downloadSize="+outer.service.downloadList.size()+"  allDownloadSize="+
+				BenchLog.debug("DownloadService-download-downloadSize", "result="+totalPercent+"    totalPercent="+((int) (((float)runnable.service.sumDownloaded/runnable.service.sumTotal)*100)+"   hasDownloadSize="+
+								runnable.service.sumDownloaded+"  totalSize="+runnable.service.sumTotal+"  downloadSize="+runnable.service.downloadList.size()+"  allDownloadSize="+
 								task.downloadUrls.size()+"  currentfileHas="+
 								hasDownloadDataSize+"  currentSize="+fileSize));
 
@@ -79,17 +79,17 @@ import com.obmedor.videobench.point.VideoPrefs;
 				msg.what = 1;
 				msg.obj = task;
 
-				msg.getData().putInt("percent", (int) (((float)outer.service.sumDownloaded/outer.service.sumTotal)*100));
-				outer.service.handler.sendMessage(msg);
+				msg.getData().putInt("percent", (int) (((float)runnable.service.sumDownloaded/runnable.service.sumTotal)*100));
+				runnable.service.handler.sendMessage(msg);
 				Message playMsg = new Message();
 				playMsg.what = 116;
 				playMsg.obj = totalPercent;
-				playMsg.arg1 = outer.service.sumTotal;
-				playMsg.arg2 = outer.service.sumDownloaded;
+				playMsg.arg1 = runnable.service.sumTotal;
+				playMsg.arg2 = runnable.service.sumDownloaded;
 				DownLoadVideoSourceActivity.handler.sendMessage(playMsg);
 				//如果全部下载完成就记录状态并停止service
 
-				if(totalPercent == 100 && DownloadService.appContext != null && outer.service.downloadList.size() ==
+				if(totalPercent == 100 && DownloadService.appContext != null && runnable.service.downloadList.size() ==
 						task.downloadUrls.size()){
 					VideoPrefs.putBoolean(DownloadService.appContext, "hasDownloadResource", true);
 					VideoPrefs.putString(DownloadService.appContext, "hasDownloadVersion", VideoPrefs.getString2(DownloadService.appContext, "videoFileVersion"));
@@ -97,8 +97,8 @@ import com.obmedor.videobench.point.VideoPrefs;
 					VideoPrefs.putInt(DownloadService.appContext, "exceptionCount", 0);
 					VideoPrefs.putBoolean(DownloadService.appContext, "isWillStop", true);
 					AppConfig.testMode = false;
-					outer.service.notificationManager.cancel(task.getUid() + 17250);
-					outer.service.stopSelf();
+					runnable.service.notificationManager.cancel(task.getUid() + DownloadService.DOWNLOAD_UID);
+					runnable.service.stopSelf();
 				}
 			}
 		}

@@ -115,7 +115,7 @@ public class DownloadService extends Service {
 		try {
 			context.startService(new Intent(DOWNLOAD_ACTION_STOP, null,
 					context, DownloadService.class).putExtra("uid",
-					17250));
+					DOWNLOAD_UID));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -149,7 +149,6 @@ public class DownloadService extends Service {
 		try{
 			for (DownloadInfo info : downloadList) {
 				notificationManager.cancel(info.getUid() + DOWNLOAD_UID);
-				info.isDownloadVideo();
 			}
 			downloadList.clear();
 			BenchLog.debug("DownloadService-onDestroy", "DownloadService-onDestroy  downloadList.clear   size="+downloadList.size());
@@ -227,23 +226,23 @@ public class DownloadService extends Service {
 					running = true;
 
 					if (info.isAvailable()) {
-						String str = "";
+						String dirPath = "";
 						if (AppUtils.isSdCardAvailable()) {
 							if(info.isZip()){
-								str = Environment.getExternalStorageDirectory()
+								dirPath = Environment.getExternalStorageDirectory()
 										.getAbsolutePath()
 										+ File.separator
 										+ AppConfig.zipDir;
 							}else{
-								str = Environment.getExternalStorageDirectory()
+								dirPath = Environment.getExternalStorageDirectory()
 										.getAbsolutePath()
 										+ File.separator
 										+ AppConfig.benchDir;
 							}
 						} else {
-							str = "/data/data/com.obmedor.videobench/files";
+							dirPath = "/data/data/com.obmedor.videobench/files";
 						}
-						final File dir = new File(str);
+						final File dir = new File(dirPath);
 						if (!dir.exists() || !dir.isDirectory()) {
 							dir.mkdirs();
 						}						
