@@ -28,33 +28,33 @@ public final class NetUtils {
      */
     public static String getProxyHost(Context context) {
         NetworkInfo networkinfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        String s = "";
+        String proxyHost = "";
 
-        int i;
-        // Type 1 is ConnectivityManager.TYPE_WIFI, so a missing network takes the no-proxy path
-        // and never dereferences networkinfo.
+        int type;
+        // A missing network counts as Wi-Fi, so it takes the no-proxy path and never
+        // dereferences networkinfo.
         if (networkinfo == null) {
-            i = 1;
+            type = ConnectivityManager.TYPE_WIFI;
         } else {
-            i = networkinfo.getType();
+            type = networkinfo.getType();
         }
 
         // Only mobile connections through a WAP access point use a proxy
-        if (i == 0) {
-            String s1 = networkinfo.getExtraInfo();
-            if (s1 != null) {
-                String s2 = s1.toLowerCase();
+        if (type == ConnectivityManager.TYPE_MOBILE) {
+            String extraInfo = networkinfo.getExtraInfo();
+            if (extraInfo != null) {
+                String apn = extraInfo.toLowerCase();
 
                 // Matched case-insensitively as substrings of the network's extra info.
-                if (s2.indexOf("cmwap") != -1 || s2.indexOf("3gwap") != -1 || s2.indexOf("uniwap") != -1) {
-                    s = "10.0.0.172";
-                } else if (s2.indexOf("ctwap") != -1) {
-                    s = "10.0.0.200";
+                if (apn.indexOf("cmwap") != -1 || apn.indexOf("3gwap") != -1 || apn.indexOf("uniwap") != -1) {
+                    proxyHost = "10.0.0.172";
+                } else if (apn.indexOf("ctwap") != -1) {
+                    proxyHost = "10.0.0.200";
                 }
             }
         }
 
-        return s;
+        return proxyHost;
     }
 
     /**
@@ -62,12 +62,12 @@ public final class NetUtils {
      * string when the entity has no content stream.
      */
     public static String readEntityAsString(HttpEntity httpEntity, String default_encoding) throws IOException {
-        String s = null;
+        String text = null;
         if (httpEntity != null) {
             InputStream inputStream = httpEntity.getContent();
             if (inputStream == null) {
-                s = "";
-            } else if (httpEntity.getContentLength() <= 2147483647L) {
+                text = "";
+            } else if (httpEntity.getContentLength() <= Integer.MAX_VALUE) {
                 // An unknown length (-1) becomes a 4096-char starting capacity. The length is only
                 // a capacity hint because the buffer grows.
                 int content_length = (int) httpEntity.getContentLength();
@@ -113,20 +113,18 @@ public final class NetUtils {
                     isr.close();
                 }
 
-                s = buffer.toString();
+                text = buffer.toString();
             }
         }
 
-        return s;
+        return text;
     }
 
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo networkinfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
 
         // False when there is no active network.
-        boolean connected = networkinfo != null && networkinfo.isConnected();
-
-        return connected;
+        return networkinfo != null && networkinfo.isConnected();
     }
 
     /** The country of the mobile network in upper case ("CN", ...), or "" without one. */

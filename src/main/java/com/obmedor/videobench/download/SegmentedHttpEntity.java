@@ -102,8 +102,8 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
                                     FileInputStream fileInputStream = null;
                                     try {
                                         fileInputStream = new FileInputStream(file);
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     if (fileInputStream != null) {
                                         // The file is copied in 4096-byte chunks. Only the bytes
@@ -123,30 +123,30 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
                                             }
                                             try {
                                                 fileInputStream.close();
-                                            } catch (Exception e6) {
-                                                e6.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
-                                        } catch (Exception e3) {
+                                        } catch (Exception e) {
                                             try {
                                                 fileInputStream.close();
-                                            } catch (Exception e4) {
-                                                e4.printStackTrace();
+                                            } catch (Exception closeError) {
+                                                closeError.printStackTrace();
                                             }
-                                            throw e3;
+                                            throw e;
                                         } catch (Throwable th) {
                                             try {
                                                 fileInputStream.close();
-                                            } catch (Exception e5) {
-                                                e5.printStackTrace();
+                                            } catch (Exception closeError) {
+                                                closeError.printStackTrace();
                                             }
                                             throw th;
                                         }
                                     }
                                 }
                             }
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
-                            throw e7;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            throw e;
                         }
                         outputstream.flush();
                     }
