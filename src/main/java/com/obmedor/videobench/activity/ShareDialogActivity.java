@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import com.obmedor.videobench.R;
 import com.obmedor.videobench.twitter.TwitterAuthController;
-import com.sina.weibo.sdk.d.a_2;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -105,10 +106,10 @@ public class ShareDialogActivity extends Activity {
 
 	/** Posts the score to Weibo with the token from the authorisation. */
 	void requestAccessToken(String token, String expiresTime) {
-		a_2.a(TAG, "token expires at " + expiresTime);
+		LogUtil.d(TAG, "token expires at " + expiresTime);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("access_token", token);
 		params.put("status", shareText());
-		com.sina.weibo.sdk.net.a.a(WEIBO_STATUS_URL, params, "POST", new WeiboPostListener(this));
+		AsyncWeiboRunner.request(WEIBO_STATUS_URL, params, "POST", new WeiboPostListener(this));
 	}
 }

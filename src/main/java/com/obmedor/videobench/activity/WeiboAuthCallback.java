@@ -3,7 +3,10 @@ package com.obmedor.videobench.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.d.a_2;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -11,7 +14,7 @@ import java.util.HashMap;
  * Weibo authorisation listener: exchanges the code for an access token, whose reply goes to
  * WeiboRequestListener.
  */
-final class WeiboAuthCallback implements com.sina.weibo.sdk.a.c {
+final class WeiboAuthCallback implements WeiboAuthListener {
 	static final String TOKEN_URL = "https://api.weibo.example/oauth2/access_token";
 	final ShareDialogActivity activity;
 
@@ -21,26 +24,26 @@ final class WeiboAuthCallback implements com.sina.weibo.sdk.a.c {
 	}
 
 	@Override
-	public final void a(Bundle values) {
+	public final void onComplete(Bundle values) {
 		String code = values.getString("code");
-		a_2.a(activity.TAG, "code: " + code);
+		LogUtil.d(activity.TAG, "code: " + code);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("client_id", "YOUR_WEIBO_APP_KEY");
 		params.put("client_secret", "YOUR_WEIBO_APP_SECRET");
 		params.put("grant_type", "authorization_code");
 		params.put("code", code);
 		params.put("redirect_uri", "http://www.redirect.example");
-		com.sina.weibo.sdk.net.a.a(TOKEN_URL, params, "POST", new WeiboRequestListener(activity));
+		AsyncWeiboRunner.request(TOKEN_URL, params, "POST", new WeiboRequestListener(activity));
 	}
 
 	@Override
-	public final void a() {
-		a_2.a(activity.TAG, "authorisation cancelled");
+	public final void onCancel() {
+		LogUtil.d(activity.TAG, "authorisation cancelled");
 	}
 
 	@Override
-	public final void a(com.sina.weibo.sdk.b.c e) {
-		a_2.c(activity.TAG, "onWeiboException： " + e.getMessage());
+	public final void onWeiboException(WeiboException e) {
+		LogUtil.e(activity.TAG, "onWeiboException： " + e.getMessage());
 		activity.handleShareResult(ShareTarget.WEIBO, PostResult.FAILED);
 	}
 }

@@ -1,6 +1,8 @@
 package com.obmedor.videobench.activity;
 
-import com.sina.weibo.sdk.d.a_2;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * Reply to the Weibo status post: success, the service's "repeated content" error (20019) or any
  * other failure.
  */
-final class WeiboPostListener implements com.sina.weibo.sdk.net.g {
+final class WeiboPostListener implements RequestListener {
 	final ShareDialogActivity activity;
 
 	WeiboPostListener(ShareDialogActivity activity) {
@@ -18,14 +20,14 @@ final class WeiboPostListener implements com.sina.weibo.sdk.net.g {
 	}
 
 	@Override
-	public final void a(String response) {
-		a_2.a(activity.TAG, "Post: " + response);
+	public final void onComplete(String response) {
+		LogUtil.d(activity.TAG, "Post: " + response);
 		activity.handleShareResult(ShareTarget.WEIBO, PostResult.SUCCESS);
 	}
 
 	@Override
-	public final void a(com.sina.weibo.sdk.b.c e) {
-		a_2.c(activity.TAG, "Post failed: " + e.getMessage());
+	public final void onWeiboException(WeiboException e) {
+		LogUtil.e(activity.TAG, "Post failed: " + e.getMessage());
 		int errorCode = 0;
 		try {
 			errorCode = new JSONObject(e.getMessage()).optInt("error_code");

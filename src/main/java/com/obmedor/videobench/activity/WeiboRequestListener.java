@@ -2,12 +2,15 @@ package com.obmedor.videobench.activity;
 
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.d.a_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.utils.LogUtil;
 
 /**
  * Callbacks from the Weibo SDK for ShareDialogActivity.
  */
-final class WeiboRequestListener implements com.sina.weibo.sdk.net.g {
+final class WeiboRequestListener implements RequestListener {
 		final ShareDialogActivity activity;
 		
 		WeiboRequestListener(ShareDialogActivity activity) {
@@ -16,24 +19,24 @@ final class WeiboRequestListener implements com.sina.weibo.sdk.net.g {
 		}
 
 		@Override
-		public final void a(com.sina.weibo.sdk.b.c e) {
-			a_2.c(activity.TAG, "onWeiboException： " + e.getMessage());
+		public final void onWeiboException(WeiboException e) {
+			LogUtil.e(activity.TAG, "onWeiboException： " + e.getMessage());
 			Toast.makeText(activity.context, "获取 Token 失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-        public final void a(String response) {
-            a_2.a(activity.TAG, "Response: " + response);
-            // A null parse result is handled like one whose a() is false: only a toast and a log
+        public final void onComplete(String response) {
+            LogUtil.d(activity.TAG, "Response: " + response);
+            // A null parse result is handled like one whose isSessionValid() is false: only a toast and a log
             // line.
-            com.sina.weibo.sdk.a.a_2 accessToken = com.sina.weibo.sdk.a.a_2.a(response);
-            if (null != accessToken && accessToken.a()) {
-                a_2.a(activity.TAG, "Success! " + accessToken.toString());
-                // c() is converted with String.valueOf before being passed on.
-                activity.requestAccessToken(accessToken.b(), String.valueOf(accessToken.c()));
+            Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(response);
+            if (null != accessToken && accessToken.isSessionValid()) {
+                LogUtil.d(activity.TAG, "Success! " + accessToken.toString());
+                // getExpiresTime() is converted with String.valueOf before being passed on.
+                activity.requestAccessToken(accessToken.getToken(), String.valueOf(accessToken.getExpiresTime()));
             } else {
                 Toast.makeText(activity.context, "Error:Failed to receive access token", Toast.LENGTH_SHORT).show();
-                a_2.a(activity.TAG, "Failed to receive access token");
+                LogUtil.d(activity.TAG, "Failed to receive access token");
             }
         }
 	}

@@ -3,6 +3,7 @@ package com.obmedor.videobench.activity;
 import android.view.View;
 
 import com.obmedor.videobench.point.PointTracker;
+import com.sina.weibo.sdk.auth.WeiboAuth;
 
 final class WeiboShareListener implements View.OnClickListener {
 		final ShareDialogActivity activity;
@@ -17,8 +18,8 @@ final class WeiboShareListener implements View.OnClickListener {
 	    	PointTracker.getInstance(activity.context).countEvent("event_share_weibo_v");
 	    	// Counts the event, builds the SDK object from context, key and redirect, and hands it
 	    	// WeiboAuthCallback. The activity stays open.
-	    	com.sina.weibo.sdk.a.b_2 b = new com.sina.weibo.sdk.a.b_2(activity.context, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example", "");
+	    	WeiboAuth weiboAuth = new WeiboAuth(activity.context, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example", "");
 	    	
-	    	b.a(new WeiboAuthCallback(activity), 0);
+	    	weiboAuth.authorize(new WeiboAuthCallback(activity), 0);
 	    }
 	}

@@ -1,22 +1,22 @@
 /*
- * Stand-in for the Sina Weibo SDK: the access token (Oauth2AccessToken), under the obfuscated name
- * the app imports. a(String) parses the token reply {"access_token", "expires_in" (seconds),
- * "uid"}; a() = the session is valid, b() = the token, c() = when it expires (ms since 1970).
+ * Stand-in for the Sina Weibo SDK: the access token (Oauth2AccessToken). parseAccessToken(String)
+ * parses the token reply {"access_token", "expires_in" (seconds), "uid"}; isSessionValid() = the
+ * session is valid, getToken() = the token, getExpiresTime() = when it expires (ms since 1970).
  */
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.auth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a_2 {
+public final class Oauth2AccessToken {
 	private String token = "";
 	private String uid = "";
 	private long expiresTime;
 
-	public static a_2 a(String json) {
+	public static Oauth2AccessToken parseAccessToken(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
-			a_2 accessToken = new a_2();
+			Oauth2AccessToken accessToken = new Oauth2AccessToken();
 			accessToken.token = object.optString("access_token");
 			accessToken.uid = object.optString("uid");
 			long expiresIn = object.optLong("expires_in");
@@ -29,15 +29,15 @@ public final class a_2 {
 		}
 	}
 
-	public boolean a() {
+	public boolean isSessionValid() {
 		return token.length() > 0 && expiresTime > System.currentTimeMillis();
 	}
 
-	public String b() {
+	public String getToken() {
 		return token;
 	}
 
-	public long c() {
+	public long getExpiresTime() {
 		return expiresTime;
 	}
 

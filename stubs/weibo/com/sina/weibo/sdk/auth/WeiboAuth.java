@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Sina Weibo SDK: web authorisation (WeiboAuth), under the obfuscated name the
- * app imports. The SDK's page in a web view is not rebuilt: a(listener, 0) asks the authorise
- * endpoint of the stand-in server for a code, as the page would after the user agrees, and hands
- * it to the listener as the "code" value on the main thread.
+ * Stand-in for the Sina Weibo SDK: web authorisation (WeiboAuth). The SDK's page in a web view is
+ * not rebuilt: authorize(listener, 0) asks the authorise endpoint of the stand-in server for a code,
+ * as the page would after the user agrees, and hands it to the listener as the "code" value on the
+ * main thread.
  */
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,21 +16,23 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public final class b_2 {
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public final class WeiboAuth {
 	/** The authorise endpoint; the stand-in server answers it. */
 	public static final String AUTHORIZE_URL = "https://api.weibo.example/oauth2/authorize";
 	private final String appKey;
 	private final String redirectUrl;
 	private final String scope;
 
-	public b_2(Context context, String appKey, String redirectUrl, String scope) {
+	public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
 		this.appKey = appKey;
 		this.redirectUrl = redirectUrl;
 		this.scope = scope;
 	}
 
 	/** type 0 asks for an authorisation code. */
-	public void a(final c listener, final int type) {
+	public void authorize(final WeiboAuthListener listener, final int type) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
@@ -64,9 +66,9 @@ public final class b_2 {
 					@Override
 					public void run() {
 						if (result != null) {
-							listener.a(result);
+							listener.onComplete(result);
 						} else {
-							listener.a(new com.sina.weibo.sdk.b.c(message));
+							listener.onWeiboException(new WeiboException(message));
 						}
 					}
 				});

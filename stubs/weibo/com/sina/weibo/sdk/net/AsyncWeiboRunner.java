@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Sina Weibo SDK: the asynchronous request runner (AsyncWeiboRunner). The app
- * names no class for it, so the stand-in picks this name. a(url, params, method, listener) sends
- * the parameters form-encoded (POST) or as the query (GET) on a thread of its own and hands the
- * reply text, or a c with the server's error text, to the listener on the main thread.
+ * Stand-in for the Sina Weibo SDK: the asynchronous request runner (AsyncWeiboRunner).
+ * request(url, params, method, listener) sends the parameters form-encoded (POST) or as the query
+ * (GET) on a thread of its own and hands the reply text, or a WeiboException with the server's
+ * error text, to the listener on the main thread.
  */
 package com.sina.weibo.sdk.net;
 
@@ -18,35 +18,37 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public final class a {
-	private a() {
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public final class AsyncWeiboRunner {
+	private AsyncWeiboRunner() {
 	}
 
-	public static void a(final String url, final Map<String, String> params, final String method, final g listener) {
+	public static void request(final String url, final Map<String, String> params, final String method, final RequestListener listener) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
 			public void run() {
 				String reply;
-				com.sina.weibo.sdk.b.c error = null;
+				WeiboException error = null;
 				try {
 					reply = request(url, params, method);
-				} catch (com.sina.weibo.sdk.b.c e) {
+				} catch (WeiboException e) {
 					reply = null;
 					error = e;
 				} catch (IOException e) {
 					reply = null;
-					error = new com.sina.weibo.sdk.b.c(String.valueOf(e.getMessage()));
+					error = new WeiboException(String.valueOf(e.getMessage()));
 				}
 				final String text = reply;
-				final com.sina.weibo.sdk.b.c failure = error;
+				final WeiboException failure = error;
 				main.post(new Runnable() {
 					@Override
 					public void run() {
 						if (failure != null) {
-							listener.a(failure);
+							listener.onWeiboException(failure);
 						} else {
-							listener.a(text);
+							listener.onComplete(text);
 						}
 					}
 				});
@@ -90,7 +92,7 @@ public final class a {
 		}
 		connection.disconnect();
 		if (status >= 300) {
-			throw new com.sina.weibo.sdk.b.c(body.toString("UTF-8"));
+			throw new WeiboException(body.toString("UTF-8"));
 		}
 		return body.toString("UTF-8");
 	}
