@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for area A (main screen), part of the stand-in server (StubServer):
+ * Stand-in server routes for the main screen, part of the stand-in server (StubServer):
  *   update.example           /newversion/update_videobench.xml  update XML: the app's versionName
  *                            (read from the manifest) plus 0.1, unless a test sets serverVersion
  *   soft.benchlab.example    /soft/benchlab-videobench.apk      an APK-shaped zip the server builds

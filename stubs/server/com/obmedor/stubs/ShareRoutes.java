@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for area E (usage counters, Twitter and Weibo sign-in and posting), part
+ * Stand-in server routes for the usage counters and Twitter and Weibo sign-in and posting, part
  * of the stand-in server (StubServer). Sign-in services are not rebuilt: tokens, codes and ids are
  * random values the routes hand out and check on later requests; OAuth signatures are not checked.
  *   certinfo.example      /i/api/member/secret (session), /i/api/soft/activity (counter upload,

@@ -137,13 +137,13 @@ public final class StubServer
 
     private static void install() throws Exception
     {
-        // area A: main screen, update, start-up reports
+        // main screen, update, start-up reports
         MainRoutes.install();
-        // area C: video source list, videos, VideoBench.zip
+        // video source list, videos, VideoBench.zip
         MediaRoutes.install();
-        // area D: ranking list
+        // ranking list
         RankingRoutes.install();
-        // area E: usage counters, Twitter and Weibo
+        // usage counters, Twitter and Weibo
         ShareRoutes.install();
     }
 
