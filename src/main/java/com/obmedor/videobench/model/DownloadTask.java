@@ -33,9 +33,8 @@ final class DownloadTask implements Runnable
             {
                 file.mkdir();
             }
-            final String apkFile = updater.apkPath;
-            final File ApkFile = new File(apkFile);
-            final FileOutputStream fos = new FileOutputStream(ApkFile);
+            final File apkFile = new File(updater.apkPath);
+            final FileOutputStream fos = new FileOutputStream(apkFile);
             int count = 0;
             final byte buf[] = new byte[1024];
 

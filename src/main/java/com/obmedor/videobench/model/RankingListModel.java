@@ -54,10 +54,10 @@ public final class RankingListModel extends BaseTable implements ResponseParser
 							deviceItem.setBrand(parser.nextText());
 						} else if (node.equals("modelcn"))
 						{
-							String tempText = parser.nextText();
+							String modelCn = parser.nextText();
 							Log.d("RankingListModel-parse", "parse--modelCN="
-									+ tempText);
-							deviceItem.setModelCn(tempText);
+									+ modelCn);
+							deviceItem.setModelCn(modelCn);
 						} else if (node.equals("modeltw"))
 						{
 							deviceItem.setModelTw(parser.nextText());

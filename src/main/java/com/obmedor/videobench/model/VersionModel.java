@@ -24,8 +24,8 @@ public final class VersionModel extends BaseTable implements ResponseParser
 		{
 			Log.d("VersionModel-parse", "versionModelReturnData=" + responseStr);
 			jsonObject = new JSONObject(responseStr);
-			version = String.valueOf(jsonObject.getString("version"));
-			url = String.valueOf(jsonObject.getString("url"));
+			version = jsonObject.getString("version");
+			url = jsonObject.getString("url");
 		} catch (JSONException e)
 		{
 			e.printStackTrace();

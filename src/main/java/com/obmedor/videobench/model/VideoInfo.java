@@ -42,15 +42,15 @@ public final class VideoInfo implements Serializable
         super();
     }
 
-    public VideoInfo(int videoId, String videoName, String passageStyle,
-                     String viedoStyle, String audioStyle, String md5,
+    public VideoInfo(int videoId, String videoName, String packageStyle,
+                     String videoStyle, String audioStyle, String md5,
                      String resolution, boolean isSoftTest)
     {
         super();
         this.videoId = videoId;
         this.name = videoName;
-        this.packageStyle = passageStyle;
-        this.videoStyle = viedoStyle;
+        this.packageStyle = packageStyle;
+        this.videoStyle = videoStyle;
         this.audioStyle = audioStyle;
         this.md5 = md5;
         this.resolution = resolution;
@@ -133,9 +133,9 @@ public final class VideoInfo implements Serializable
         this.lowScore = lowScore;
     }
 
-    public final void setPackageStyle(String passageStyle)
+    public final void setPackageStyle(String packageStyle)
     {
-        this.packageStyle = passageStyle;
+        this.packageStyle = packageStyle;
     }
 
     public final String getPackageStyle()
@@ -143,9 +143,9 @@ public final class VideoInfo implements Serializable
         return packageStyle;
     }
 
-    public final void setVideoStyle(String viedoStyle)
+    public final void setVideoStyle(String videoStyle)
     {
-        this.videoStyle = viedoStyle;
+        this.videoStyle = videoStyle;
     }
 
     public final String getVideoStyle()

@@ -11,15 +11,15 @@ public final class VideoInfoComparator implements Comparator
 		VideoInfo videoInfo1 = (VideoInfo) o1;
 		VideoInfo videoInfo2 = (VideoInfo) o2;
 
-		String passageStyle1 = videoInfo1.getPackageStyle();
+		String packageStyle1 = videoInfo1.getPackageStyle();
 		String audioStyle1 = videoInfo1.getAudioStyle();
-		String viedoStyle1 = videoInfo1.getVideoStyle();
+		String videoStyle1 = videoInfo1.getVideoStyle();
 		String resolution1 = videoInfo1.getResolution();
 		int index1 = videoInfo1.getIndex();
 
-		String passageStyle2 = videoInfo2.getPackageStyle();
+		String packageStyle2 = videoInfo2.getPackageStyle();
 		String audioStyle2 = videoInfo2.getAudioStyle();
-		String viedoStyle2 = videoInfo2.getVideoStyle();
+		String videoStyle2 = videoInfo2.getVideoStyle();
 		String resolution2 = videoInfo2.getResolution();
 		int index2 = videoInfo2.getIndex();
 
@@ -29,13 +29,13 @@ public final class VideoInfoComparator implements Comparator
 			result = resolution1.compareTo(resolution2);
 			if (result == 0)
 			{
-				result = passageStyle1.compareTo(passageStyle2);
+				result = packageStyle1.compareTo(packageStyle2);
 				if (result == 0)
 				{
 					result = audioStyle1.compareTo(audioStyle2);
 					if (result == 0)
 					{
-						result = viedoStyle1.compareTo(viedoStyle2);
+						result = videoStyle1.compareTo(videoStyle2);
 					}
 				}
 			}

@@ -64,8 +64,8 @@ public final class VideoSourceModel extends BaseTable implements ResponseParser
                             videoInfo.setResolution(parser.nextText());
                         } else if (node.equals("isSoftTest"))
                         {
-                            String tempIsSofttst = parser.nextText();
-                            if (tempIsSofttst.equals("1"))
+                            String softTest = parser.nextText();
+                            if (softTest.equals("1"))
                             {
                                 videoInfo.setSoftTest(true);
                             } else
