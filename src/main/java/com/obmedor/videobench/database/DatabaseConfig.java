@@ -14,13 +14,13 @@ public final class DatabaseConfig {
     static int databaseVersion = 4;
     static Context appContext = null;
 
-    static Map<Class<? extends BaseTable>, BaseTable> daoMap = new HashMap<>();
+    static Map<Class<? extends BaseTable>, BaseTable> tables = new HashMap<>();
 
 
     static {
         // Every table registered here is created, dropped and recreated by DatabaseProvider, and
         // queryTable can only look up classes found here.
-        daoMap.put(AccountTable.class, AccountTable.getInstance());
+        tables.put(AccountTable.class, AccountTable.getInstance());
 
     }
 }

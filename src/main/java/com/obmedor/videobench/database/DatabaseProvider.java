@@ -37,21 +37,20 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
     }
 
     /**
-     * daoClazz must be a key of DatabaseConfig.daoMap. whereClause goes into the query as written,
+     * tableClass must be a key of DatabaseConfig.tables. whereClause goes into the query as written,
      * with no bound arguments.
      */
-    public final Cursor queryTable(Class<? extends BaseTable> daoClazz,String whereClause) {
+    public final Cursor queryTable(Class<? extends BaseTable> tableClass,String whereClause) {
 
-        BaseTable dao = DatabaseConfig.daoMap.get(daoClazz);
-        Cursor cursor = database.query(dao.tableName, null, whereClause, null, null, null, null);
-        return cursor;
+        BaseTable table = DatabaseConfig.tables.get(tableClass);
+        return database.query(table.tableName, null, whereClause, null, null, null, null);
     }
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
         Log.i("DatabaseProvider", "-------create table ");
         database = db;
-        for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.daoMap.entrySet()) {
+        for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.tables.entrySet()) {
             db.execSQL(entry.getValue().createSql());
         }
     }
@@ -62,12 +61,12 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i("DatabaseProvider", "DOWNGRADEING");
-        for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.daoMap.entrySet()) {
+        for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.tables.entrySet()) {
             db.execSQL("DROP TABLE IF EXISTS " + entry.getValue().tableName);
         }
         // getInstance sets DatabaseConfig.appContext before the database opens, so it is set by
         // the time a version change reaches this point.
-        DatabaseConfig.appContext.getSharedPreferences("MY_PREF", 0).edit().putBoolean("isUpgradeDatabase", true).commit();
+        DatabaseConfig.appContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("isUpgradeDatabase", true).commit();
         // Tables are dropped before being recreated, so any downgrade discards all stored rows.
         onCreate(db);
     }
@@ -78,11 +77,11 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i("BaseAdapter", "dev, onUpgrade...");
-        for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.daoMap.entrySet()) {
+        for (Map.Entry<Class<? extends BaseTable>, BaseTable> entry : DatabaseConfig.tables.entrySet()) {
             db.execSQL("DROP TABLE IF EXISTS " + entry.getValue().tableName);
         }
         // The same flag as a downgrade, so readers of isUpgradeDatabase cannot tell the two apart.
-        DatabaseConfig.appContext.getSharedPreferences("MY_PREF", 0).edit().putBoolean("isUpgradeDatabase", true).commit();
+        DatabaseConfig.appContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("isUpgradeDatabase", true).commit();
         onCreate(db);
     }
 }

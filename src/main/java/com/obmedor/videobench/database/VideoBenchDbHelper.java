@@ -42,7 +42,7 @@ public final class VideoBenchDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Re-runs the CREATE IF NOT EXISTS statements, so existing tables and their rows are kept
         // and only missing tables are added.
         onCreate(db);

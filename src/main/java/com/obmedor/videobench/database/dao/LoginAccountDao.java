@@ -9,7 +9,7 @@ import com.obmedor.videobench.model.AccountTable;
 import org.json.JSONObject;
 
 /**
- * 用户数据库访问类。主要访问antutu.db。
+ * 用户数据库访问类。主要访问obmedor.db。
  *
  */
 public final class LoginAccountDao {
@@ -35,8 +35,7 @@ public final class LoginAccountDao {
         JSONObject json = new JSONObject();
         Cursor cursor = null;
         try {
-            DatabaseProvider dp = DatabaseProvider.getInstance(context);
-            cursor = dp.queryTable(AccountTable.class, "isdefault=1");
+            cursor = DatabaseProvider.getInstance(context).queryTable(AccountTable.class, "isdefault=1");
             if(cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
