@@ -156,8 +156,8 @@ public final class DeviceItem implements Comparable<Object> {
 	/**
 	 * A null argument throws. Surrounding whitespace is dropped, so " phone\n" becomes "phone".
 	 */
-	public final void setType(String string) {
-		this.type = string.trim();
+	public final void setType(String type) {
+		this.type = type.trim();
 	}
 
 	/**
@@ -214,22 +214,22 @@ public final class DeviceItem implements Comparable<Object> {
 	 */
 	@Override
 	public final int hashCode() {
-		int hashCode;
-		int i = 0;
+		int cpuHash;
+		int typeHash = 0;
 		if (this.cpuScore == null) {
-			hashCode = 0;
+			cpuHash = 0;
 		} else {
-			hashCode = this.cpuScore.hashCode();
+			cpuHash = this.cpuScore.hashCode();
 		}
-		int hashCode2 = (((((hashCode + 31) * 31)
+		int hash = (((((cpuHash + 31) * 31)
 				+ (this.gpuScore == null ? 0 : this.gpuScore.hashCode()))
 				* 31)
 				+ (this.memoryScore == null ? 0 : this.memoryScore.hashCode()))
 				* 31;
 		if (this.type != null) {
-			i = this.type.hashCode();
+			typeHash = this.type.hashCode();
 		}
-		return hashCode2 + i;
+		return hash + typeHash;
 	}
 
 	public final int getUxScoreValue() {

@@ -19,13 +19,13 @@ public final class RankingLoader {
 	// Falls back to the bundled asset when the database holds no rankings.
 	public static List<DeviceItem> loadRankingList(Context context) {
 		// An empty database is treated like a missing one and rebuilt from the asset.
-		List list = new RankingDao(context).getAllRankings();
+		List<DeviceItem> list = new RankingDao(context).getAllRankings();
 		if ((list == null) || (list.size() == 0)) {
 			try {
 				InputStream inputStream = context.getAssets().open(
 						"video_ranking_list.xml");
 				XmlPullParser parser = Xml.newPullParser();
-				Object item = null;
+				DeviceItem item = null;
 				try {
 					parser.setInput(inputStream, "UTF-8");
 					int eventType = parser.getEventType();
@@ -39,7 +39,7 @@ public final class RankingLoader {
 						case XmlPullParser.START_DOCUMENT:
 							// The list is replaced here, so the fallback list starts empty
 							// whatever the DAO returned.
-							list = new ArrayList();
+							list = new ArrayList<DeviceItem>();
 							break;
 						case XmlPullParser.START_TAG:
 							String name = parser.getName();
@@ -48,23 +48,17 @@ public final class RankingLoader {
 								// item joins the list only at its end tag.
 								item = new DeviceItem();
 							} else if (name.equals("brand")) {
-								((DeviceItem) item)
-										.setBrand(parser.nextText());
+								item.setBrand(parser.nextText());
 							} else if (name.equals("modelcn")) {
-								((DeviceItem) item)
-										.setModelCn(parser.nextText());
+								item.setModelCn(parser.nextText());
 							} else if (name.equals("modeltw")) {
-								((DeviceItem) item)
-										.setModelTw(parser.nextText());
+								item.setModelTw(parser.nextText());
 							} else if (name.equals("modelen")) {
-								((DeviceItem) item)
-										.setModelEn(parser.nextText());
+								item.setModelEn(parser.nextText());
 							} else if (name.equals("score")) {
-								((DeviceItem) item)
-										.setScore(parser.nextText());
+								item.setScore(parser.nextText());
 							} else if (name.equals("type")) {
-								((DeviceItem) item)
-										.setType(parser.nextText());
+								item.setType(parser.nextText());
 							} else if (name.equals("fullscore")) {
 								// fullscore and the rank-file version go to preferences, not to an
 								// item. The version is read from the first attribute of

@@ -29,7 +29,7 @@ final class RankingUpdateCallback implements DownloadCallback {
 			RankingListModel model = (RankingListModel) response;
 			String rankFile = model.getRankFile();
 			int fullScore = model.getFullScore();
-			List items = model.getItems();
+			List<DeviceItem> items = model.getItems();
 			// rankFile must parse as an integer or this throws. An equal or older version leaves
 			// the database and preferences untouched.
 			if (this.currentVersion < Integer.valueOf(rankFile).intValue()) {
