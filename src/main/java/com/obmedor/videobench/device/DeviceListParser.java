@@ -55,35 +55,35 @@ public final class DeviceListParser {
 		final List<DeviceRecord> list = new ArrayList<DeviceRecord>();
 
 		try {
-			final Element uiChild = root.getChild("item");
-			uiChild.setEndElementListener(new ItemEndListener(this, list,
+			final Element item = root.getChild("item");
+			item.setEndElementListener(new ItemEndListener(this, list,
 					device));
 			// model
-			uiChild.getChild("model").setEndTextElementListener(
+			item.getChild("model").setEndTextElementListener(
 					new ModelListener(this, device));
 			// brand
-			uiChild.getChild("brand").setEndTextElementListener(
+			item.getChild("brand").setEndTextElementListener(
 					new BrandListener(this, device));
 			// device
-			uiChild.getChild("device").setEndTextElementListener(
+			item.getChild("device").setEndTextElementListener(
 					new DeviceListener(this, device));
 			// manufacturer
-			uiChild.getChild("manufacturer").setEndTextElementListener(
+			item.getChild("manufacturer").setEndTextElementListener(
 					new ManufacturerListener(this, device));
 			// langs
-			uiChild.getChild("langs").setEndTextElementListener(
+			item.getChild("langs").setEndTextElementListener(
 					new LangsListener(this, device));
 			// names
-			uiChild.getChild("names").setEndTextElementListener(
+			item.getChild("names").setEndTextElementListener(
 					new NamesListener(this, device));
 			// rating
-			uiChild.getChild("rating").setEndTextElementListener(
+			item.getChild("rating").setEndTextElementListener(
 					new RatingListener(this, device));
 			// logo
-			uiChild.getChild("logo").setEndTextElementListener(
+			item.getChild("logo").setEndTextElementListener(
 					new LogoListener(this, device));
 			// url
-			uiChild.getChild("url").setEndTextElementListener(
+			item.getChild("url").setEndTextElementListener(
 					new UrlListener(this, device));
 		} catch (Exception ex) {
 		}

@@ -26,7 +26,7 @@ public final class InfoRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public final void onSurfaceCreated(final GL10 gl, final EGLConfig config) {
-		long t = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		try {
 			// Dithering is not needed.
 			gl.glDisable(GL10.GL_DITHER);
@@ -42,6 +42,6 @@ public final class InfoRenderer implements GLSurfaceView.Renderer {
 		}
 		// Logs the milliseconds spent in setup, then the start timestamp.
 		Log.d("InfoRenderer-onSurfaceCreated",
-				"useTime=" + (System.currentTimeMillis() - t) + "   " + t);
+				"useTime=" + (System.currentTimeMillis() - startTime) + "   " + startTime);
 	}
 }

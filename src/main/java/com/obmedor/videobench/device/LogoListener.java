@@ -15,7 +15,7 @@ final class LogoListener implements EndTextElementListener {
 	}
 
 	@Override
-	public final void end(String url) {
-		this.device.setLogo(url);
+	public final void end(String logo) {
+		this.device.setLogo(logo);
 	}
 }
