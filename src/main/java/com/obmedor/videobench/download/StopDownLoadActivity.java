@@ -26,11 +26,11 @@ public class StopDownLoadActivity extends Activity {
 		Log.d("StopDownLoadActivity-onCreate", "StopDownLoadActivity-onCreate-uid="+uid);
 		
 		Button btnOk = (Button) findViewById(R.id.btn_ok);
-		Button btnCancl = (Button) findViewById(R.id.btn_cancel);			
+		Button btnCancel = (Button) findViewById(R.id.btn_cancel);			
 		
 		btnOk.setOnClickListener(new StopDownloadListener(this));
 		
-		btnCancl.setOnClickListener(new FinishActivityListener(this));
+		btnCancel.setOnClickListener(new FinishActivityListener(this));
 	}
 	
 	@Override
