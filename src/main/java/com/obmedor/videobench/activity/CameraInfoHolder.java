@@ -11,7 +11,7 @@ final class CameraInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(CameraInfoHolder holder) {
+    static String[] toArray(CameraInfoHolder holder) {
         // Order is front, rear, then cameraApi; null fields pass through unchanged.
         return new String[] { holder.frontCamera, holder.rearCamera, holder.cameraApi };
     }

@@ -14,7 +14,7 @@ final class ChannelInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(ChannelInfoHolder holder) {
+    static String[] toArray(ChannelInfoHolder holder) {
         "CN".equals(NetUtils.getCountryCode(holder.activity.context));
         // Order differs from declaration: region comes before channel; null fields pass through.
         return new String[] { holder.region, holder.channel, holder.country, holder.carrier };

@@ -37,7 +37,7 @@ final class CounterHolder {
         fatalCount = activity.initialValue;
     }
 
-    static int[] access$100(CounterHolder holder) {
+    static int[] toArray(CounterHolder holder) {
         // Thirteen values in declaration order: totalCount at index 0, fatalCount at index 12.
         return new int[] { holder.totalCount, holder.okCount, holder.errorCount, holder.skipCount,
                 holder.retryCount, holder.pendingCount, holder.doneCount, holder.warnCount, holder.infoCount,

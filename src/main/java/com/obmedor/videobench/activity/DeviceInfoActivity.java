@@ -206,34 +206,34 @@ public class DeviceInfoActivity extends Activity {
         deviceInfoTask.start();
     }
 
-    static void access$200(DeviceInfoActivity activity, int what) {
+    static void handleMessage(DeviceInfoActivity activity, int what) {
         if (what == MSG_LOADED) {
             activity.cpuInfo.loaded = true;
-            activity.showItem(activity.modelItem, ModelInfoHolder.access$100(activity.modelInfo));
+            activity.showItem(activity.modelItem, ModelInfoHolder.toArray(activity.modelInfo));
             activity.showItem(activity.cpuItem, activity.cpuInfo.toArray());
-            activity.showItem(activity.gpuItem, GpuInfoHolder.access$100(activity.gpuInfo));
-            activity.showItem(activity.memoryItem, MemoryInfoHolder.access$100(activity.memoryInfo));
-            activity.showItem(activity.systemItem, SystemInfoHolder.access$100(activity.systemInfo));
-            activity.showItem(activity.networkItem, NetworkInfoHolder.access$100(activity.networkHolder));
-            activity.showItem(activity.sensorItem, SensorInfoHolder.access$100(activity.sensorInfo));
-            activity.showItem(activity.cameraItem, CameraInfoHolder.access$100(activity.cameraInfo));
-            activity.showItem(activity.channelItem, ChannelInfoHolder.access$100(activity.channelInfo));
-            access$500(activity);
+            activity.showItem(activity.gpuItem, GpuInfoHolder.toArray(activity.gpuInfo));
+            activity.showItem(activity.memoryItem, MemoryInfoHolder.toArray(activity.memoryInfo));
+            activity.showItem(activity.systemItem, SystemInfoHolder.toArray(activity.systemInfo));
+            activity.showItem(activity.networkItem, NetworkInfoHolder.toArray(activity.networkHolder));
+            activity.showItem(activity.sensorItem, SensorInfoHolder.toArray(activity.sensorInfo));
+            activity.showItem(activity.cameraItem, CameraInfoHolder.toArray(activity.cameraInfo));
+            activity.showItem(activity.channelItem, ChannelInfoHolder.toArray(activity.channelInfo));
+            showBatteryInfo(activity);
             activity.deviceInfoTask = null;
             activity.loadingView.dismiss();
         }
     }
 
     /** Shows the battery values the receiver has stored. */
-    static void access$500(DeviceInfoActivity activity) {
+    static void showBatteryInfo(DeviceInfoActivity activity) {
         BatteryInfoHolder battery = activity.batteryInfo;
         activity.showItem(activity.batteryItem, new String[] { battery.level, battery.temperature, battery.health });
     }
 
     /** Shows the network type, and the no-network bar while there is none. */
-    static void access$400(DeviceInfoActivity activity, String type) {
+    static void showNetworkType(DeviceInfoActivity activity, String type) {
         activity.networkHolder.type = type;
-        activity.showItem(activity.networkItem, NetworkInfoHolder.access$100(activity.networkHolder));
+        activity.showItem(activity.networkItem, NetworkInfoHolder.toArray(activity.networkHolder));
         if (activity.networkInfo == null || !activity.networkInfo.isAvailable()) {
             activity.noNetworkView.showNoNetwork();
         } else {
@@ -250,8 +250,8 @@ public class DeviceInfoActivity extends Activity {
     /** Re-reads and shows the values that change while the screen shows. */
     void refreshDeviceInfo() {
         refreshDynamicInfo();
-        showItem(memoryItem, MemoryInfoHolder.access$100(memoryInfo));
-        showItem(networkItem, NetworkInfoHolder.access$100(networkHolder));
+        showItem(memoryItem, MemoryInfoHolder.toArray(memoryInfo));
+        showItem(networkItem, NetworkInfoHolder.toArray(networkHolder));
     }
 
     void refreshDynamicInfo() {

@@ -37,7 +37,7 @@ final class DeviceInfoReceiver extends BroadcastReceiver {
             double batteryTem = (double) temperature * 0.1;
             DecimalFormat df = new DecimalFormat("#.#");           
             activity.batteryInfo.temperature = df.format(batteryTem);
-            DeviceInfoActivity.access$500(activity);
+            DeviceInfoActivity.showBatteryInfo(activity);
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             activity.refreshNetworkInfo();
             // Missing or unavailable network info shows "No Access". Otherwise the type name is
@@ -48,7 +48,7 @@ final class DeviceInfoReceiver extends BroadcastReceiver {
             } else {
                 info = activity.networkInfo.getTypeName();
             }
-            DeviceInfoActivity.access$400(activity, info);
+            DeviceInfoActivity.showNetworkType(activity, info);
         }
     }
 }

@@ -34,7 +34,7 @@ final class DeviceStateReceiver extends BroadcastReceiver {
             DecimalFormat df = new DecimalFormat("#.#");
             activity.batteryInfo.temperature = df.format(temp);
 
-            DeviceInfoActivity.access$500(activity);
+            DeviceInfoActivity.showBatteryInfo(activity);
 
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // networkInfo is refreshed before it is read below; an absent or unavailable network
@@ -46,7 +46,7 @@ final class DeviceStateReceiver extends BroadcastReceiver {
                 netWorkType = activity.networkInfo.getTypeName();
             }
 
-            DeviceInfoActivity.access$400(activity, netWorkType);
+            DeviceInfoActivity.showNetworkType(activity, netWorkType);
         }
     }
 }

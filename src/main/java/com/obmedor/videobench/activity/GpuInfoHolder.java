@@ -21,7 +21,7 @@ final class GpuInfoHolder {
         gpuDriver = "";
     }
 
-    static String[] access$100(GpuInfoHolder holder) {
+    static String[] toArray(GpuInfoHolder holder) {
         // Names containing "MT" put gpuName first, otherwise gpuModel; driver and memory are
         // always second and third.
         return holder.gpuName != null && holder.gpuName.contains("MT")

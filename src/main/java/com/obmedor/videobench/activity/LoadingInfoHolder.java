@@ -12,7 +12,7 @@ final class LoadingInfoHolder {
         
     }
 
-    static String[] access$100(LoadingInfoHolder holder) {
+    static String[] toArray(LoadingInfoHolder holder) {
         // Nulls are replaced with "loading" and written back, so later calls and direct reads see
         // "loading" too.
         if (holder.loadingText == null) {

@@ -13,7 +13,7 @@ final class MemoryInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(MemoryInfoHolder holder) {
+    static String[] toArray(MemoryInfoHolder holder) {
         // Order differs from declaration: swap comes first, then total, available, free, cached.
         return new String[] { holder.swap, holder.total, holder.available, holder.free, holder.cached };
     }

@@ -9,7 +9,7 @@ final class ModelInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(ModelInfoHolder holder) {
+    static String[] toArray(ModelInfoHolder holder) {
         // Always a single-element array; a null model is passed through.
         return new String[] { holder.model };
     }

@@ -13,7 +13,7 @@ final class NetworkInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(NetworkInfoHolder holder) {
+    static String[] toArray(NetworkInfoHolder holder) {
         // Order is ip, mac, ssid, signal, type; null fields pass through unchanged.
         return new String[] { holder.ip, holder.mac, holder.ssid, holder.signal, holder.type };
     }

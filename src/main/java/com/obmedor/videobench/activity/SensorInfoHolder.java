@@ -12,7 +12,7 @@ final class SensorInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(SensorInfoHolder holder) {
+    static String[] toArray(SensorInfoHolder holder) {
         // Order is sensorName, vendor, sensorType, version; null fields pass through unchanged.
         return new String[] { holder.sensorName, holder.vendor, holder.sensorType, holder.version };
     }

@@ -17,7 +17,7 @@ final class SystemInfoHolder {
         this.activity = activity;
     }
 
-    static String[] access$100(SystemInfoHolder holder) {
+    static String[] toArray(SystemInfoHolder holder) {
         // Order differs from declaration: buildId first, bootloader last; null fields pass through
         // unchanged.
         return new String[] { holder.buildId, holder.sdkVersion, holder.systemVersion, holder.fingerprint,

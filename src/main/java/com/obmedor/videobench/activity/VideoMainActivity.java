@@ -124,7 +124,7 @@ public class VideoMainActivity extends Activity {
 	/**
 	 * Sorts myVideoList in place using VideoInfoComparator.
 	 */
-	static void access$1300(VideoMainActivity activity) {
+	static void sortVideoList(VideoMainActivity activity) {
 		Collections.sort(activity.myVideoList, new VideoInfoComparator(activity));
 	}
 

@@ -20,7 +20,7 @@ final class WeakActivityHandler extends Handler {
         // Any exception during handling is caught and ignored; a collected activity arrives as
         // null.
         try {
-            DeviceInfoActivity.access$200(activityRef.get(), msg.what);
+            DeviceInfoActivity.handleMessage(activityRef.get(), msg.what);
         } catch (Exception e) {
         }
     }
