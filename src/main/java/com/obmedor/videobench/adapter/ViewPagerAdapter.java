@@ -1,7 +1,7 @@
 package com.obmedor.videobench.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Filename：ViewPagerAdapter.java
  */
-public final class ViewPagerAdapter extends aa {
+public final class ViewPagerAdapter extends PagerAdapter {
 
     public List<View> views;
 
@@ -18,23 +18,23 @@ public final class ViewPagerAdapter extends aa {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public Object a(View view, int position) {
+    public Object instantiateItem(View view, int position) {
         ((ViewPager)view).addView(views.get(position), 0);
         return views.get(position);
     }
 
     @Override
-    public void b(View view, int position) {
+    public void destroyItem(View view, int position) {
         ((ViewPager)view).removeView(views.get(position));
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
