@@ -6,8 +6,8 @@ import com.obmedor.videobench.collector.DataCollector;
 final class DataInitThread extends Thread {
     final VideoMainActivity activity;
 
-    DataInitThread(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    DataInitThread(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**

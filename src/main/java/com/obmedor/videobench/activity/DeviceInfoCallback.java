@@ -8,8 +8,8 @@ final class DeviceInfoCallback  implements ActionListener {
 
     final DeviceInfoActivity activity;
 
-    DeviceInfoCallback(DeviceInfoActivity paramDeviceInfoActivity) {
-        this.activity = paramDeviceInfoActivity;
+    DeviceInfoCallback(DeviceInfoActivity activity) {
+        this.activity = activity;
     }
 
     /**

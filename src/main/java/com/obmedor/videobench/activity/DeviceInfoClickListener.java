@@ -9,17 +9,17 @@ import com.obmedor.videobench.point.PointTracker;
 final class DeviceInfoClickListener implements View.OnClickListener {
     final VideoMainActivity activity;
 
-    DeviceInfoClickListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    DeviceInfoClickListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Device info button: counts the tap and opens DeviceInfoActivity with no extras.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         PointTracker.getInstance(this.activity.context).countEvent("event_look_deviceino_v");
-        Intent localIntent = new Intent(this.activity.context, DeviceInfoActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity.context, DeviceInfoActivity.class);
+        this.activity.startActivity(intent);
     }
 }

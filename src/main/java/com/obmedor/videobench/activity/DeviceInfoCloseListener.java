@@ -6,15 +6,15 @@ import android.view.View;
 final class DeviceInfoCloseListener implements View.OnClickListener {
     final DeviceInfoActivity activity;
 
-    DeviceInfoCloseListener(DeviceInfoActivity paramDeviceInfoActivity) {
-        this.activity = paramDeviceInfoActivity;
+    DeviceInfoCloseListener(DeviceInfoActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Close button on the device info screen; finishes the activity.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         this.activity.finish();
     }
 }

@@ -28,8 +28,8 @@ final class DeviceInfoReceiver extends BroadcastReceiver {
             // 显示电池的百分比
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
-            String str = String.valueOf((level * 100) / scale);
-            activity.batteryInfo.level = new StringBuilder().append(str).append("%").toString();
+            String percent = String.valueOf((level * 100) / scale);
+            activity.batteryInfo.level = new StringBuilder().append(percent).append("%").toString();
             //电池温度
             int temperature = intent.getIntExtra("temperature", 0);
             // The battery temperature extra is in tenths of a degree Celsius. For example, 312

@@ -4,8 +4,8 @@ package com.obmedor.videobench.activity;
 final class DeviceInfoRefreshTask implements Runnable {
     final DeviceInfoActivity activity;
 
-    DeviceInfoRefreshTask(DeviceInfoActivity paramDeviceInfoActivity) {
-        this.activity = paramDeviceInfoActivity;
+    DeviceInfoRefreshTask(DeviceInfoActivity activity) {
+        this.activity = activity;
     }
 
     /**

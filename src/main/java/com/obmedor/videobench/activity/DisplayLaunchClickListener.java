@@ -7,17 +7,17 @@ import android.view.View;
 final class DisplayLaunchClickListener implements View.OnClickListener {
     final VideoMainActivity activity;
 
-    DisplayLaunchClickListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    DisplayLaunchClickListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Opens DisplayActivity with testType 1, whereas the screen test button passes 2.
      */
     @Override
-    public final void onClick(View paramView) {
-        Intent localIntent = new Intent(this.activity.context, DisplayActivity.class);
-        localIntent.putExtra("testType", 1);
-        this.activity.startActivity(localIntent);
+    public final void onClick(View v) {
+        Intent intent = new Intent(this.activity.context, DisplayActivity.class);
+        intent.putExtra("testType", 1);
+        this.activity.startActivity(intent);
     }
 }

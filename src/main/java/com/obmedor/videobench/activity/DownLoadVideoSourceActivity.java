@@ -149,10 +149,10 @@ public class DownLoadVideoSourceActivity extends Activity {
 				for (int i = 0; i < localFilelist.size(); i++) {
 					if (containsVideo(localFilelist.get(i).getMd5())) {
 						VideoSourceDao source = new VideoSourceDao(context);
-						VideoInfo findByMd5 = source.findByMd5(localFilelist
+						VideoInfo video = source.findByMd5(localFilelist
 								.get(i).getMd5());
 						// remove(Object) drops only the first entry with that name.
-						downloadList.remove(findByMd5.getName());
+						downloadList.remove(video.getName());
 					}
 				}
 				if (downloadList.size() > 0) {
@@ -244,13 +244,13 @@ public class DownLoadVideoSourceActivity extends Activity {
 	@Override
 	protected void onResume() {
 		BenchLog.debug(logTag + "-onResume", logTag + "-onResume方法被执行");
-		boolean intDownloading = VideoPrefs.getBoolean(context, "isDownloading");
+		boolean isDownloading = VideoPrefs.getBoolean(context, "isDownloading");
 		boolean isWillStop = VideoPrefs.getBoolean(context, "isWillStop");
 		BenchLog.debug(logTag + "-onCreate-isDownloading", "isDownloading="
-				+ intDownloading + "  willStopDownload=" + willStopDownload);
+				+ isDownloading + "  willStopDownload=" + willStopDownload);
 		// Reopens only when a download was recorded, no stop was stored, and no dialog is showing.
 		// Otherwise, a pending stop request just finishes the activity.
-		if (!isWillStop && intDownloading
+		if (!isWillStop && isDownloading
 				&& (downloadDialog == null || !downloadDialog.isShowing())) {
 			showDownloadDialog(context);
 		} else if (willStopDownload) {
@@ -274,12 +274,12 @@ public class DownLoadVideoSourceActivity extends Activity {
 			final Context context) {
 		// The static context is used for the system service and strings. The argument is used only
 		// for the builder and the inflater.
-		ActivityManager mAm = (ActivityManager) DownLoadVideoSourceActivity.context
+		ActivityManager activityManager = (ActivityManager) DownLoadVideoSourceActivity.context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		String releaseClassName = DownLoadVideoSourceActivity.class.getName();
 		boolean isonTop = false;
 		// Asks for the top task only; isonTop is true when this class is in front.
-		List<ActivityManager.RunningTaskInfo> runningTasks = mAm.getRunningTasks(1);
+		List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
 
 		if (runningTasks.size() > 0) {
 			Log.d("MM-->onTopActivity", "className==" + releaseClassName
@@ -299,8 +299,8 @@ public class DownLoadVideoSourceActivity extends Activity {
 		BenchLog.debug("-showDownloadVideoSourceDialog",
 				"showDownloadVideoSourceDialog方法被执行  not top");
 
-		AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-		mBuilder.setTitle(DownLoadVideoSourceActivity.context
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(DownLoadVideoSourceActivity.context
 				.getString(R.string.download_videoing_message));
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.download, null);
@@ -312,12 +312,12 @@ public class DownLoadVideoSourceActivity extends Activity {
 				.findViewById(R.id.download_progressTV);
 		sizeTextView = (TextView) view.findViewById(R.id.download_sizeTV);
 
-		mBuilder.setView(view);
-		mBuilder.setNegativeButton(
+		builder.setView(view);
+		builder.setNegativeButton(
 				DownLoadVideoSourceActivity.context
 						.getString(R.string.download_cancle_note),
 				new DownloadingCancelListener());
-		downloadDialog = mBuilder.create();
+		downloadDialog = builder.create();
 		// Not cancelable, so leaving the dialog goes through the cancel button.
 		downloadDialog.setCancelable(false);
 		// A failed show is only printed; downloadDialog stays assigned either way.

@@ -14,9 +14,9 @@ final class NoSourceDialogCancelListener implements DialogInterface.OnClickListe
 		private final String noteText;
 		private final int dialogType;
 		
-		NoSourceDialogCancelListener(String noteText, int i) {
+		NoSourceDialogCancelListener(String noteText, int dialogType) {
 			this.noteText = noteText;
-			this.dialogType = i;
+			this.dialogType = dialogType;
 		}
 		
 		@Override

@@ -26,9 +26,9 @@ final class NoSourceDialogOkListener implements DialogInterface.OnClickListener 
 	 * dialogType 1, 2 or 3 selects an event. Any other value counts nothing unless noteText is the
 	 * hasdownload_note string.
 	 */
-	NoSourceDialogOkListener(String noteText, int i) {
+	NoSourceDialogOkListener(String noteText, int dialogType) {
 		this.noteText = noteText;
-		this.dialogType = i;
+		this.dialogType = dialogType;
 	}
 	
 	@Override

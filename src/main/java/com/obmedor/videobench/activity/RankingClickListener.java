@@ -9,17 +9,17 @@ import com.obmedor.videobench.point.PointTracker;
 final class RankingClickListener implements View.OnClickListener {
     final VideoMainActivity activity;
 
-    RankingClickListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    RankingClickListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Ranking button: counts the tap and opens RankActivity with no extras.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         PointTracker.getInstance(this.activity.context).countEvent("event_look_ranking_v");
-        Intent localIntent = new Intent(this.activity.context, RankActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity.context, RankActivity.class);
+        this.activity.startActivity(intent);
     }
 }

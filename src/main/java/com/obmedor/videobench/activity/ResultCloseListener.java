@@ -6,15 +6,15 @@ import android.view.View;
 final class ResultCloseListener implements View.OnClickListener {
     final TestResultActivity activity;
 
-    ResultCloseListener(TestResultActivity paramTestResultActivity) {
-        this.activity = paramTestResultActivity;
+    ResultCloseListener(TestResultActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Close button on the result screen; finishes the activity.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         this.activity.finish();
     }
 }

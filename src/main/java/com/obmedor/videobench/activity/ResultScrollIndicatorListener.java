@@ -9,35 +9,35 @@ final class ResultScrollIndicatorListener implements AbsListView.OnScrollListene
 
     final ResultScrollLogListener scrollLog;
 
-    ResultScrollIndicatorListener(TestResultActivity paramTestResultActivity) {
-        this.activity = paramTestResultActivity;
-        this.scrollLog = new ResultScrollLogListener(paramTestResultActivity);
+    ResultScrollIndicatorListener(TestResultActivity activity) {
+        this.activity = activity;
+        this.scrollLog = new ResultScrollLogListener(activity);
     }
 
     /**
      * Shows the to-bottom arrow at the top of the list and the to-top arrow at its end.
      */
     @Override
-    public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The list keeps one scroll listener, so this one also records the position for the D-pad.
-        this.scrollLog.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
-        if (paramInt1 == 0) {
+        this.scrollLog.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (firstVisibleItem == 0) {
             this.activity.toBottomButton.setVisibility(View.VISIBLE);
             this.activity.toTopButton.setVisibility(View.INVISIBLE);
         }
-        if (paramInt1 + paramInt2 == paramInt3) {
+        if (firstVisibleItem + visibleItemCount == totalItemCount) {
             this.activity.toBottomButton.setVisibility(View.INVISIBLE);
             this.activity.toTopButton.setVisibility(View.VISIBLE);
         }
         // Checked last so it wins when the whole list fits, where both checks above also match.
         // For example, 5 rows all visible gives first 0 and 0+5 == 5, so both arrows are hidden.
-        if (paramInt2 == paramInt3) {
+        if (visibleItemCount == totalItemCount) {
             this.activity.toBottomButton.setVisibility(View.INVISIBLE);
             this.activity.toTopButton.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

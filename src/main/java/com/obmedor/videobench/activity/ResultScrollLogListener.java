@@ -7,22 +7,22 @@ import android.widget.AbsListView;
 final class ResultScrollLogListener implements AbsListView.OnScrollListener {
     final TestResultActivity activity;
 
-    ResultScrollLogListener(TestResultActivity paramTestResultActivity) {
-        this.activity = paramTestResultActivity;
+    ResultScrollLogListener(TestResultActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Stores the first visible row and the visible row count on the activity, then logs them.
      */
     @Override
-    public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
-        this.activity.firstVisibleIndex = paramInt1;
-        this.activity.visibleCount = paramInt2;
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.activity.firstVisibleIndex = firstVisibleItem;
+        this.activity.visibleCount = visibleItemCount;
         // The logged value is the first visible index, whatever the label says.
         Log.d(this.activity.logTag + "-onScroll-lastVisibleItem", "lastVisibleItem=" + this.activity.firstVisibleIndex);
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

@@ -9,19 +9,19 @@ import com.obmedor.videobench.point.PointTracker;
 final class ResultShareListener implements View.OnClickListener {
     final TestResultActivity activity;
 
-    ResultShareListener(TestResultActivity paramTestResultActivity) {
-        this.activity = paramTestResultActivity;
+    ResultShareListener(TestResultActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Share button: counts the tap and opens ShareDialogActivity with the total score.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         PointTracker.getInstance(this.activity.context).countEvent("event_share_v");
-        Intent localIntent = new Intent(this.activity.context, ShareDialogActivity.class);
+        Intent intent = new Intent(this.activity.context, ShareDialogActivity.class);
         // Sent as an int extra, so the receiver must read it as an int.
-        localIntent.putExtra("totalScore", (int) this.activity.totalScore);
-        this.activity.startActivity(localIntent);
+        intent.putExtra("totalScore", (int) this.activity.totalScore);
+        this.activity.startActivity(intent);
     }
 }

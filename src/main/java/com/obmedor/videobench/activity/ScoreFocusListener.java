@@ -9,8 +9,8 @@ import com.obmedor.videobench.R;
 final class ScoreFocusListener implements View.OnFocusChangeListener {
     final VideoMainActivity activity;
 
-    ScoreFocusListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    ScoreFocusListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -18,9 +18,9 @@ final class ScoreFocusListener implements View.OnFocusChangeListener {
      * the blue version. When focus leaves, the texts go back to white and the plain icon returns.
      */
     @Override
-    public final void onFocusChange(View paramView, boolean paramBoolean) {
+    public final void onFocusChange(View v, boolean hasFocus) {
         // 请求到焦点
-        if (paramBoolean) {
+        if (hasFocus) {
             this.activity.scoreText.setTextColor(Color.rgb(74, 144, 226)); // 分数颜色改变
             this.activity.scoreLevelText.setTextColor(Color.rgb(74, 144, 226)); // 分数等级颜色改变
             this.activity.scoreNoteText.setTextColor(Color.rgb(74, 144, 226)); // 分数说明颜色改变

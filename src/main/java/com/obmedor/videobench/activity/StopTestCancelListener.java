@@ -8,8 +8,8 @@ import com.obmedor.videobench.point.PointTracker;
 final class StopTestCancelListener implements DialogInterface.OnClickListener {
     final TestMoviePlayerActivity activity;
 
-    StopTestCancelListener(TestMoviePlayerActivity paramTestMoviePlayerActivity) {
-        this.activity = paramTestMoviePlayerActivity;
+    StopTestCancelListener(TestMoviePlayerActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,8 +17,8 @@ final class StopTestCancelListener implements DialogInterface.OnClickListener {
      * stopTest.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         PointTracker.getInstance(this.activity.context).countEvent("event_stoptest_cancle_v");
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -8,8 +8,8 @@ import com.obmedor.videobench.point.PointTracker;
 final class StopTestConfirmListener implements DialogInterface.OnClickListener {
     final TestMoviePlayerActivity activity;
 
-    StopTestConfirmListener(TestMoviePlayerActivity paramTestMoviePlayerActivity) {
-        this.activity = paramTestMoviePlayerActivity;
+    StopTestConfirmListener(TestMoviePlayerActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,9 +17,9 @@ final class StopTestConfirmListener implements DialogInterface.OnClickListener {
      * test.
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         PointTracker.getInstance(this.activity.context).countEvent("event_stoptest_confirm_v");
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         this.activity.stopTest();
     }
 }

@@ -10,8 +10,8 @@ import com.obmedor.videobench.point.PointTracker;
 final class TestDetailClickListener implements View.OnClickListener {
     final VideoMainActivity activity;
 
-    TestDetailClickListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    TestDetailClickListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -19,16 +19,16 @@ final class TestDetailClickListener implements View.OnClickListener {
      * 135 arrives 2 s later.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         PointTracker.getInstance(this.activity.context).countEvent("event_testdetail_v");
         this.activity.scoreLevelLayout.setClickable(false);
         this.activity.handler.sendEmptyMessageDelayed(135, 2000L);
-        Intent localIntent = new Intent(this.activity.context, TestResultActivity.class);
-        Bundle localBundle = new Bundle();
+        Intent intent = new Intent(this.activity.context, TestResultActivity.class);
+        Bundle bundle = new Bundle();
         // The receiver must read the bundle under "testResult" and the result under
         // "videoTestResult".
-        localBundle.putSerializable("videoTestResult", this.activity.lastScore);
-        localIntent.putExtra("testResult", localBundle);
-        this.activity.startActivity(localIntent);
+        bundle.putSerializable("videoTestResult", this.activity.lastScore);
+        intent.putExtra("testResult", bundle);
+        this.activity.startActivity(intent);
     }
 }

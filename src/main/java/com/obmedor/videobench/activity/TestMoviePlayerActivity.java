@@ -132,11 +132,11 @@ public class TestMoviePlayerActivity extends Activity implements
         SharedPreferences sp = getSharedPreferences("movie",0);
         currentProgress = sp.getInt("saveCurrentPosition", 0);
         Log.d(logTag+"-initData-currentProgress", "getCurrentProgress="+currentProgress);
-        Intent paramIntent = getIntent();
+        Intent intent = getIntent();
         // The intent must carry "videoBundle" holding "videoResult", or this throws before the
         // player is used.
-        Bundle paramBundle = paramIntent.getBundleExtra("videoBundle");
-        videoResult = (VideoScore)paramBundle.get("videoResult");
+        Bundle bundle = intent.getBundleExtra("videoBundle");
+        videoResult = (VideoScore)bundle.get("videoResult");
         videoList = videoResult.getVideoList();
         // videoCount holds the list size as a double. Checks like videoIndex + 1 == videoCount
         // compare the int index against it after widening.
@@ -152,9 +152,9 @@ public class TestMoviePlayerActivity extends Activity implements
 
     Handler handler = new PlaybackHandler(this);
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.test_player);
@@ -352,8 +352,8 @@ public class TestMoviePlayerActivity extends Activity implements
         }
     }
 
-    public void onBufferingUpdate(MediaPlayer paramMediaPlayer,
-                                  int paramInt)
+    public void onBufferingUpdate(MediaPlayer mp,
+                                  int percent)
     {
     }
 
@@ -531,7 +531,7 @@ public class TestMoviePlayerActivity extends Activity implements
                 // The player keeps its own copy of the descriptor, so the stream is closed at once.
                 videoInputStream.close();
                 mediaPlayer.prepare();
-            } catch (IOException localIOException)
+            } catch (IOException e)
             {
                 videoList.get(videoIndex).setPlayState(3);
                 isExceptionExecuted = true;
@@ -546,20 +546,20 @@ public class TestMoviePlayerActivity extends Activity implements
                     isFinishing = false;
                     handler.sendEmptyMessage(105);
                 }
-                localIOException.printStackTrace();
-            } catch (Exception localException)
+                e.printStackTrace();
+            } catch (Exception e)
             {
                 // Non-IO failures are only logged, with no state change and no message.
-                localException.printStackTrace();
-                Log.e(logTag, "error: " + localException.getMessage(), localException);
+                e.printStackTrace();
+                Log.e(logTag, "error: " + e.getMessage(), e);
             }
     }
 
     private Visualizer visualizer;
-    public void onPrepared(MediaPlayer paramMediaPlayer)
+    public void onPrepared(MediaPlayer mp)
     {
         Log.d(logTag + "-onPrepared", "onPrepared is runing");
-        paramMediaPlayer.start();
+        mp.start();
         Log.d(logTag + "-onPrepared", "onPrepared is runing  start end");
     }
 
@@ -596,11 +596,11 @@ public class TestMoviePlayerActivity extends Activity implements
         mediaPlayer.seekTo(currentProgress);
     }
 
-    public void onCompletion(MediaPlayer paramMediaPlayer)
+    public void onCompletion(MediaPlayer mp)
     {
         String playVideoTime = "onCompletion is running--- delayTime="
                 + totalLagDelay + "  videoTime="
-                + paramMediaPlayer.getCurrentPosition() + "  isPauseing ="
+                + mp.getCurrentPosition() + "  isPauseing ="
                 + isPaused + "   hasAudioInfo=" + hasAudioInfo
                 + "   isExceptionExcute=" + isExceptionExecuted + "  playState="
                 + videoList.get(videoIndex).getPlayState() + "   videoname="
@@ -616,7 +616,7 @@ public class TestMoviePlayerActivity extends Activity implements
             videoList.get(videoIndex).setLagDelay(totalLagDelay);
             // The position at completion, in milliseconds, becomes the video time used as the
             // quality divisor.
-            videoList.get(videoIndex).setVideoTime((double)paramMediaPlayer.getCurrentPosition());
+            videoList.get(videoIndex).setVideoTime((double)mp.getCurrentPosition());
             // Without audio info, state 0 drops to 2 and state 1 drops to 3.
             if (!hasAudioInfo)
             {
@@ -649,18 +649,18 @@ public class TestMoviePlayerActivity extends Activity implements
         }
     }
 
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int format, int width, int height)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
-        Log.d(logTag + "-surfaceChanged", "surfaceChanged----   holder=" + paramSurfaceHolder
+        Log.d(logTag + "-surfaceChanged", "surfaceChanged----   holder=" + holder
                 + "   format=" + format + "  width=" + width + "   height=" + height);
     }
 
     /**
      * 当SurfaceView中的Surface被创建的时候被调用
      */
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+    public void surfaceCreated(SurfaceHolder holder)
     {
-        Log.d(logTag + "-surfaceCreated", "surfaceCreated-------------holder=" + paramSurfaceHolder);
+        Log.d(logTag + "-surfaceCreated", "surfaceCreated-------------holder=" + holder);
         // Only the first surface creation starts playback with message 101. Later recreations do
         // not restart it.
         if (isSurfaceFirstCreated){
@@ -672,13 +672,13 @@ public class TestMoviePlayerActivity extends Activity implements
         }
     }
 
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+    public void surfaceDestroyed(SurfaceHolder holder)
     {
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     /* 用户按键时触发此方法  */
@@ -686,15 +686,15 @@ public class TestMoviePlayerActivity extends Activity implements
         // Back opens a confirmation dialog instead of leaving directly.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             PointTracker.getInstance(context).countEvent("event_stoptest_v");
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-            localBuilder.setTitle(getString(R.string.note))
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getString(R.string.note))
                     .setMessage(getString(R.string.stop_test_message))
                     .setPositiveButton(getString(R.string.confirm_note),
                             new StopTestConfirmListener(this))
                     .setNegativeButton(getString(R.string.cancle_note),
                             new StopTestCancelListener(this));
-            AlertDialog localAlertDialog = localBuilder.create();
-            localAlertDialog.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
         }else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             currentVolume += volumeStep;
             // Clamped so repeated presses stay within 0..maxVolume.

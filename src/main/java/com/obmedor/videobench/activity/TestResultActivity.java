@@ -36,8 +36,8 @@ public class TestResultActivity extends Activity {
 	private VideoScore videoTestResult;
 	Button toTopButton, toBottomButton;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_result_layout);
 		context = this;
 		backButton = (Button) findViewById(R.id.result_backBT);

@@ -10,8 +10,8 @@ import com.obmedor.videobench.R;
 final class TestStartFocusListener implements View.OnFocusChangeListener {
     final VideoMainActivity activity;
 
-    TestStartFocusListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    TestStartFocusListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -19,9 +19,9 @@ final class TestStartFocusListener implements View.OnFocusChangeListener {
      * to dark gray with the normal icon.
      */
     @Override
-    public final void onFocusChange(View paramView, boolean paramBoolean) {
-        Log.d(this.activity.logTag + "-testStartTV.setOnFocusChangeListener", "testVideoRL hasFocus=" + paramBoolean);
-        if (paramBoolean) {
+    public final void onFocusChange(View v, boolean hasFocus) {
+        Log.d(this.activity.logTag + "-testStartTV.setOnFocusChangeListener", "testVideoRL hasFocus=" + hasFocus);
+        if (hasFocus) {
             this.activity.testMoviePlayText.setTextColor(Color.rgb(74, 144, 226)); // 文字变成蓝色
             this.activity.testMoviePlayText.setCompoundDrawablesWithIntrinsicBounds
                     (0, R.drawable.video_icon_press, 0, 0); // 视频按下图标

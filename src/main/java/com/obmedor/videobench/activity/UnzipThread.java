@@ -15,8 +15,8 @@ import java.util.zip.ZipException;
 final class UnzipThread extends Thread {
     final VideoMainActivity activity;
 
-    UnzipThread(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    UnzipThread(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -25,23 +25,21 @@ final class UnzipThread extends Thread {
      */
     @Override
     public final void run() {
-        File localFile1;
-        String str1;
+        File zipFile;
+        String targetDir;
         if (AppUtils.isSdCardAvailable()) {
             // With an SD card the archive folder and the target folder differ. Without one, both
             // are the app files directory.
-            str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
-            localFile1 = new File(str1, "VideoBench.zip"); // 文件路径
-            str1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.benchDir;
+            zipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir, "VideoBench.zip"); // 文件路径
+            targetDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.benchDir;
         } else {
-            String str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
-            localFile1 = new File(str, "VideoBench.zip");
-            str1 = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+            zipFile = new File("/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files", "VideoBench.zip");
+            targetDir = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
         }
         // Start time for the unzip duration logged at the end.
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
-            ZipUtils.unzip(localFile1, str1); // 解压
+            ZipUtils.unzip(zipFile, targetDir); // 解压
             this.activity.handler.sendEmptyMessage(107); // 解压完成
         } catch (ZipException e) {
             // Posts 141 to retry while fewer than 3 retries were made, so the archive is tried 4
@@ -49,8 +47,7 @@ final class UnzipThread extends Thread {
             // attempt 3 retries again.
             if (this.activity.unzipRetryCount < 3) {
                 this.activity.handler.sendEmptyMessage(141); // 解压
-                VideoMainActivity localVideoMainActivity = this.activity;
-                localVideoMainActivity.unzipRetryCount = (1 + localVideoMainActivity.unzipRetryCount); // 解压重试叠加
+                this.activity.unzipRetryCount++; // 解压重试叠加
             } else {
                 this.activity.handler.sendEmptyMessage(142); // 解压失败
                 this.activity.unzipRetryCount = 0; // 解压重试归零
@@ -60,14 +57,13 @@ final class UnzipThread extends Thread {
             // Same retry rule as for ZipException.
             if (this.activity.unzipRetryCount < 3) {
                 this.activity.handler.sendEmptyMessage(141);
-                VideoMainActivity localVideoMainActivity = this.activity;
-                localVideoMainActivity.unzipRetryCount = (1 + localVideoMainActivity.unzipRetryCount);
+                this.activity.unzipRetryCount++;
             } else {
                 this.activity.handler.sendEmptyMessage(142);
                 this.activity.unzipRetryCount = 0;
             }
             e.printStackTrace();
         }
-        Log.d("VideoMainActivity-upzip", "upzipTime=" + (System.currentTimeMillis() - l1));
+        Log.d("VideoMainActivity-upzip", "upzipTime=" + (System.currentTimeMillis() - startTime));
     }
 }

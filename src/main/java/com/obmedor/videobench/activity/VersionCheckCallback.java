@@ -11,8 +11,8 @@ import com.obmedor.videobench.tracking.AppUtils;
 final class VersionCheckCallback implements DownloadCallback {
     final VideoMainActivity activity;
 
-    VersionCheckCallback(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    VersionCheckCallback(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -20,19 +20,19 @@ final class VersionCheckCallback implements DownloadCallback {
      * update dialog.
      */
     @Override
-    public final void onComplete(ResponseParser paramBaseResponse) {
-        if (paramBaseResponse == null) {
+    public final void onComplete(ResponseParser response) {
+        if (response == null) {
             this.activity.handler.sendEmptyMessage(118);
             return;
         }
-        VersionModel localVersionInfo = (VersionModel) paramBaseResponse;
-        String str1 = localVersionInfo.getVersion(); // 服务器版本信息
-        this.activity.downloadUrl = localVersionInfo.getUrl(); // 服务器下载路径
-        String str2 = AppUtils.getVersionName(this.activity.context); // 本地版本信息
-        Log.d(this.activity.logTag + "-getVersionCodeFromServer-returnData", "serverversion=" + str1 + "  downloadUrl=" + this.activity.downloadUrl);
+        VersionModel version = (VersionModel) response;
+        String serverVersion = version.getVersion(); // 服务器版本信息
+        this.activity.downloadUrl = version.getUrl(); // 服务器下载路径
+        String localVersion = AppUtils.getVersionName(this.activity.context); // 本地版本信息
+        Log.d(this.activity.logTag + "-getVersionCodeFromServer-returnData", "serverversion=" + serverVersion + "  downloadUrl=" + this.activity.downloadUrl);
         // Both versions are compared as decimal numbers. For example, server 1.5 against local 1.4
         // prompts an update, while equal or lower does nothing.
-        if (Float.valueOf(str1).floatValue() > Float.valueOf(str2).floatValue()) {
+        if (Float.valueOf(serverVersion).floatValue() > Float.valueOf(localVersion).floatValue()) {
             this.activity.handler.sendEmptyMessage(119);
         }
     }

@@ -28,69 +28,69 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
 
     final VideoMainActivity activity;
 
-    VideoFileScanTask(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    VideoFileScanTask(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Adds the directory's entries to pendingCount, less each subdirectory, whose own entries are
      * added when it is walked recursively. Each readable file is hashed here and published.
      */
-    private void scanDirectory(File paramFile) {
-        boolean bool = true;
+    private void scanDirectory(File dir) {
+        boolean scanned = true;
         // A missing path, a non-directory, a failed listing or an empty directory all post 139 to
-        // close the dialog and set bool false.
-        if (paramFile != null && paramFile.exists() && paramFile.isDirectory()) {
-            File[] arrayOfFile = paramFile.listFiles();
-            if (arrayOfFile != null) {
-                this.activity.pendingCount += arrayOfFile.length;
+        // close the dialog and set scanned false.
+        if (dir != null && dir.exists() && dir.isDirectory()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                this.activity.pendingCount += files.length;
                 Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize all= not null" + this.activity.pendingCount);
-                if (arrayOfFile.length != 0) {
-                    for (File localFile : paramFile.listFiles()) {
-                        if (localFile.isDirectory()) {
+                if (files.length != 0) {
+                    for (File child : dir.listFiles()) {
+                        if (child.isDirectory()) {
                             this.activity.pendingCount--;
-                            scanDirectory(localFile);
-                        } else if ((localFile.exists()) && (localFile.canRead())) {
+                            scanDirectory(child);
+                        } else if ((child.exists()) && (child.canRead())) {
                             try {
                                 // Pauses 100 ms between files, pacing the updates that run on the UI
                                 // thread.
                                 Thread.sleep(100L);
-                            } catch (InterruptedException localInterruptedException) {
-                                localInterruptedException.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                             // Hashed here, off the UI thread; the time taken goes along for the log.
-                            long l1 = System.currentTimeMillis();
-                            String str = null;
+                            long startTime = System.currentTimeMillis();
+                            String md5 = null;
                             try {
-                                str = FileHashUtils.getFileMd5(localFile); // 获取文件MD5
-                            } catch (IOException localIOException) {
-                                localIOException.printStackTrace();
+                                md5 = FileHashUtils.getFileMd5(child); // 获取文件MD5
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                            publishProgress(new Object[]{localFile, str, System.currentTimeMillis() - l1});
+                            publishProgress(child, md5, System.currentTimeMillis() - startTime);
                         }
                     }
                 } else {
                     this.activity.handler.sendEmptyMessage(139);
-                    bool = false;
+                    scanned = false;
                 }
             } else {
                 this.activity.handler.sendEmptyMessage(139);
-                bool = false;
+                scanned = false;
             }
         } else {
             this.activity.handler.sendEmptyMessage(139);
-            bool = false;
+            scanned = false;
         }
         // When nothing could be scanned and no archive remains, the downloader state is reset.
-        if (!bool) {
+        if (!scanned) {
             Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize all= is null or fileSize=0");
-            String str = null;
+            String zipDir = null;
             if (AppUtils.isSdCardAvailable()) {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
+                zipDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
             } else {
-                str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+                zipDir = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             }
-            if (!new File(str, "VideoBench.zip").exists()) {
+            if (!new File(zipDir, "VideoBench.zip").exists()) {
                 new VideoDownloader(this.activity.context).resetDownload();
             }
         }
@@ -116,14 +116,14 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... params) {
         Log.d(this.activity.logTag + "-VideoFileTask-doInBackground", "isCanUseSdCard=" + AppUtils.isSdCardAvailable());
-        String str = null;
+        String videoDir = null;
         if (AppUtils.isSdCardAvailable()) {
-            str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.benchDir;
+            videoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.benchDir;
         } else {
-            str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+            videoDir = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
         }
         this.activity.pendingCount = 0;
-        scanDirectory(new File(str));
+        scanDirectory(new File(videoDir));
         return null;
     }
 
@@ -133,19 +133,19 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
         // Runs once per published file. Every call counts one file, whether or not hashing
         // succeeded.
         this.file = (File) values[0]; // 获取视频文件
-        String str = (String) values[1];
-        long l2 = (Long) values[2];
-        Log.d(this.activity.logTag + "-onProgressUpdate-getFileMD5", "fileMD5=" + str + "  time:" + l2 + "ms   fileName=" + this.file.getName());
-        this.totalTime = (this.totalTime + l2);
-        this.timeLog = (this.timeLog + String.valueOf(l2) + "  ");
+        String md5 = (String) values[1];
+        long hashTime = (Long) values[2];
+        Log.d(this.activity.logTag + "-onProgressUpdate-getFileMD5", "fileMD5=" + md5 + "  time:" + hashTime + "ms   fileName=" + this.file.getName());
+        this.totalTime = (this.totalTime + hashTime);
+        this.timeLog = (this.timeLog + String.valueOf(hashTime) + "  ");
         // Any hashed file is recorded as a local video, even when it matches no saved record.
-        if (str != null) {
+        if (md5 != null) {
             VideoMainActivity.hasLocalVideo = true;
-            VideoMainActivity.localVideos.add(new VideoInfo(str, this.file.getName()));
+            VideoMainActivity.localVideos.add(new VideoInfo(md5, this.file.getName()));
             // Only hashes found in savedVideoRecords become VideoItems. Their details come from
             // the database record and the path from the scanned file.
-            if (containsMd5(str)) {
-                this.videoFileRecord = new VideoSourceDao(this.activity.context).findByMd5(str);
+            if (containsMd5(md5)) {
+                this.videoFileRecord = new VideoSourceDao(this.activity.context).findByMd5(md5);
                 this.videoItem = new VideoItem();
                 this.videoItem.setVideoId(this.videoFileRecord.getVideoId());
                 this.videoItem.setEncodeType(this.videoFileRecord.getEncodeType());
@@ -162,8 +162,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
                 }
             }
         }
-        VideoMainActivity localVideoMainActivity = this.activity;
-        localVideoMainActivity.currentIndex = (1 + localVideoMainActivity.currentIndex); // 处理数增加1
+        this.activity.currentIndex++; // 处理数增加1
         Log.d(this.activity.logTag + "-getAllVideoFile-Size", "videoFileSize hasGet=" + this.activity.currentIndex + "   allSize=" + this.activity.pendingCount);
         if (this.activity.currentIndex == this.activity.pendingCount) { // 已扫描总数达到文件总数
             Log.d(this.activity.logTag + "--onProgressUpdate-getMD5", "totalTime=" + this.totalTime + "   tTime=" + this.timeLog);
@@ -172,19 +171,19 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
         if ((this.activity.currentIndex == this.activity.pendingCount) && (this.activity.unzipRequested) && (this.activity.myVideoList.size() > 0) && (this.activity.myVideoList.size() == this.activity.netVideoSize)) { // 扫描完成 & 本地视频大于0 & 本地视频正好等于网络视频(全下载才进行下一步)
             // Message 108 clears unzipRequested, so this jump happens once per unzip.
             this.activity.handler.sendEmptyMessage(108);
-            str = null;
+            String zipDir = null;
             if (AppUtils.isSdCardAvailable()) {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
+                zipDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir;
             } else {
-                str = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+                zipDir = "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             }
-            File localFile = new File(str, "VideoBench.zip");
-            Log.d(this.activity.logTag + "--getVideoFile", "getfileOK  zipFile.exists()=" + localFile.exists());
+            File zipFile = new File(zipDir, "VideoBench.zip");
+            Log.d(this.activity.logTag + "--getVideoFile", "getfileOK  zipFile.exists()=" + zipFile.exists());
             // The archive is removed only on SD card. Deleting its folder succeeds only if the
             // folder is then empty.
-            if ((localFile.exists()) && (AppUtils.isSdCardAvailable())) {
-                localFile.delete();
-                new File(str).delete();
+            if ((zipFile.exists()) && (AppUtils.isSdCardAvailable())) {
+                zipFile.delete();
+                new File(zipDir).delete();
             }
         }
     }

@@ -11,15 +11,15 @@ import java.util.Comparator;
 final class VideoInfoComparator implements Comparator<Object> {
     final VideoMainActivity activity;
 
-    VideoInfoComparator(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    VideoInfoComparator(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
-    public final int compare(Object paramObject1, Object paramObject2) {
-        VideoItem localVideoItem1 = (VideoItem) paramObject1;
-        VideoItem localVideoItem2 = (VideoItem) paramObject2;
-        if (localVideoItem1.getVideoId() != localVideoItem2.getVideoId())
-            return localVideoItem1.getVideoId() - localVideoItem2.getVideoId();
+    public final int compare(Object first, Object second) {
+        VideoItem firstItem = (VideoItem) first;
+        VideoItem secondItem = (VideoItem) second;
+        if (firstItem.getVideoId() != secondItem.getVideoId())
+            return firstItem.getVideoId() - secondItem.getVideoId();
         return 0;
     }
 }

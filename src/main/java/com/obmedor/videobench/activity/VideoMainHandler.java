@@ -17,13 +17,13 @@ import com.obmedor.videobench.R;
 final class VideoMainHandler extends Handler {
     final VideoMainActivity activity;
 
-    VideoMainHandler(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    VideoMainHandler(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 107: // 解压完成, 加载本地视频
                 Log.d(this.activity.logTag, "开始加载本地视频  handler");
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
@@ -41,11 +41,11 @@ final class VideoMainHandler extends Handler {
                 this.activity.unzipRequested = false;
                 this.activity.prepareVideoResult();
                 this.activity.videoResult.setVideoList(this.activity.myVideoList);
-                Intent localIntent = new Intent(this.activity.context, TestMoviePlayerActivity.class);
-                Bundle localBundle = new Bundle();
-                localBundle.putSerializable("videoResult", this.activity.videoResult);
-                localIntent.putExtra("videoBundle", localBundle);
-                this.activity.startActivity(localIntent);
+                Intent intent = new Intent(this.activity.context, TestMoviePlayerActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("videoResult", this.activity.videoResult);
+                intent.putExtra("videoBundle", bundle);
+                this.activity.startActivity(intent);
                 break;
             case 119:
                 this.activity.showUpdateDialog();

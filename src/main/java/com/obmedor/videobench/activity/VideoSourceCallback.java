@@ -29,7 +29,7 @@ final class VideoSourceCallback implements DownloadCallback {
 			VideoSourceModel fileResponse = (VideoSourceModel) response;
 			DownLoadVideoSourceActivity.videoList = fileResponse.getVideoInfos();
 
-			String str = fileResponse.getNetLocation();
+			String netLocation = fileResponse.getNetLocation();
 			long size = fileResponse.getVideoFileSize();
 			String fileversion = fileResponse.getListName();
 			// The version is saved only when non-empty. The file size is saved only together with
@@ -37,8 +37,8 @@ final class VideoSourceCallback implements DownloadCallback {
 			if(fileversion!=null&&!fileversion.equals("")){
 				com.obmedor.videobench.tracking.VideoResultStore.saveString(DownLoadVideoSourceActivity.context, "videoFileVersion", fileversion);
 			}
-			if(str!=null){
-				com.obmedor.videobench.tracking.VideoResultStore.saveString(DownLoadVideoSourceActivity.context, "downloadPreAdd", str);
+			if(netLocation!=null){
+				com.obmedor.videobench.tracking.VideoResultStore.saveString(DownLoadVideoSourceActivity.context, "downloadPreAdd", netLocation);
 				com.obmedor.videobench.tracking.VideoResultStore.saveLong(DownLoadVideoSourceActivity.context, "videoFileSize", size);
 			}
 
@@ -51,13 +51,13 @@ final class VideoSourceCallback implements DownloadCallback {
 			BenchLog.info(activity.logTag+"-getVideoSourceFile", "videoSourceListSize="+DownLoadVideoSourceActivity.videoList.size()+"  fileVersion="+fileversion);
 			List<String> md5s = new ArrayList<String>();
 			for(int i=0;i<DownLoadVideoSourceActivity.videoList.size();i++){
-				VideoInfo vr = (VideoInfo) DownLoadVideoSourceActivity.videoList.get(i);
-				md5s.add(vr.getMd5());
+				VideoInfo video = (VideoInfo) DownLoadVideoSourceActivity.videoList.get(i);
+				md5s.add(video.getMd5());
 				// Inserting only unknown md5s means a file repeated in the list is stored once.
-				if(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(vr.getMd5())==null){//数据库中不存在
-					new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).insert(vr);
+				if(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(video.getMd5())==null){//数据库中不存在
+					new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).insert(video);
 				}
-				BenchLog.debug(activity.logTag+"-getVideoSource-videoSource", "videoMD5="+vr.getMd5()+"   videoName="+vr.getVideoName()+"  packageStyle="+vr.getPackageStyle()+"  videoType="+vr.getVideoType()+"  audioType="+vr.getAudioType());
+				BenchLog.debug(activity.logTag+"-getVideoSource-videoSource", "videoMD5="+video.getMd5()+"   videoName="+video.getVideoName()+"  packageStyle="+video.getPackageStyle()+"  videoType="+video.getVideoType()+"  audioType="+video.getAudioType());
 			}
 
 			if(DownLoadVideoSourceActivity.videoList.size()>0){

@@ -20,8 +20,8 @@ import java.io.File;
 final class VideoTestClickListener implements View.OnClickListener {
     final VideoMainActivity activity;
 
-    VideoTestClickListener(VideoMainActivity paramVideoMainActivity) {
-        this.activity = paramVideoMainActivity;
+    VideoTestClickListener(VideoMainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -29,11 +29,11 @@ final class VideoTestClickListener implements View.OnClickListener {
      * opens the download screen.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         PointTracker.getInstance(this.activity.context).countEvent("event_videotest_v");
         // Reloaded from storage on each click, so values written since the last click are used.
         this.activity.hasDownloadResource = VideoResultStore.getBoolean2(this.activity.context, "hasDownloadResource");
-        String str = VideoResultStore.getString2(this.activity.context, "videoFileVersion");
+        String videoFileVersion = VideoResultStore.getString2(this.activity.context, "videoFileVersion");
         this.activity.netVideoSize = VideoResultStore.getInt2(this.activity.context, "netVideoSize");
         // While the scan is still running, the click only shows a toast.
         if (this.activity.currentIndex < this.activity.pendingCount) { // 已处理数小于等待数
@@ -43,7 +43,7 @@ final class VideoTestClickListener implements View.OnClickListener {
         Log.d(this.activity.logTag + "-", "getVideoSize=" + this.activity.myVideoList.size() + "   hasDownloadResource=" + this.activity.hasDownloadResource + "   netVideoSize=" + this.activity.netVideoSize);
         // 当完成视频下载，版本为空或不低于要求的版本号，跳转到视频测试(播放)界面.
         // 否则，若已有资源压缩包则解压，不然进入视频资源下载界面
-        if (this.activity.myVideoList.size() > 0 && this.activity.hasDownloadResource && this.activity.myVideoList.size() >= this.activity.netVideoSize && (str == null || (!str.equals("") && str.compareTo("2.1.0") >= 0))) {
+        if (this.activity.myVideoList.size() > 0 && this.activity.hasDownloadResource && this.activity.myVideoList.size() >= this.activity.netVideoSize && (videoFileVersion == null || (!videoFileVersion.equals("") && videoFileVersion.compareTo("2.1.0") >= 0))) {
             // The version passes when null. Otherwise it must be non-empty and sort at or after
             // "2.1.0" as text, so "2.2.0" passes and "2.0.9" does not.
             this.activity.prepareVideoResult();
@@ -52,18 +52,18 @@ final class VideoTestClickListener implements View.OnClickListener {
             // start the player twice.
             this.activity.videoTestLayout.setClickable(false);
             this.activity.handler.sendEmptyMessageDelayed(134, 2000L);
-            Intent localIntent = new Intent(this.activity.context, TestMoviePlayerActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putSerializable("videoResult", this.activity.videoResult);
-            localIntent.putExtra("videoBundle", localBundle);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent(this.activity.context, TestMoviePlayerActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("videoResult", this.activity.videoResult);
+            intent.putExtra("videoBundle", bundle);
+            this.activity.startActivity(intent);
             return;
         }
         if (this.activity.hasDownloadResource) {
-            String str1 = AppUtils.isSdCardAvailable() ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir : "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
+            String zipDir = AppUtils.isSdCardAvailable() ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.zipDir : "/data/data/" + AppUtils.getPackageName(this.activity.context) + "/files";
             // Unzips only when the archive exists and the downloader status is 0. Any other case
             // falls through to the download screen.
-            if ((new File(str1, "VideoBench.zip").exists()) && (new VideoDownloader(this.activity.context).getStatus() == 0)) {
+            if ((new File(zipDir, "VideoBench.zip").exists()) && (new VideoDownloader(this.activity.context).getStatus() == 0)) {
                 // Marks this unzip so the scan that follows may open the player once every video
                 // is found.
                 this.activity.unzipRequested = true;
@@ -71,7 +71,7 @@ final class VideoTestClickListener implements View.OnClickListener {
                 return;
             }
         }
-        Intent localIntent = new Intent(this.activity.context, DownLoadVideoSourceActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity.context, DownLoadVideoSourceActivity.class);
+        this.activity.startActivity(intent);
     }
 }
