@@ -29,12 +29,12 @@ final class DeviceInfoReceiver extends BroadcastReceiver {
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
             String percent = String.valueOf((level * 100) / scale);
-            activity.batteryInfo.level = new StringBuilder().append(percent).append("%").toString();
+            activity.batteryInfo.level = percent + "%";
             //电池温度
             int temperature = intent.getIntExtra("temperature", 0);
             // The battery temperature extra is in tenths of a degree Celsius. For example, 312
             // becomes "31.2".
-            double batteryTem = (double) temperature * 0.1;
+            double batteryTem = temperature * 0.1;
             DecimalFormat df = new DecimalFormat("#.#");           
             activity.batteryInfo.temperature = df.format(batteryTem);
             DeviceInfoActivity.showBatteryInfo(activity);

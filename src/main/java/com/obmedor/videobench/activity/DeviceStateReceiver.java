@@ -27,10 +27,10 @@ final class DeviceStateReceiver extends BroadcastReceiver {
             // extras default to 0 and 100.
             String batteryValue = String.valueOf(intent.getIntExtra("level", 0) * 100
                     / intent.getIntExtra("scale", 100));
-            activity.batteryInfo.level = new StringBuilder(String.valueOf(batteryValue)).append("%").toString();
+            activity.batteryInfo.level = batteryValue + "%";
 
             // The temperature extra is in tenths of a degree Celsius, so 312 becomes "31.2".
-            double temp = (double) intent.getIntExtra("temperature", 0) * 0.1;
+            double temp = intent.getIntExtra("temperature", 0) * 0.1;
             DecimalFormat df = new DecimalFormat("#.#");
             activity.batteryInfo.temperature = df.format(temp);
 

@@ -14,7 +14,7 @@ final class DisplayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        Log.d(new StringBuilder(String.valueOf(activity.logTag)).append("-uiHanlder").toString(), "displayVp onclick");
+        Log.d(activity.logTag + "-uiHanlder", "displayVp onclick");
         // 126 is the code DisplayHandler uses for auto-play, so a click and auto-play take the
         // same path.
         activity.handler.sendEmptyMessage(126);// 切换到下一页

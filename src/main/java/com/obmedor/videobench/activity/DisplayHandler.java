@@ -24,7 +24,7 @@ final class DisplayHandler extends Handler {
             break;
         case 126://自动播放下一个视频
             
-            Log.d(new StringBuilder(String.valueOf(activity.logTag)).append("-uiHanlder").toString(), "收到自动播放消息");
+            Log.d(activity.logTag + "-uiHanlder", "收到自动播放消息");
             int displayViewsSize = activity.displayViews.size();
             // Moves to the index one above getCurrentItem(), only while it stays below displayViews.size();
             // e.g. 5 views and getCurrentItem() returning 4 gives 5, so nothing happens.

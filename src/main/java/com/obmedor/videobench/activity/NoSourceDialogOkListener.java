@@ -1,5 +1,6 @@
 package com.obmedor.videobench.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -82,7 +83,7 @@ final class NoSourceDialogOkListener implements DialogInterface.OnClickListener 
 				DownLoadVideoSourceActivity.dismissDialogs();
 			} else {
 				ConnectivityManager cm = (ConnectivityManager)DownLoadVideoSourceActivity.context
-											.getSystemService(DownLoadVideoSourceActivity.context.CONNECTIVITY_SERVICE);
+											.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 				boolean isWifi = (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
 				if(isWifi){

@@ -3,7 +3,6 @@ package com.obmedor.videobench.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -132,10 +131,9 @@ public class TestMoviePlayerActivity extends Activity implements
         SharedPreferences sp = getSharedPreferences("movie",0);
         currentProgress = sp.getInt("saveCurrentPosition", 0);
         Log.d(logTag+"-initData-currentProgress", "getCurrentProgress="+currentProgress);
-        Intent intent = getIntent();
         // The intent must carry "videoBundle" holding "videoResult", or this throws before the
         // player is used.
-        Bundle bundle = intent.getBundleExtra("videoBundle");
+        Bundle bundle = getIntent().getBundleExtra("videoBundle");
         videoResult = (VideoScore)bundle.get("videoResult");
         videoList = videoResult.getVideoList();
         // videoCount holds the list size as a double. Checks like videoIndex + 1 == videoCount
@@ -377,7 +375,7 @@ public class TestMoviePlayerActivity extends Activity implements
                 Log.v(logTag, "onInfo MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :" + extra);
                 // extra values are summed across the video. onCompletion stores the sum as that
                 // video's lag delay, which drives the quality score.
-                totalLagDelay += (float)extra;
+                totalLagDelay += extra;
                 break;
             case 801 :
                 Log.v(logTag, "onInfo MEDIA_INFO_NOT_SEEKABLE extar is :" + extra);
@@ -616,7 +614,7 @@ public class TestMoviePlayerActivity extends Activity implements
             videoList.get(videoIndex).setLagDelay(totalLagDelay);
             // The position at completion, in milliseconds, becomes the video time used as the
             // quality divisor.
-            videoList.get(videoIndex).setVideoTime((double)mp.getCurrentPosition());
+            videoList.get(videoIndex).setVideoTime(mp.getCurrentPosition());
             // Without audio info, state 0 drops to 2 and state 1 drops to 3.
             if (!hasAudioInfo)
             {
@@ -693,8 +691,7 @@ public class TestMoviePlayerActivity extends Activity implements
                             new StopTestConfirmListener(this))
                     .setNegativeButton(getString(R.string.cancle_note),
                             new StopTestCancelListener(this));
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             currentVolume += volumeStep;
             // Clamped so repeated presses stay within 0..maxVolume.

@@ -66,8 +66,7 @@ public class TestResultActivity extends Activity {
 				levelText.setText(""+level);
 			}
 			// Cast to int for display. The total is already a sum of two whole numbers.
-			String scoreTextStrString = String.valueOf((int) totalScore);
-			scoreText.setText(scoreTextStrString);
+			scoreText.setText(String.valueOf((int) totalScore));
 			// 设置Item
 			if (resultList.size() > 0) {
 				resultAdapter = new ResultListAdapter(context, resultList);

@@ -102,7 +102,7 @@ final class VideoFileScanTask extends AsyncTask<Object, Object, Object> {
     private boolean containsMd5(String fileMD5) {
         if (this.activity.savedVideoRecords != null) {
             for (int i = 0; i < this.activity.savedVideoRecords.size(); i++) {
-                if (fileMD5.equals(((VideoInfo) this.activity.savedVideoRecords.get(i)).getMd5())) {
+                if (fileMD5.equals(this.activity.savedVideoRecords.get(i).getMd5())) {
                     return true;
                 }
             }

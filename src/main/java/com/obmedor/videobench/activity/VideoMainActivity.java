@@ -313,7 +313,7 @@ public class VideoMainActivity extends Activity {
 		super.onResume();
 		Log.d(logTag+"-onResume", logTag+"   onResume 方法被执行");
 
-		titleText.setText(new StringBuilder().append(getString(R.string.app_name_title)).append(" ").append(AppUtils.getVersionName(this)).toString());
+		titleText.setText(getString(R.string.app_name_title) + " " + AppUtils.getVersionName(this));
 		hasTested = com.obmedor.videobench.tracking.VideoResultStore.getBoolean2(this,"hasTested");
 		totalScore = com.obmedor.videobench.tracking.VideoResultStore.getFloat2(this, "totalScore");
 		int level = com.obmedor.videobench.tracking.VideoResultStore.getInt2(this, "scoreLevel");
@@ -344,8 +344,7 @@ public class VideoMainActivity extends Activity {
 		// repeat the finish work.
 		if(download){
 			//下载
-			VideoDownloader locker = new VideoDownloader(context);
-			locker.finishDownload();
+			new VideoDownloader(context).finishDownload();
 			com.obmedor.videobench.model.AppConfig.scanned = false;
 			savedVideoRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
 			com.obmedor.videobench.tracking.VideoResultStore.saveBoolean(context, "downloadOver", false);

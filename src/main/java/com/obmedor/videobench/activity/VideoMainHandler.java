@@ -34,7 +34,7 @@ final class VideoMainHandler extends Handler {
                 // Reset together with the list because VideoFileScanTask counts up from here. The
                 // scan ends when this count equals pendingCount.
                 this.activity.currentIndex = 0; // 已处理索引归零
-                new VideoFileScanTask(this.activity).execute(new Void[0]); // 开始执行视频文件扫描任务
+                new VideoFileScanTask(this.activity).execute(); // 开始执行视频文件扫描任务
                 break;
             case 108: // 视频扫描完成, 跳转到视频播放页面
                 // Cleared before the jump so a later scan does not open the player again.

@@ -51,7 +51,7 @@ final class VideoSourceCallback implements DownloadCallback {
 			BenchLog.info(activity.logTag+"-getVideoSourceFile", "videoSourceListSize="+DownLoadVideoSourceActivity.videoList.size()+"  fileVersion="+fileversion);
 			List<String> md5s = new ArrayList<String>();
 			for(int i=0;i<DownLoadVideoSourceActivity.videoList.size();i++){
-				VideoInfo video = (VideoInfo) DownLoadVideoSourceActivity.videoList.get(i);
+				VideoInfo video = DownLoadVideoSourceActivity.videoList.get(i);
 				md5s.add(video.getMd5());
 				// Inserting only unknown md5s means a file repeated in the list is stored once.
 				if(new com.obmedor.videobench.database.dao.VideoSourceDao(DownLoadVideoSourceActivity.context).findByMd5(video.getMd5())==null){//数据库中不存在
@@ -67,7 +67,7 @@ final class VideoSourceCallback implements DownloadCallback {
 				// containsVideo check are then removed.
 				DownLoadVideoSourceActivity.downloadList.clear();//清空下载列表
 				for(int i=0;i<DownLoadVideoSourceActivity.videoList.size();i++){
-					DownLoadVideoSourceActivity.downloadList.add(((VideoInfo) DownLoadVideoSourceActivity.videoList.get(i)).getVideoName());
+					DownLoadVideoSourceActivity.downloadList.add(DownLoadVideoSourceActivity.videoList.get(i).getVideoName());
 				}
 				List<VideoInfo> tempLocal = VideoMainActivity.localVideos;
 				BenchLog.debug(activity.logTag+"-getVideoSource", "downloadVideoList before Size="+DownLoadVideoSourceActivity.downloadList.size());
