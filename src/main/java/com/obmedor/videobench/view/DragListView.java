@@ -23,8 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Pull-to-refresh list. While dragging it goes DONE to RELEASE_To_REFRESH, then FROM_TOP past the
- * threshold. On release it goes to PULL_To_REFRESH and stays there until onRefreshComplete.
+ * Pull-to-refresh list. While dragging it goes DONE to PULL_To_REFRESH, then RELEASE_To_REFRESH past
+ * the threshold. On release it goes to REFRESHING and stays there until onRefreshComplete.
  * Nothing is handled before setOnRefreshListener.
  */
 public class DragListView extends ListView implements AbsListView.OnScrollListener {
@@ -44,19 +44,19 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
     private int state;
 
-    private boolean isBouncing;
+    private boolean isArrowFlipped;
     private boolean isDragging;
 
     /**
-     * The UI for each state is set in updateHeaderState. FROM_TOP shows list_songkai with the
-     * arrow flipped, RELEASE_To_REFRESH shows list_drag, and PULL_To_REFRESH shows the progress
+     * The UI for each state is set in updateHeaderState. RELEASE_To_REFRESH shows list_songkai with
+     * the arrow flipped, PULL_To_REFRESH shows list_drag, and REFRESHING shows the progress
      * bar.
      */
-    private final static int FROM_TOP = 0;
-    private final static int RELEASE_To_REFRESH = 1;
-    private final static int PULL_To_REFRESH = 2;
+    private final static int RELEASE_To_REFRESH = 0;
+    private final static int PULL_To_REFRESH = 1;
+    private final static int REFRESHING = 2;
 
-    private final static int REFRESHING = 4;
+    private final static int LOADING = 4;
 
     private final static int DONE = 3;
     private LayoutInflater inflater;
@@ -161,7 +161,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         // Only updates views; callers set state first. DONE also restores the hiding padding and
         // the down-arrow image.
         switch (state) {
-            case FROM_TOP:
+            case RELEASE_To_REFRESH:
                 arrowImage.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 tipsText.setVisibility(View.VISIBLE);
@@ -171,16 +171,16 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 tipsText.setText(getContext().getString(R.string.list_songkai));
                 Log.v("listview", "当前状态，松开刷新");
                 break;
-            case RELEASE_To_REFRESH:
+            case PULL_To_REFRESH:
                 //隐藏progressBar
                 progressBar.setVisibility(View.GONE);
                 tipsText.setVisibility(View.VISIBLE);
                 lastUpdatedText.setVisibility(View.VISIBLE); //再次显示上次更新时间
                 arrowImage.clearAnimation();
                 arrowImage.setVisibility(View.VISIBLE);
-                // 由FROM_TOP状态退回时箭头转回原方向
-                if (isBouncing) {
-                    isBouncing = false;
+                // 由RELEASE_To_REFRESH状态退回时箭头转回原方向
+                if (isArrowFlipped) {
+                    isArrowFlipped = false;
                     //清理动画并安装
                     arrowImage.clearAnimation();
                     arrowImage.startAnimation(reverseAnimation);
@@ -189,7 +189,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 tipsText.setText(getContext().getString(R.string.list_drag));
                 Log.v("listview", "当前状态，下拉刷新");
                 break;
-            case PULL_To_REFRESH:
+            case REFRESHING:
                 // Zero padding keeps the whole header visible during the refresh.
                 headerView.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
-     * The only way out of PULL_To_REFRESH; until it is called, moves and releases are ignored.
+     * The only way out of REFRESHING; until it is called, moves and releases are ignored.
      */
     public final void onRefreshComplete() {
         state = DONE;
@@ -277,14 +277,14 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 case MotionEvent.ACTION_UP:
                     // A release or cancel short of the threshold hides the header. One past it
                     // starts the refresh and calls onAction once.
-                    if (state != PULL_To_REFRESH && state != REFRESHING) {
-                        if (state == RELEASE_To_REFRESH) {
+                    if (state != REFRESHING && state != LOADING) {
+                        if (state == PULL_To_REFRESH) {
                             state = DONE;
                             updateHeaderState();
                         }
-                        if (state == FROM_TOP) {
+                        if (state == RELEASE_To_REFRESH) {
                             //     触发刷新器，欲重新刷新
-                            state = PULL_To_REFRESH;
+                            state = REFRESHING;
                             updateHeaderState();
                             //若存在刷新器
                             if (onRefreshListener != null) {
@@ -293,7 +293,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                         }
                     }
                     isDragging = false;
-                    isBouncing = false;
+                    isArrowFlipped = false;
                     break;
                 //开始滚动
                 case MotionEvent.ACTION_MOVE:
@@ -306,20 +306,20 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                         startY = tempY;
                     }
                     //正在刷新或未开始拖动时不处理
-                    if (state == PULL_To_REFRESH || !isDragging || state == REFRESHING) {
+                    if (state == REFRESHING || !isDragging || state == LOADING) {
                         break;
                     }
 
                     // The three state blocks run in order within one move, so a change made by an
-                    // earlier block is seen by later ones. DONE to RELEASE_To_REFRESH is checked
+                    // earlier block is seen by later ones. DONE to PULL_To_REFRESH is checked
                     // last, and its padding is still applied in the same event.
-                    if (state == FROM_TOP) {
+                    if (state == RELEASE_To_REFRESH) {
                         //把选定设置为0，使得你下拉的时候不至于从中间开始拖动
                         setSelection(0);
                         // Integer division by RATIO, so only a third of the finger movement counts
                         // against headerHeight.
                         if ((tempY - startY) / RATIO < headerHeight && (tempY - startY) > 0) {
-                            state = RELEASE_To_REFRESH;
+                            state = PULL_To_REFRESH;
                             updateHeaderState();
                             Log.v("listview", "由松开刷新状态转变到下拉刷新状态");
                         }
@@ -332,14 +332,14 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
 
                     }
-                    if (state == RELEASE_To_REFRESH) {
+                    if (state == PULL_To_REFRESH) {
                         setSelection(0);
                         //下拉距离足够时进入松开刷新状态
                         if (((tempY - startY) / RATIO) >= headerHeight) {
                             // With headerHeight 60, a 180-pixel drag gives 60 and reaches
-                            // FROM_TOP; the header then sits at top padding 0.
-                            state = FROM_TOP;
-                            isBouncing = true;
+                            // RELEASE_To_REFRESH; the header then sits at top padding 0.
+                            state = RELEASE_To_REFRESH;
+                            isArrowFlipped = true;
                             updateHeaderState();
                         }
                         //手指直接又回到了起始位置
@@ -352,13 +352,13 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                     if (state == DONE) {
                         //向下拖动时由DONE进入下拉刷新状态
                         if (tempY - startY > 0) {
-                            state = RELEASE_To_REFRESH;
+                            state = PULL_To_REFRESH;
                             updateHeaderState();
                         }
                     }
 
                     //随拖动距离更新头部的padding
-                    if (state == RELEASE_To_REFRESH) {
+                    if (state == PULL_To_REFRESH) {
                         // With headerHeight 60, a 90-pixel drag gives top padding -30, with half
                         // the header showing.
                         headerView.setPadding(0, -1
@@ -366,7 +366,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                                 / RATIO, 0, 0);
 
                     }
-                    if (state == FROM_TOP) {
+                    if (state == RELEASE_To_REFRESH) {
                         headerView.setPadding(0,
                                 (tempY - startY) / RATIO - headerHeight, 0, 0);
                     }
