@@ -3,14 +3,14 @@ package com.obmedor.videobench.view;
 import android.animation.Animator;
 
 /**
- * Only the end event is handled. On end it reads the chart's axis callback and skips it when that
- * is null.
+ * Only the end event is handled. On end it checks the chart's callback for null and does nothing
+ * more.
  */
 final class AnimationEndListener implements Animator.AnimatorListener {
-	final FinishClickListener runnable;
+	final AnimationStartRunnable runnable;
 
-	AnimationEndListener(FinishClickListener menuItemSelectedRunnable) {
-		runnable = menuItemSelectedRunnable;
+	AnimationEndListener(AnimationStartRunnable runnable) {
+		this.runnable = runnable;
 	}
 
 	@Override
@@ -19,9 +19,8 @@ final class AnimationEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		if (runnable.chart.axis != null)
+		if (runnable.chart.callback != null)
 		{
-			ChartCallback localChartCallback = runnable.chart.axis;
 		}
 	}
 

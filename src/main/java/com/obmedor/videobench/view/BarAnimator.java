@@ -29,7 +29,7 @@ final class BarAnimator
   {
     Drawable drawable = this.drawableProperty.nDrawable;
     // Before API 11 there is no ObjectAnimator, so the bar is set to its final size at once.
-    if (Build.VERSION.SDK_INT < 11)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     {
       drawable.setBounds(left, top, left + this.chart.barWidth, this.chart.usableHeight);
       return;
@@ -38,11 +38,10 @@ final class BarAnimator
     drawable.setBounds(left, this.chart.usableHeight, left + this.chart.barWidth, this.chart.usableHeight);
     // Turns the top y into a bar height, e.g. usableHeight 800 and top 300 give 500.
     top = this.chart.usableHeight - top;
-    ChartView.DrawableProperty property = this.drawableProperty;
     // ObjectAnimator finds the property by its name, so DrawableProperty must have a
     // setHeight(float) setter.
     ObjectAnimator animator = ObjectAnimator.ofFloat(this.drawableProperty, "height", new float[] { this.drawableProperty.getHeight(), top }).setDuration(1000L);
-    animator.setTarget(property);
+    animator.setTarget(this.drawableProperty);
     animator.setInterpolator(new AccelerateInterpolator());
     animator.addUpdateListener(new InvalidateUpdateListener(this));
     this.chart.runningAnimators.add(animator);

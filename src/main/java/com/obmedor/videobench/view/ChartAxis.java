@@ -21,7 +21,7 @@ final class ChartAxis {
     private Paint averagePaint = new Paint();
     private Path averagePath;
 
-    private int barWidth;
+    private int baseDepth;
     private ShapeDrawable baseDrawable;
     private final ChartView chart;
     private boolean dirty = false;
@@ -31,37 +31,36 @@ final class ChartAxis {
     private int gridLines = 10;
 
     private Paint labelPaint = new Paint();
-    private int scale;
+    private int sideHeight;
 
     public ChartAxis(ChartView cv, int sideDepth, int sideHeight, int baseWidth, int baseDepth) {
         chart = cv;
-        scale = sideHeight;
-        barWidth = baseDepth;
+        this.sideHeight = sideHeight;
+        this.baseDepth = baseDepth;
         // Eleven lines give ten intervals. Line i sits at i × scaleMax × valueScale below
         // topMargin, so the bottom line (i = 10) stands for 0.
         gridLines = 11;
         gridPaths = new Path[this.gridLines];
 
-        Path basePath = new Path();
-        basePath.moveTo(sideDepth, 0);
-        basePath.lineTo(0, sideDepth);
-        basePath.lineTo(0, sideHeight);
-        basePath.lineTo(sideDepth, sideHeight - sideDepth);
-        basePath.lineTo(sideDepth, 0);
-        basePath.close();
+        Path sidePath = new Path();
+        sidePath.moveTo(sideDepth, 0);
+        sidePath.lineTo(0, sideDepth);
+        sidePath.lineTo(0, sideHeight);
+        sidePath.lineTo(sideDepth, sideHeight - sideDepth);
+        sidePath.lineTo(sideDepth, 0);
+        sidePath.close();
 
-        Path axis = new Path();
-        axis.moveTo(baseDepth, 0);
-        axis.lineTo(0, baseDepth);
-        axis.lineTo(baseWidth - baseDepth, baseDepth);
-        axis.lineTo(baseWidth, 0);
-        axis.lineTo(baseDepth, 0);
-        axis.close();
+        Path basePath = new Path();
+        basePath.moveTo(baseDepth, 0);
+        basePath.lineTo(0, baseDepth);
+        basePath.lineTo(baseWidth - baseDepth, baseDepth);
+        basePath.lineTo(baseWidth, 0);
+        basePath.lineTo(baseDepth, 0);
+        basePath.close();
 
         // The PathShape's size is baseWidth × baseDepth, and setBounds in layout stretches the
         // path to fit.
-        ShapeDrawable baseShape = new ShapeDrawable(new PathShape(axis, baseWidth, baseDepth));
-        ShapeDrawable baseDrawable = baseShape;
+        ShapeDrawable baseDrawable = new ShapeDrawable(new PathShape(basePath, baseWidth, baseDepth));
         baseDrawable.getPaint().setColor(ChartView.gridLineColor);
 
         this.baseDrawable = baseDrawable;
@@ -133,9 +132,6 @@ final class ChartAxis {
             Log.d("ChartView-", "lineY=" + lineY);
         }
 
-        int sideHeight = this.scale;
-        int width = barWidth;
-
         // The base spans from 60 design pixels left of the axis to the right edge, and from 6 to
         // 30 design pixels below usableHeight.
         baseDrawable.setBounds(x - (int)(chart.screenWidth / 1080.0 * 60), chart.usableHeight + (int)(chart.screenWidth / 1080.0 * 6), chart.height - margin, chart.usableHeight + (int)(chart.screenWidth / 1080.0 * 30));
@@ -162,14 +158,14 @@ final class ChartAxis {
 
             // The top line gets neither a label nor a dashed line.
             if (i != 0) {
-                canvas.drawText(new StringBuilder(String.valueOf(lineNum)).toString(), x, lineY, labelPaint);
+                canvas.drawText(String.valueOf(lineNum), x, lineY, labelPaint);
                 canvas.drawPath(path, gridPaint);
             }
 
             lineNum -= chart.scaleMax;
         }
 
-        canvas.drawText(new StringBuilder(String.valueOf(chart.maxScore)).toString(), x, (int)((chart.maxValue - chart.maxScore) * chart.valueScale) + chart.topMargin, labelPaint);
+        canvas.drawText(String.valueOf(chart.maxScore), x, (int)((chart.maxValue - chart.maxScore) * chart.valueScale) + chart.topMargin, labelPaint);
 
         baseDrawable.draw(canvas);
 

@@ -1,8 +1,8 @@
 package com.obmedor.videobench.view;
 
 /**
- * Has no methods. ChartView keeps one as axis, which is checked when the bar animation ends.
+ * Has no methods. ChartView keeps one as callback, which is checked when the bar animation ends.
  */
-public abstract interface ChartCallback
+public interface ChartCallback
 {
 }

@@ -8,48 +8,40 @@ import com.obmedor.videobench.R;
 
 /**
  * One titled bar. Types 0–2 pick the top1–top3 drawables and 3 the other one. Any other type
- * leaves shape null, and place or draw then throws.
+ * leaves bar null, and place or draw then throws.
  */
 final class ChartShape
 {
   private int left;
   private int baseY;
-  private BarAnimator shape;
+  private BarAnimator bar;
   private String text;
-  private int index;
+  private int score;
   private boolean large = false;
   Paint valuePaint = new Paint();
   Paint titlePaint = new Paint();
   final ChartView chart;
   private boolean initialized = false;
   
-  public ChartShape(ChartView chartView, String text, int index, BarTotal barTotal, int type)
+  public ChartShape(ChartView chartView, String text, int score, BarTotal barTotal, int type)
   {
 	this.chart = chartView;
     this.text = text;
-    this.index = index;
+    this.score = score;
     switch (type)
     {
       case 0: 
-    	type = barTotal.total;
-        int barMargin = chartView.barSpacing;
-        this.shape = new BarAnimator(chartView, R.drawable.top1_chart);
+        this.bar = new BarAnimator(chartView, R.drawable.top1_chart);
         break;
         
       case 1: 
-    	type = barTotal.total;
-        barMargin = chartView.barSpacing;
-        this.shape = new BarAnimator(chartView, R.drawable.top2_chart);
+        this.bar = new BarAnimator(chartView, R.drawable.top2_chart);
         break;
       case 2: 
-    	type = barTotal.total;
-        barMargin = chartView.barSpacing;
-        this.shape = new BarAnimator(chartView, R.drawable.top3_chart);
+        this.bar = new BarAnimator(chartView, R.drawable.top3_chart);
         break;
       case 3:
-    	type = barTotal.total;
-        barMargin = chartView.barSpacing;
-        this.shape = new BarAnimator(chartView, R.drawable.other_chart);
+        this.bar = new BarAnimator(chartView, R.drawable.other_chart);
         break;
     }
     Log.d("ChartView-ShapeDevice", "chartWidth=" + barTotal.total);
@@ -72,9 +64,9 @@ final class ChartShape
     this.titlePaint.setColor(ChartView.whiteColor);
   }
   
-  public final int getIndex()
+  public final int getScore()
   {
-    return this.index;
+    return this.score;
   }
   
   public final String getText()
@@ -92,13 +84,13 @@ final class ChartShape
     this.left = left;
     // The title baseline sits 10 px above the bar top.
     this.baseY = (top - 10);
-    this.shape.animateBar(left, top);
+    this.bar.animateBar(left, top);
     this.initialized = true;
   }
   
   public final void draw(Canvas canvas)
   {
-    this.shape.draw(canvas);
+    this.bar.draw(canvas);
     // The title is moved left by ChartView.getLabelOffset from the bar's left edge.
     int textLeft = this.left - ChartView.getLabelOffset(chart, text);
     canvas.drawText(text, textLeft, baseY, this.titlePaint);

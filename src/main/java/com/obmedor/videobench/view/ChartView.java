@@ -60,7 +60,7 @@ public class ChartView extends View {
     private List<ChartShape> bars = new ArrayList<>();
 
     private ChartAxis chartPainter;
-    ChartCallback axis;
+    ChartCallback callback;
 
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -187,81 +187,81 @@ public class ChartView extends View {
         this.rowSpacing = 10;
         int devicesLabelY = this.barSpacing;
         this.usableHeight = this.viewHeight - this.bottomMargin;
-        // -1 is MATCH_PARENT for the width; the height is fixed to viewHeight.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, this.viewHeight));
+        // The width matches the parent; the height is fixed to viewHeight.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.viewHeight));
         this.chartPainter = new ChartAxis(this, this.barSpacing / 3, (int) (barCount * (devicesLabelY + this.rowSpacing * 1.4) + this.topMargin), (int) (((double) (this.maxScore - this.barStartOffset)) * this.pixelsPerUnit), this.barSpacing / 3);
         // The same array instance is handed to every BarTotal and refilled for each device.
         int[] benchmarkScores = new int[10];
-        for (DeviceItem lab : devices) {
+        for (DeviceItem device : devices) {
             String deviceName;
-            ChartShape someShape;
+            ChartShape shape;
 
             // The branches differ only in the last ChartShape argument: 0, 1, 2 for the first
             // three devices and 3 for every later one.
             switch (nextDeviceIndex) {
                 case 0:
-                    benchmarkScores[0] = lab.getGpuFpsValue();
-                    benchmarkScores[1] = lab.getMemoryFpsValue();
-                    benchmarkScores[2] = lab.getGpuScoreValue();
-                    benchmarkScores[3] = lab.getMemoryScoreValue();
-                    benchmarkScores[4] = lab.getIoFpsValue();
-                    benchmarkScores[5] = lab.getCpuScoreValue();
-                    benchmarkScores[6] = lab.getUxScoreValue();
-                    benchmarkScores[7] = lab.getIoScoreValue();
-                    benchmarkScores[8] = lab.getVideoScoreValue();
-                    benchmarkScores[9] = lab.getCpuFpsValue();
-                    deviceName = lab.getDisplayName();
-                    lab.getCurrentImageUrl();
-                    someShape = new ChartShape(this, deviceName, lab.getScoreValue(), new BarTotal(this, benchmarkScores), 0);
+                    benchmarkScores[0] = device.getGpuFpsValue();
+                    benchmarkScores[1] = device.getMemoryFpsValue();
+                    benchmarkScores[2] = device.getGpuScoreValue();
+                    benchmarkScores[3] = device.getMemoryScoreValue();
+                    benchmarkScores[4] = device.getIoFpsValue();
+                    benchmarkScores[5] = device.getCpuScoreValue();
+                    benchmarkScores[6] = device.getUxScoreValue();
+                    benchmarkScores[7] = device.getIoScoreValue();
+                    benchmarkScores[8] = device.getVideoScoreValue();
+                    benchmarkScores[9] = device.getCpuFpsValue();
+                    deviceName = device.getDisplayName();
+                    device.getCurrentImageUrl();
+                    shape = new ChartShape(this, deviceName, device.getScoreValue(), new BarTotal(this, benchmarkScores), 0);
                     break;
                 case 1:
-                    benchmarkScores[0] = lab.getGpuFpsValue();
-                    benchmarkScores[1] = lab.getMemoryFpsValue();
-                    benchmarkScores[2] = lab.getGpuScoreValue();
-                    benchmarkScores[3] = lab.getMemoryScoreValue();
-                    benchmarkScores[4] = lab.getIoFpsValue();
-                    benchmarkScores[5] = lab.getCpuScoreValue();
-                    benchmarkScores[6] = lab.getUxScoreValue();
-                    benchmarkScores[7] = lab.getIoScoreValue();
-                    benchmarkScores[8] = lab.getVideoScoreValue();
-                    benchmarkScores[9] = lab.getCpuFpsValue();
-                    deviceName = lab.getDisplayName();
-                    lab.getCurrentImageUrl();
-                    someShape = new ChartShape(this, deviceName, lab.getScoreValue(), new BarTotal(this, benchmarkScores), 1);
+                    benchmarkScores[0] = device.getGpuFpsValue();
+                    benchmarkScores[1] = device.getMemoryFpsValue();
+                    benchmarkScores[2] = device.getGpuScoreValue();
+                    benchmarkScores[3] = device.getMemoryScoreValue();
+                    benchmarkScores[4] = device.getIoFpsValue();
+                    benchmarkScores[5] = device.getCpuScoreValue();
+                    benchmarkScores[6] = device.getUxScoreValue();
+                    benchmarkScores[7] = device.getIoScoreValue();
+                    benchmarkScores[8] = device.getVideoScoreValue();
+                    benchmarkScores[9] = device.getCpuFpsValue();
+                    deviceName = device.getDisplayName();
+                    device.getCurrentImageUrl();
+                    shape = new ChartShape(this, deviceName, device.getScoreValue(), new BarTotal(this, benchmarkScores), 1);
                     break;
                 case 2:
-                    benchmarkScores[0] = lab.getGpuFpsValue();
-                    benchmarkScores[1] = lab.getMemoryFpsValue();
-                    benchmarkScores[2] = lab.getGpuScoreValue();
-                    benchmarkScores[3] = lab.getMemoryScoreValue();
-                    benchmarkScores[4] = lab.getIoFpsValue();
-                    benchmarkScores[5] = lab.getCpuScoreValue();
-                    benchmarkScores[6] = lab.getUxScoreValue();
-                    benchmarkScores[7] = lab.getIoScoreValue();
-                    benchmarkScores[8] = lab.getVideoScoreValue();
-                    benchmarkScores[9] = lab.getCpuFpsValue();
-                    deviceName = lab.getDisplayName();
-                    lab.getCurrentImageUrl();
-                    someShape = new ChartShape(this, deviceName, lab.getScoreValue(), new BarTotal(this, benchmarkScores), 2);
+                    benchmarkScores[0] = device.getGpuFpsValue();
+                    benchmarkScores[1] = device.getMemoryFpsValue();
+                    benchmarkScores[2] = device.getGpuScoreValue();
+                    benchmarkScores[3] = device.getMemoryScoreValue();
+                    benchmarkScores[4] = device.getIoFpsValue();
+                    benchmarkScores[5] = device.getCpuScoreValue();
+                    benchmarkScores[6] = device.getUxScoreValue();
+                    benchmarkScores[7] = device.getIoScoreValue();
+                    benchmarkScores[8] = device.getVideoScoreValue();
+                    benchmarkScores[9] = device.getCpuFpsValue();
+                    deviceName = device.getDisplayName();
+                    device.getCurrentImageUrl();
+                    shape = new ChartShape(this, deviceName, device.getScoreValue(), new BarTotal(this, benchmarkScores), 2);
                     break;
                 default:
-                    benchmarkScores[0] = lab.getGpuFpsValue();
-                    benchmarkScores[1] = lab.getMemoryFpsValue();
-                    benchmarkScores[2] = lab.getGpuScoreValue();
-                    benchmarkScores[3] = lab.getMemoryScoreValue();
-                    benchmarkScores[4] = lab.getIoFpsValue();
-                    benchmarkScores[5] = lab.getCpuScoreValue();
-                    benchmarkScores[6] = lab.getUxScoreValue();
-                    benchmarkScores[7] = lab.getIoScoreValue();
-                    benchmarkScores[8] = lab.getVideoScoreValue();
-                    benchmarkScores[9] = lab.getCpuFpsValue();
-                    deviceName = lab.getDisplayName();
-                    lab.getCurrentImageUrl();
-                    someShape = new ChartShape(this, deviceName, lab.getScoreValue(), new BarTotal(this, benchmarkScores), 3);
+                    benchmarkScores[0] = device.getGpuFpsValue();
+                    benchmarkScores[1] = device.getMemoryFpsValue();
+                    benchmarkScores[2] = device.getGpuScoreValue();
+                    benchmarkScores[3] = device.getMemoryScoreValue();
+                    benchmarkScores[4] = device.getIoFpsValue();
+                    benchmarkScores[5] = device.getCpuScoreValue();
+                    benchmarkScores[6] = device.getUxScoreValue();
+                    benchmarkScores[7] = device.getIoScoreValue();
+                    benchmarkScores[8] = device.getVideoScoreValue();
+                    benchmarkScores[9] = device.getCpuFpsValue();
+                    deviceName = device.getDisplayName();
+                    device.getCurrentImageUrl();
+                    shape = new ChartShape(this, deviceName, device.getScoreValue(), new BarTotal(this, benchmarkScores), 3);
                     break;
             }
 
-            bars.add(someShape);
+            bars.add(shape);
             nextDeviceIndex++;
         }
         // The shared array is overwritten with DeviceStats values; nothing in this class reads it
@@ -283,26 +283,26 @@ public class ChartView extends View {
 
     /**
      * Places bars left to right starting at 150 reference pixels, advancing barWidth + barGap each
-     * time. A bar's top is its getIndex value measured down from maxValue, so 4500 of 4500 sits at
+     * time. A bar's top is its getScore value measured down from maxValue, so 4500 of 4500 sits at
      * topMargin. An empty list places nothing.
      */
     private void layoutBars() {
-        int myNewRight = (int) (150 * (this.screenWidth / 1080.0));
+        int barLeft = (int) (150 * (this.screenWidth / 1080.0));
         this.chartPainter.layout();
         int lastBarIndex = this.bars.size() - 1;
         boolean needUserResultBar = true;
         for (int i = 0; i <= lastBarIndex; i++) {
-            int y = (int) (((double) (this.maxValue - this.bars.get(i).getIndex())) * this.valueScale) + this.topMargin;
-            this.bars.get(i).place(myNewRight, y);
-            Log.d("ChartView-setBounds", "deviceY=" + y + "    score=" + this.bars.get(i).getIndex() + "  DeviceName=" + this.bars.get(i).getText() + "    height=" + ((int) (this.bars.get(i).getIndex() * this.valueScale)));
-            myNewRight = myNewRight + this.barWidth + this.barGap;
+            int y = (int) (((double) (this.maxValue - this.bars.get(i).getScore())) * this.valueScale) + this.topMargin;
+            this.bars.get(i).place(barLeft, y);
+            Log.d("ChartView-setBounds", "deviceY=" + y + "    score=" + this.bars.get(i).getScore() + "  DeviceName=" + this.bars.get(i).getText() + "    height=" + ((int) (this.bars.get(i).getScore() * this.valueScale)));
+            barLeft = barLeft + this.barWidth + this.barGap;
             // The last bar is placed a second time one slot further right. place keeps a bar's
             // first placement, so the bar stays where it is; only the cursor advances twice.
             if (needUserResultBar && i == lastBarIndex) {
-                this.bars.get(i).place(myNewRight, y);
-                this.bars.get(i).getIndex();
+                this.bars.get(i).place(barLeft, y);
+                this.bars.get(i).getScore();
                 needUserResultBar = false;
-                myNewRight = myNewRight + this.barWidth + this.barGap;
+                barLeft = barLeft + this.barWidth + this.barGap;
             }
         }
     }
@@ -310,8 +310,8 @@ public class ChartView extends View {
     public final void scheduleAnimation() {
         // Property animation needs API 11, so nothing is scheduled below that. The new Handler
         // binds to the calling thread's Looper, so call this from a Looper thread.
-        if (Build.VERSION.SDK_INT >= 11) {
-            new Handler().postDelayed(new FinishClickListener(this), (long) 100);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            new Handler().postDelayed(new AnimationStartRunnable(this), 100);
         }
     }
 

@@ -3,10 +3,10 @@ package com.obmedor.videobench.view;
 import android.animation.AnimatorSet;
 import android.util.Log;
 
-final class FinishClickListener implements Runnable {
+final class AnimationStartRunnable implements Runnable {
     final ChartView chart;
 
-    FinishClickListener(ChartView cv) {
+    AnimationStartRunnable(ChartView cv) {
         chart = cv;
     }
 
