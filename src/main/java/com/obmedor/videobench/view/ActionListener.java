@@ -3,7 +3,7 @@ package com.obmedor.videobench.view;
 /**
  * A single no-argument callback. Having one abstract method, it can be given as a lambda.
  */
-public abstract interface ActionListener
+public interface ActionListener
 {
-  public abstract void onAction();
+  void onAction();
 }

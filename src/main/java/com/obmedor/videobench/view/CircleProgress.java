@@ -17,13 +17,13 @@ public class CircleProgress extends View {
 	private int progress;
 	private int secondaryProgress;
 
-	private ProgressTicker centerLabel;
+	private ProgressTicker ticker;
 	private CircleProgressPaints paints;
 	private Drawable backgroundDrawable;
 
 	private void initDefaults() {
 		paints = new CircleProgressPaints(this);
-		centerLabel = new ProgressTicker(this);
+		ticker = new ProgressTicker(this);
 		max = 100;
 		progress = 0;
 		secondaryProgress = 0;
@@ -44,12 +44,12 @@ public class CircleProgress extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.itemAttrs);
 		max = a.getInteger(0, 100);
 
-		boolean visible = a.getBoolean(1, true);
+		boolean fill = a.getBoolean(1, true);
 		int strokeWidth = a.getInt(2, 10);
-		paints.visible = visible;
+		paints.fill = fill;
 		// True fills the shapes, and the same flag makes the background arc close through the
 		// center. False draws outlines with the given stroke width.
-		if (visible) {
+		if (fill) {
 			paints.progressPaint.setStyle(Paint.Style.FILL);
 			paints.ringPaint.setStyle(Paint.Style.FILL);
 			paints.backgroundPaint.setStyle(Paint.Style.FILL);
@@ -58,7 +58,7 @@ public class CircleProgress extends View {
 			paints.ringPaint.setStyle(Paint.Style.STROKE);
 			paints.backgroundPaint.setStyle(Paint.Style.STROKE);
 		}
-		if (!visible) {
+		if (!fill) {
 			paints.progressPaint.setStrokeWidth(strokeWidth);
 			paints.ringPaint.setStrokeWidth(strokeWidth);
 			paints.backgroundPaint.setStrokeWidth(strokeWidth);
@@ -101,10 +101,10 @@ public class CircleProgress extends View {
 		// The half ring from 0 to 180 degrees is drawn only when onMeasure found no background
 		// drawable.
 		if (backgroundDrawable == null) {
-			canvas.drawArc(paints.bounds, 0, 180, paints.visible, paints.backgroundPaint);
+			canvas.drawArc(paints.bounds, 0, 180, paints.fill, paints.backgroundPaint);
 		}
 		// Progress 50 of max 100 gives a 180 degree arc from 12 o'clock.
-		canvas.drawArc(paints.bounds, paints.angle, 360.0f * ((float) progress / max), paints.visible, paints.progressPaint);
+		canvas.drawArc(paints.bounds, paints.angle, 360.0f * ((float) progress / max), paints.fill, paints.progressPaint);
 		// Secondary progress 25 of max 100 gives 90 degrees, drawn as 45 overlapping segments
 		// starting at -90. With max 0 the value is NaN and no segment is drawn.
 		float subSweep = 360.0f * ((float) secondaryProgress / max);

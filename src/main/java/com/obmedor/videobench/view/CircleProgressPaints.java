@@ -16,14 +16,14 @@ final class CircleProgressPaints {
     public int progressWidth;
     public Paint ringPaint;
     public int strokeWidth;
-    public boolean visible;
+    public boolean fill;
     public Paint backgroundPaint;
     final CircleProgress owner;
 
     public CircleProgressPaints(CircleProgress owner) {
         this.owner = owner;
         this.bounds = new RectF();
-        this.visible = true;
+        this.fill = true;
         this.progressWidth = 0;
         this.strokeWidth = 0;
         // Opaque green in ARGB.

@@ -81,7 +81,6 @@ public class SmoothScrollListView extends ListView {
 			} else if (selected == itemCount - 1) {
 				// bottom reached
 				if (bottomListener != null) {
-					OnBottomReachedListener listener = bottomListener;
 				}
 				// On the last row the key is consumed, so selection cannot move past the end.
 				rc = true;
@@ -98,7 +97,6 @@ public class SmoothScrollListView extends ListView {
 			} else if (selected == 0) {
 				// top reached
 				if (topListener != null) {
-					OnTopReachedListener listener = topListener;
 				}
 				// Whether the top key is consumed depends on keyConsumed, which defaults to false.
 				rc = keyConsumed;
