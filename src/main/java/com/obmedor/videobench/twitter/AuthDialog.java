@@ -3,10 +3,12 @@ package com.obmedor.videobench.twitter;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,10 +22,10 @@ import com.obmedor.videobench.R;
  */
 public final class AuthDialog extends Dialog {
 	/**
-	 * -1 is MATCH_PARENT, so the web view fills the dialog's layout.
+	 * The web view fills the dialog's layout.
 	 */
 	static final FrameLayout.LayoutParams fullLayoutParams = new FrameLayout.LayoutParams(
-			-1, -1);
+			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	AuthListener listener;
 	boolean loading = false;
 	ProgressDialog progressDialog;
@@ -34,9 +36,9 @@ public final class AuthDialog extends Dialog {
 	/**
 	 * Sizes are in dp as {width, height} and are scaled by the screen density in onCreate.
 	 */
-	static final float[] portraitSize = { 460.0F,
+	static final float[] landscapeSize = { 460.0F,
 			260.0F };
-	static final float[] landscapeSize = { 380.0F,
+	static final float[] portraitSize = { 380.0F,
 			420.0F };
 
 	public AuthDialog(Context context, String url,
@@ -60,16 +62,16 @@ public final class AuthDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.progressDialog = new ProgressDialog(getContext());
-		this.progressDialog.requestWindowFeature(1);
+		this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.progressDialog.setMessage("Loading...");
 		this.layout = new LinearLayout(getContext());
-		this.layout.setOrientation(1);
-		requestWindowFeature(1);
+		this.layout.setOrientation(LinearLayout.VERTICAL);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Drawable drawable = getContext().getResources().getDrawable(
 				R.drawable.twitter_img);
 		this.titleView = new TextView(getContext());
 		this.titleView.setText("Twitter");
-		this.titleView.setTextColor(-1);
+		this.titleView.setTextColor(Color.WHITE);
 		this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		this.titleView.setBackgroundColor(-4466711);
 		this.titleView.setPadding(15, 10, 10, 10);
@@ -82,7 +84,7 @@ public final class AuthDialog extends Dialog {
 		this.webView.setHorizontalScrollBarEnabled(false);
 		// This client drives the progress dialog, the loading flag and detection of the callback
 		// redirect.
-		this.webView.setWebViewClient(new AuthWebViewClient(this, (byte) 0));
+		this.webView.setWebViewClient(new AuthWebViewClient(this));
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.loadUrl(this.url);
 		this.webView.setLayoutParams(fullLayoutParams);
@@ -93,9 +95,9 @@ public final class AuthDialog extends Dialog {
 		float[] size;
 		// The size table is chosen by whether the display is taller than it is wide.
 		if (display.getWidth() < display.getHeight()) {
-			size = landscapeSize;
-		} else {
 			size = portraitSize;
+		} else {
+			size = landscapeSize;
 		}
 		// Converts dp to pixels, rounded to nearest below. For example 1.33 * 380 = 505.4, plus
 		// 0.5 is 505.9, cast to 505.

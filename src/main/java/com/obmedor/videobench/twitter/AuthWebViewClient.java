@@ -10,12 +10,8 @@ import android.webkit.WebViewClient;
 final class AuthWebViewClient extends WebViewClient {
 	final AuthDialog dialog;
 
-	private AuthWebViewClient(AuthDialog dialog) {
+	AuthWebViewClient(AuthDialog dialog) {
 		this.dialog = dialog;
-	}
-
-	AuthWebViewClient(AuthDialog dialog, byte unused) {
-		this(dialog);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import twitter4j.auth.AccessToken;
 
 /**
- * Keeps the access token and user name in app-private shared preferences (mode 0).
+ * Keeps the access token and user name in app-private shared preferences.
  */
 public final class TokenStore {
 	private SharedPreferences prefs;
@@ -14,7 +14,7 @@ public final class TokenStore {
 
 	public TokenStore(Context context) {
 		this.prefs = context.getSharedPreferences("Twitter_Preferences",
-				0);
+				Context.MODE_PRIVATE);
 		// One editor is reused for every write, and each method commits synchronously.
 		this.editor = this.prefs.edit();
 	}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Window;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.OAuthProvider;
@@ -37,7 +38,7 @@ public final class TwitterAuthController {
 	public TwitterAuthController(Context context) {
 		this.context = context;
 		this.progressDialog = new ProgressDialog(context);
-		this.progressDialog.requestWindowFeature(1);
+		this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.tokenStore = new TokenStore(context);
 		this.consumer = new DefaultOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 		this.provider = new DefaultOAuthProvider(API_URL + "/oauth/request_token",

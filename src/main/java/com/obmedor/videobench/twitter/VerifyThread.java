@@ -9,12 +9,12 @@ import twitter4j.auth.AccessToken;
  */
 final class VerifyThread extends Thread {
 	final TwitterAuthController controller;
-	private final String token;
+	private final String verifier;
 
 	VerifyThread(TwitterAuthController controller,
-			String token) {
+			String verifier) {
 		this.controller = controller;
-		this.token = token;
+		this.verifier = verifier;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class VerifyThread extends Thread {
 		int result = 0;
 		try {
 			this.controller.provider.retrieveAccessToken(
-					this.controller.consumer, this.token);
+					this.controller.consumer, this.verifier);
 			// Token and secret are read back from the consumer after the exchange.
 			String accessKey = this.controller.consumer.getToken();
 			String accessSecret = this.controller.consumer.getTokenSecret();
