@@ -17,9 +17,6 @@ public enum LogCategory {
 	private String name;
 	private int titleRes;
 
-	private static LogCategory[] values = new LogCategory[] {
-			MAIN, EVENTS, RADIO };
-
 	LogCategory(String name, int titleRes) {
 		this.name = name;
 		this.titleRes = titleRes;

@@ -25,8 +25,7 @@ final class LogMessageHandler extends Handler {
 			if ((service.logFile != null) && (service.logFile.exists())) {
 				Iterator<String> iter = logs.iterator();
 				while (iter.hasNext()) {
-					String temp = iter.next();
-					service.writeLog(temp);
+					service.writeLog(iter.next());
 				}
 			}
 		default:

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class LogService extends Service {
 
 	private static final String TAG = LogService.class.getSimpleName();
-	private static final Executor uploadExecutor = Executors
+	private static final Executor collectorExecutor = Executors
 			.newCachedThreadPool();
 	private static final Executor writeExecutor = Executors
 			.newSingleThreadExecutor();
@@ -37,7 +37,7 @@ public class LogService extends Service {
 	private final File logDir = new File(Environment.getExternalStorageDirectory() + File.separator + ".acme" + File.separator + "log");
 	private final File crashLogDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Acme" + File.separator + "VideoBench" + File.separator + "crashlog");
 	private final File tmpDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Acme" + File.separator + "VideoBench" + File.separator + "tmp");
-	LogCollector uploader;
+	LogCollector collector;
 	File logFile;
 	Handler messageHandler = new LogMessageHandler(this);
 	Context appContext;
@@ -89,11 +89,11 @@ public class LogService extends Service {
 		// returns false, so that file is kept.
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, -3);// get 3 days before
-		Date calendarNewDate = calendar.getTime();
+		Date cutoff = calendar.getTime();
 		try {
-			Date oldDate = DATE_FORMAT.parse(date);
-			boolean isNewDate = oldDate.before(calendarNewDate);
-			if (isNewDate) {
+			Date logDate = DATE_FORMAT.parse(date);
+			boolean expired = logDate.before(cutoff);
+			if (expired) {
 				return true;
 			} else {
 				return false;
@@ -139,7 +139,7 @@ public class LogService extends Service {
 				this.logFile.createNewFile();
 				// delete expired log
 				deleteExpiredLogs();
-				uploadExecutor.execute(new LogUploadRunnable(this));
+				collectorExecutor.execute(new CollectorStartRunnable(this));
 			} else {// sd card is not mounted
 				BenchLog.error("MM-" + TAG + "-->noSDCard","can not start log service. because sdcard is not ready");
 			}
@@ -150,10 +150,10 @@ public class LogService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// The uploader field is set on a pool thread, so it may still be null here if that task
+		// The collector field is set on a pool thread, so it may still be null here if that task
 		// has not run.
-		if (uploader != null) {
-			uploader.stop();
+		if (collector != null) {
+			collector.stop();
 		}
 		super.onDestroy();
 	}

@@ -1,9 +1,9 @@
 package com.obmedor.videobench.log;
 
-final class LogUploadRunnable implements Runnable {
+final class CollectorStartRunnable implements Runnable {
 	final LogService service;
 
-	LogUploadRunnable(LogService service) {
+	CollectorStartRunnable(LogService service) {
 		this.service = service;
 	}
 
@@ -13,8 +13,8 @@ final class LogUploadRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		this.service.uploader = new LogCollector(this.service.appContext,
+		this.service.collector = new LogCollector(this.service.appContext,
 				this.service.messageHandler);
-		this.service.uploader.start();
+		this.service.collector.start();
 	}
 }
