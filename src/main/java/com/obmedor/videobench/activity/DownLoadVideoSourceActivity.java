@@ -116,9 +116,9 @@ public class DownLoadVideoSourceActivity extends Activity {
 			// a download is already running
 			handler.sendEmptyMessage(132);
 		} else {
-			downloadVersion = VideoPrefs.getString2(context,
+			downloadVersion = VideoPrefs.getString(context,
 					"hasDownloadVersion");
-			videoFileVersion = VideoPrefs.getString2(context,
+			videoFileVersion = VideoPrefs.getString(context,
 					"videoFileVersion");
 
 			Log.d("DownloadVideoSourceActivity-videoSourceVersion",
@@ -378,7 +378,7 @@ public class DownLoadVideoSourceActivity extends Activity {
 		task.progressTextId = R.id.progress_text;
 		task.setDownloadVideo(true);
 		task.downloadUrls = files;
-		String prefix = VideoPrefs.getString2(context, "downloadPreAdd");
+		String prefix = VideoPrefs.getString(context, "downloadPreAdd");
 		// A missing or empty downloadPreAdd falls back to the default base. File names are
 		// appended directly, so the prefix must end with "/".
 		String baseUrl = prefix != null && !prefix.equals("") ? prefix

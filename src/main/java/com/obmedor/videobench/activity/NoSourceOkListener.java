@@ -50,8 +50,8 @@ final class NoSourceOkListener implements DialogInterface.OnClickListener {
 			Toast.makeText(DownLoadVideoSourceActivity.context, DownLoadVideoSourceActivity.context.getString(R.string.no_sdcard_note), Toast.LENGTH_LONG).show();
 			DownLoadVideoSourceActivity.dismissDialogs();
 		}else{
-			long videoSize = com.obmedor.videobench.tracking.VideoResultStore.getLong2(DownLoadVideoSourceActivity.context, "videoFileSize");
-			int netWorkSize = com.obmedor.videobench.tracking.VideoResultStore.getInt2(DownLoadVideoSourceActivity.context, "netVideoSize");
+			long videoSize = com.obmedor.videobench.tracking.VideoResultStore.getLong(DownLoadVideoSourceActivity.context, "videoFileSize");
+			int netWorkSize = com.obmedor.videobench.tracking.VideoResultStore.getInt(DownLoadVideoSourceActivity.context, "netVideoSize");
 			Log.d("-showNoSourceDialog-sdState", "sdState="+sdstate+"    leftSize="+com.obmedor.videobench.point.StorageUtil.getAvailableSize()+"  videoFileSize="+(double)videoSize/1024.0/1024.0);
 			//SDcard模式下，剩余空间小于需要的空间，弹出提示框
 			if(sdstate == 0){

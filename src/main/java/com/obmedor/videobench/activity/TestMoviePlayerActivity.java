@@ -139,7 +139,7 @@ public class TestMoviePlayerActivity extends Activity implements
         // videoCount holds the list size as a double. Checks like videoIndex + 1 == videoCount
         // compare the int index against it after widening.
         videoCount = videoList.size();
-        netVideoSize = VideoResultStore.getInt2(context, "netVideoSize");
+        netVideoSize = VideoResultStore.getInt(context, "netVideoSize");
         // onPause cancels and drops this task. surfaceCreated and onResume build a new
         // PlaybackTickTask only when the field is null.
         progressTask = new PlaybackTickTask(this);

@@ -200,7 +200,7 @@ public class VideoMainActivity extends Activity {
 		localVideos.clear();
 		adapter = new com.obmedor.videobench.adapter.VideoListAdapter(context, myVideoList);
 		
-		netVideoSize = com.obmedor.videobench.tracking.VideoResultStore.getInt2(context, "netVideoSize");
+		netVideoSize = com.obmedor.videobench.tracking.VideoResultStore.getInt(context, "netVideoSize");
 		videoResult = new com.obmedor.videobench.model.VideoScore();
 		savedVideoRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
 		// hasNewTest starts false on every launch. onResume uses it to decide whether to reload
@@ -314,10 +314,10 @@ public class VideoMainActivity extends Activity {
 		Log.d(logTag+"-onResume", logTag+"   onResume 方法被执行");
 
 		titleText.setText(getString(R.string.app_name_title) + " " + AppUtils.getVersionName(this));
-		hasTested = com.obmedor.videobench.tracking.VideoResultStore.getBoolean2(this,"hasTested");
-		totalScore = com.obmedor.videobench.tracking.VideoResultStore.getFloat2(this, "totalScore");
-		int level = com.obmedor.videobench.tracking.VideoResultStore.getInt2(this, "scoreLevel");
-		boolean hasNewTest = com.obmedor.videobench.tracking.VideoResultStore.getBoolean2(this, "hasNewTest");
+		hasTested = com.obmedor.videobench.tracking.VideoResultStore.getBoolean(this,"hasTested");
+		totalScore = com.obmedor.videobench.tracking.VideoResultStore.getFloat(this, "totalScore");
+		int level = com.obmedor.videobench.tracking.VideoResultStore.getInt(this, "scoreLevel");
+		boolean hasNewTest = com.obmedor.videobench.tracking.VideoResultStore.getBoolean(this, "hasNewTest");
 		// Score views are filled only once a result has been saved. A level of 0 is shown as
 		// blank.
 		if(hasTested){
@@ -337,7 +337,7 @@ public class VideoMainActivity extends Activity {
 			}
 		}
 		
-		boolean download = com.obmedor.videobench.tracking.VideoResultStore.getBoolean2(this, "downloadOver");
+		boolean download = com.obmedor.videobench.tracking.VideoResultStore.getBoolean(this, "downloadOver");
 		Log.d(logTag+"-onResume-download", logTag+"   onResume download="+download);
 
 		// downloadOver is a one-shot flag. It is reset to false here, so later resumes do not
@@ -348,7 +348,7 @@ public class VideoMainActivity extends Activity {
 			com.obmedor.videobench.model.AppConfig.scanned = false;
 			savedVideoRecords = new com.obmedor.videobench.database.dao.VideoSourceDao(context).findAll();
 			com.obmedor.videobench.tracking.VideoResultStore.saveBoolean(context, "downloadOver", false);
-			netVideoSize  = com.obmedor.videobench.tracking.VideoResultStore.getInt2(context, "netVideoSize");
+			netVideoSize  = com.obmedor.videobench.tracking.VideoResultStore.getInt(context, "netVideoSize");
 			currentIndex = 0;
 			unzipRequested = true;
 			com.obmedor.videobench.point.PointTracker.getInstance(this).countEvent("event_downloadover_v");

@@ -32,9 +32,9 @@ final class VideoTestClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PointTracker.getInstance(this.activity.context).countEvent("event_videotest_v");
         // Reloaded from storage on each click, so values written since the last click are used.
-        this.activity.hasDownloadResource = VideoResultStore.getBoolean2(this.activity.context, "hasDownloadResource");
-        String videoFileVersion = VideoResultStore.getString2(this.activity.context, "videoFileVersion");
-        this.activity.netVideoSize = VideoResultStore.getInt2(this.activity.context, "netVideoSize");
+        this.activity.hasDownloadResource = VideoResultStore.getBoolean(this.activity.context, "hasDownloadResource");
+        String videoFileVersion = VideoResultStore.getString(this.activity.context, "videoFileVersion");
+        this.activity.netVideoSize = VideoResultStore.getInt(this.activity.context, "netVideoSize");
         // While the scan is still running, the click only shows a toast.
         if (this.activity.currentIndex < this.activity.pendingCount) { // 已处理数小于等待数
             Toast.makeText(this.activity.context, this.activity.getString(R.string.initedata_ing_note), Toast.LENGTH_LONG).show();

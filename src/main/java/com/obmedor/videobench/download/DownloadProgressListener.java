@@ -92,7 +92,7 @@ import com.obmedor.videobench.point.VideoPrefs;
 				if(totalPercent == 100 && DownloadService.appContext != null && runnable.service.downloadList.size() ==
 						task.downloadUrls.size()){
 					VideoPrefs.putBoolean(DownloadService.appContext, "hasDownloadResource", true);
-					VideoPrefs.putString(DownloadService.appContext, "hasDownloadVersion", VideoPrefs.getString2(DownloadService.appContext, "videoFileVersion"));
+					VideoPrefs.putString(DownloadService.appContext, "hasDownloadVersion", VideoPrefs.getString(DownloadService.appContext, "videoFileVersion"));
 					VideoPrefs.putBoolean(DownloadService.appContext, "downloadOver", true);
 					VideoPrefs.putInt(DownloadService.appContext, "exceptionCount", 0);
 					VideoPrefs.putBoolean(DownloadService.appContext, "isWillStop", true);

@@ -12,7 +12,7 @@ public final class VideoPrefs {
 	 * Every method here uses the "myVideo" file, and each put commits synchronously, so each write
 	 * does disk I/O on the calling thread. A missing key returns "".
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"myVideo", Context.MODE_PRIVATE);
 		return sp.getString(key, "");

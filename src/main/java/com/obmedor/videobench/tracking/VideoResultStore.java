@@ -123,7 +123,7 @@ public final class VideoResultStore {
                 String path = myVideo.getString("videoPath_" + i, "");
                 String audioEncodeType = myVideo.getString("audioEncodeType_" + i, "");
                 String videoEncodeType = myVideo.getString("videoEncodeType_" + i, "");
-                int res = myVideo.getInt("playState_" + i, 0);
+                int playState = myVideo.getInt("playState_" + i, 0);
                 float lostFream = myVideo.getFloat("play_lostFream_" + i, 0);
                 String resolution = myVideo.getString("resolution_" + i,"");
                 float videoModeScore = myVideo.getFloat("videoModeScore_"+i,0);
@@ -133,7 +133,7 @@ public final class VideoResultStore {
                 item.setVideoEncodeType(videoEncodeType);
                 item.setName(name);
                 item.setPath(path);
-                item.setPlayState(res);
+                item.setPlayState(playState);
                 item.setLostFrame(lostFream);
                 item.setId(id);
                 item.setResolution(resolution);
@@ -183,33 +183,28 @@ public final class VideoResultStore {
     /**
      * The read helpers return "", 0 or false when the key is missing.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences playPrefs = context.getSharedPreferences("myVideo", Context.MODE_PRIVATE);
-        String res = playPrefs.getString(key, "");
-        return res;
+        return playPrefs.getString(key, "");
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences playPrefs = context.getSharedPreferences("myVideo", Context.MODE_PRIVATE);
-        int res = playPrefs.getInt(key, 0);
-        return res;
+        return playPrefs.getInt(key, 0);
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         SharedPreferences playPrefs = context.getSharedPreferences("myVideo", Context.MODE_PRIVATE);
-        long res = playPrefs.getLong(key, 0);
-        return res;
+        return playPrefs.getLong(key, 0);
     }
 
-    public static float getFloat2(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         SharedPreferences playPrefs = context.getSharedPreferences("myVideo", Context.MODE_PRIVATE);
-        float res = playPrefs.getFloat(key, 0);
-        return res;
+        return playPrefs.getFloat(key, 0);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences playPrefs = context.getSharedPreferences("myVideo", Context.MODE_PRIVATE);
-        boolean res = playPrefs.getBoolean(key, false);
-        return res;
+        return playPrefs.getBoolean(key, false);
     }
 }

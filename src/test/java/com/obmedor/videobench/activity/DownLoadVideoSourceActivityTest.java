@@ -184,8 +184,8 @@ public class DownLoadVideoSourceActivityTest {
 		VideoInfo row = new VideoSourceDao(app).findByMd5(served.get(2).getMd5());
 		assertEquals(served.get(2).getName(), row.getVideoName());
 		assertEquals(served.get(2).getPackageStyle(), row.getVideoType());
-		assertEquals(MediaRoutes.LIST_VERSION, VideoPrefs.getString2(app, "videoFileVersion"));
-		assertEquals(MediaRoutes.BASE, VideoPrefs.getString2(app, "downloadPreAdd"));
+		assertEquals(MediaRoutes.LIST_VERSION, VideoPrefs.getString(app, "videoFileVersion"));
+		assertEquals(MediaRoutes.BASE, VideoPrefs.getString(app, "downloadPreAdd"));
 		assertEquals(3, VideoPrefs.getInt(app, "netVideoSize"));
 	}
 
@@ -229,7 +229,7 @@ public class DownLoadVideoSourceActivityTest {
 		assertEquals(100, DownLoadVideoSourceActivity.progressBar.getProgress());
 		assertTrue(VideoPrefs.getBoolean(app, "hasDownloadResource"));
 		assertTrue(VideoPrefs.getBoolean(app, "downloadOver"));
-		assertEquals(MediaRoutes.LIST_VERSION, VideoPrefs.getString2(app, "hasDownloadVersion"));
+		assertEquals(MediaRoutes.LIST_VERSION, VideoPrefs.getString(app, "hasDownloadVersion"));
 	}
 
 	@Test

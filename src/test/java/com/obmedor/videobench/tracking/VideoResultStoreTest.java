@@ -66,6 +66,6 @@ public class VideoResultStoreTest {
         assertEquals(30f, first.getModeScore(), 0f);
         assertEquals(27f, first.getQualityScore(), 0f);
         assertEquals("b.mkv", loaded.getVideoList().get(1).getName());
-        assertEquals(true, VideoResultStore.getBoolean2(context, "hasTested"));
+        assertEquals(true, VideoResultStore.getBoolean(context, "hasTested"));
     }
 }
