@@ -340,7 +340,7 @@ public class DeviceInfoActivity extends Activity {
         systemInfo.fingerprint = Build.FINGERPRINT;
         systemInfo.buildDate = DateFormat.getDateInstance().format(new Date(Build.TIME));
         systemInfo.baseband = Build.getRadioVersion();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             systemInfo.securityPatch = Build.VERSION.SECURITY_PATCH;
         }
         systemInfo.hardware = Build.HARDWARE;

@@ -180,14 +180,13 @@ public class DisplayActivity extends Activity {
 
                 for (int j = 0; j < 8; j++) {
                     leftBlock = new TextView(context);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Weight 1 gives each of the
-                    // eight blocks an equal share of its column.
-                    LinearLayout.LayoutParams leftBlockParams = new LinearLayout.LayoutParams(-1, -2, 1f);
+                    // Weight 1 gives each of the eight blocks an equal share of its column.
+                    LinearLayout.LayoutParams leftBlockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                     leftBlockParams.setMargins(0, 5, 0, 5);
                     leftBlock.setLayoutParams(leftBlockParams);
 
                     rightBlock = new TextView(context);
-                    LinearLayout.LayoutParams rightBlockParams = new LinearLayout.LayoutParams(-1, -2, 1f);
+                    LinearLayout.LayoutParams rightBlockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                     rightBlockParams.setMargins(0, 5, 0, 5);
                     rightBlock.setLayoutParams(rightBlockParams);
 

@@ -128,7 +128,7 @@ public class TestMoviePlayerActivity extends Activity implements
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // 实例化定时器+定时任务
         timer = new Timer();
-        SharedPreferences sp = getSharedPreferences("movie",0);
+        SharedPreferences sp = getSharedPreferences("movie",Context.MODE_PRIVATE);
         currentProgress = sp.getInt("saveCurrentPosition", 0);
         Log.d(logTag+"-initData-currentProgress", "getCurrentProgress="+currentProgress);
         // The intent must carry "videoBundle" holding "videoResult", or this throws before the
@@ -366,10 +366,10 @@ public class TestMoviePlayerActivity extends Activity implements
         Log.d(logTag + "-onInfo", "onInfo extra=" + extra + "  what=" + what + "   videoTime=" + videoList.get(videoIndex).getVideoName());
         switch (what)
         {
-            case 3 :
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START :
                 Log.v(logTag, "onInfo MEDIA_INFO_VIDEO_RENDERING_START extar is :" + extra);
                 break;
-            case 700 :/*视频掉帧*/
+            case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING :/*视频掉帧*/
                 frameDropCount++;
                 Log.i("dropFrams", Integer.toString(frameDropCount));
                 Log.v(logTag, "onInfo MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :" + extra);
@@ -377,19 +377,19 @@ public class TestMoviePlayerActivity extends Activity implements
                 // video's lag delay, which drives the quality score.
                 totalLagDelay += extra;
                 break;
-            case 801 :
+            case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE :
                 Log.v(logTag, "onInfo MEDIA_INFO_NOT_SEEKABLE extar is :" + extra);
                 break;
-            case 802:
+            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                 Log.v(logTag, "onInfo MEDIA_INFO_METADATA_UPDATE extar is :" + extra);
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_INFO_UNKNOWN:
                 if(extra == 902){
                     videoList.get(videoIndex).setPlayState(1);
                 }
                 Log.v(logTag, "onInfo MEDIA_INFO_UNKNOWN extar is :" + extra);
                 break;
-            case 800:
+            case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 Log.v(logTag, "onInfo MEDIA_INFO_BAD_INTERLEAVING extar is :" + extra);
                 break;
         }
@@ -399,9 +399,8 @@ public class TestMoviePlayerActivity extends Activity implements
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
         Log.e(logTag + "-onError", "onError extra=" + extra + "  what=" + what + "  videoName=" + videoList.get(videoIndex).getVideoName());
-        // -1010 and 1 are MEDIA_ERROR_UNSUPPORTED and MEDIA_ERROR_UNKNOWN. The video is marked
-        // failed, then the test advances or ends.
-        if(what == -1010 || what == 1)
+        // The video is marked failed, then the test advances or ends.
+        if(what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN)
         {
             videoList.get(videoIndex).setPlayState(3);
             isExceptionExecuted = true;

@@ -223,7 +223,7 @@ public class VideoMainActivity extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);		
 			// Below API 17 the metrics are stored directly here. From 17 on,
 			// NetUtils.saveDisplayMetrics handles them.
-			if(android.os.Build.VERSION.SDK_INT<17){
+			if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 				com.obmedor.videobench.device.DeviceInfo.setDensityDpi(dm.densityDpi+"");
 				com.obmedor.videobench.device.DeviceInfo.setYdpi(dm.ydpi + "");
 				com.obmedor.videobench.device.DeviceInfo.setResolution(dm.widthPixels + " x " + dm.heightPixels);
