@@ -35,9 +35,9 @@ import java.util.TimerTask;
 public class DisplayActivity extends Activity {
     ViewPager displayPager;
     List<View> displayViews;
-    boolean autoScrollPaused;
-    boolean reachedEnd;
-    boolean userInteracted;
+    boolean greyNoteShown;
+    boolean deadPixelNoteShown;
+    boolean gammaNoteShown;
     int[] colorValues;
 
     Timer autoScrollTimer;
@@ -48,7 +48,7 @@ public class DisplayActivity extends Activity {
     private android.support.v4.util.LruCache<Integer, Bitmap> bitmapCache;
     private ViewListPagerAdapter displayAdapter;
 
-    private int screenWidth;
+    private int screenHeight;
     private int viewHeight;
 
 
@@ -97,16 +97,16 @@ public class DisplayActivity extends Activity {
         }
     }
 
-    static void markAutoScrollPaused(DisplayActivity activity) {
-        activity.autoScrollPaused = true;
+    static void markGreyNoteShown(DisplayActivity activity) {
+        activity.greyNoteShown = true;
     }
 
-    static void markReachedEnd(DisplayActivity activity) {
-        activity.reachedEnd = true;
+    static void markDeadPixelNoteShown(DisplayActivity activity) {
+        activity.deadPixelNoteShown = true;
     }
 
-    static void markUserInteracted(DisplayActivity activity) {
-        activity.userInteracted = true;
+    static void markGammaNoteShown(DisplayActivity activity) {
+        activity.gammaNoteShown = true;
     }
 
     @Override
@@ -133,16 +133,16 @@ public class DisplayActivity extends Activity {
 
         softBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
 
-        screenWidth = AppUtils.getScreenHeight(context);
+        screenHeight = AppUtils.getScreenHeight(context);
         int screenH = getWindowManager().getDefaultDisplay().getHeight();
         float density = context.getResources().getDisplayMetrics().density;
         Log.d("DeviceUtil-px2dip", "density=" + density);
 
         // Eight rows after taking 20 px off, e.g. 1920 gives (1920 - 20) / 8 = 237.
-        viewHeight = (screenWidth - 20) / 8;
+        viewHeight = (screenHeight - 20) / 8;
 
         Log.d(logTag + "-initData", "screenSize=" + AppUtils.getScreenHeight(context) + " x " + context.getResources().getDisplayMetrics().widthPixels + "  heightDip="
-                + (int) (screenWidth / density + 0.5F) + "  viewHeightValue=" + viewHeight + "  screenH=" + screenH);
+                + (int) (screenHeight / density + 0.5F) + "  viewHeightValue=" + viewHeight + "  screenH=" + screenH);
 
         // Any value other than 1 or 2 leaves displayViews empty, so the adapter gets no pages.
         testType = getIntent().getIntExtra("testType", 1);

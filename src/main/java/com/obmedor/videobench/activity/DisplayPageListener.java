@@ -20,19 +20,19 @@ final class DisplayPageListener implements android.support.v4.view.ViewPager.OnP
 	public final void onPageSelected(int position) {
 		// The first page after the colour pages is at index colorValues.length; each switch runs
 		// only while its own flag is false.
-		if (position == activity.colorValues.length && !activity.autoScrollPaused) {// 色彩显示到最后切换到灰度
-			DisplayActivity.markAutoScrollPaused(activity);
+		if (position == activity.colorValues.length && !activity.greyNoteShown) {// 色彩显示到最后切换到灰度
+			DisplayActivity.markGreyNoteShown(activity);
 			Toast.makeText(activity.context,
 					activity.getResources().getString(R.string.test_huidu_note),
 					Toast.LENGTH_SHORT).show();
 			
-		} else if (position == activity.colorValues.length + 1 && !activity.userInteracted) {
-			DisplayActivity.markUserInteracted(activity);
+		} else if (position == activity.colorValues.length + 1 && !activity.gammaNoteShown) {
+			DisplayActivity.markGammaNoteShown(activity);
 			Toast.makeText(activity.context,
 					activity.getResources().getString(R.string.test_gama_note),
 					Toast.LENGTH_SHORT).show();
-		} else if (position == 0 && !activity.reachedEnd) {
-			DisplayActivity.markReachedEnd(activity);
+		} else if (position == 0 && !activity.deadPixelNoteShown) {
+			DisplayActivity.markDeadPixelNoteShown(activity);
 			Toast.makeText(activity.context, activity.getResources().getString(R.string.test_huaidian_note), Toast.LENGTH_SHORT).show();
 		}
 		// This check is separate from the ones above, so it also runs on a page that matched one

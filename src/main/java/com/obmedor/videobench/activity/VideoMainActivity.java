@@ -143,7 +143,7 @@ public class VideoMainActivity extends Activity {
 	 * Clears the back-press flag, so the next back press shows the exit toast again instead of
 	 * exiting.
 	 */
-	void checkUpdateState() {
+	void clearExitPending() {
 		exitPending = false;
 	}
 

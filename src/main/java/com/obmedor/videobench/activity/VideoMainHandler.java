@@ -51,7 +51,7 @@ final class VideoMainHandler extends Handler {
                 this.activity.showUpdateDialog();
                 break;
             case 122:
-                this.activity.checkUpdateState();
+                this.activity.clearExitPending();
                 break;
             // Codes 133 to 136 re-enable buttons that their click listeners disabled with a 2 s
             // delay. A second tap within 2 s does nothing.
