@@ -36,6 +36,6 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }

@@ -22,7 +22,7 @@ final class ShareLoginCallback implements AuthListener {
 	}
 
 	@Override
-	public final void onSuccess(String arg0) {
+	public final void onSuccess(String callbackUrl) {
 		// 告诉handler，主Activity登录成功
 		Message msg = new Message();
 		// what = 2 makes ShareMessageHandler call postToTwitter.

@@ -560,7 +560,7 @@ public class TestMoviePlayerActivity extends Activity implements
         Log.d(logTag + "-onPrepared", "onPrepared is runing  start end");
     }
 
-    public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Every change overwrites currentProgress, including ones not made by the user. The seek
         // happens only when tracking stops.
