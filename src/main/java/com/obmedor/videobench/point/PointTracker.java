@@ -72,9 +72,8 @@ public class PointTracker {
 	 */
 	private void initPointData() {
 		String imei = AppUtils.getImei(this.context);
-		Context appContext = this.context;
 		String mac = AppUtils.getMac();
-		String country = AppUtils.getLang(this.context);
+		String lang = AppUtils.getLang(this.context);
 		LoginAccountDao.getInstance();
 		JSONObject account = LoginAccountDao
 				.getDefaultAccount(this.context);
@@ -83,8 +82,8 @@ public class PointTracker {
 		if (account != null) {
 			try {
 				accessToken = account.getString("token");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		// The clear is committed on its own first, so no key from an earlier run survives the
@@ -98,7 +97,7 @@ public class PointTracker {
 				android.os.Build.BRAND);
 		this.pointEditor.putString("model",
 				android.os.Build.MODEL);
-		this.pointEditor.putString("lang", country);
+		this.pointEditor.putString("lang", lang);
 		String androidVersion = AppUtils.getVersion(this.context);
 		this.pointEditor.putString("version",
 				androidVersion);
@@ -131,7 +130,6 @@ public class PointTracker {
 		HashMap<String, String> requestKeyMap = new HashMap<String, String>();
 		String imei = AppUtils.getImei(this.context);
 		requestKeyMap.put("imei", imei);
-		Context context = this.context;
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append("https://certinfo.example").append(
 				"/i/api/member/secret");
@@ -151,9 +149,9 @@ public class PointTracker {
 			}
 		}
 		urlBuilder.append(langCountryStr);
-		String rulKey = urlBuilder.toString();
-		Log.d("PointMark-requestForkey", "rulKey=" + rulKey);
-		this.request = new DownloadLoader(context, rulKey, new KeyModel(),
+		String keyUrl = urlBuilder.toString();
+		Log.d("PointMark-requestForkey", "rulKey=" + keyUrl);
+		this.request = new DownloadLoader(context, keyUrl, new KeyModel(),
 				requestKeyMap, 1);
 		// On a reply, the callback stores the session and posts message 1, which builds and sends
 		// the counter upload.

@@ -66,17 +66,17 @@ final class PointTrackerHandler extends Handler {
 			}
 			this.tracker.formData = sb.toString();
 			// combine the String formatStr and formatArgs
-			String pointRequestUrl = String.format(this.tracker.formData,
+			String plainData = String.format(this.tracker.formData,
 					this.tracker.formValues);
 			Log.d("PointMark-trackData", "pointRequestUrl=" + this.tracker.formData);
-			String deviceInfo = AppUtils.getSalt();
-			StringBuilder keySb = new StringBuilder(String.valueOf(deviceInfo));
+			String salt = AppUtils.getSalt();
+			StringBuilder keySb = new StringBuilder(String.valueOf(salt));
 			keySb.append(sessionKeyModel.sessionString);
 			// The key is 8 characters, indexes 4 to 11 of salt plus sessionString. The combined
 			// string must be at least 12 characters long, or substring throws.
-			String tmpFKey = keySb.toString().substring(4, 12);
+			String dataKey = keySb.toString().substring(4, 12);
 			// The plain salt is appended after the encoded data.
-			postStr = JNILIB.getData(pointRequestUrl, tmpFKey) + deviceInfo;
+			postStr = JNILIB.getData(plainData, dataKey) + salt;
 			HashMap<String, String> requestDataMap = new HashMap<String, String>();
 			requestDataMap.put("data", postStr);
 			requestDataMap.put("SESSION-ID",

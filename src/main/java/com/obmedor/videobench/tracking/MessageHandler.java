@@ -59,24 +59,24 @@ final class MessageHandler extends Handler {
                 owner.urlParams = stringBuilder.toString();
                 // Each %s takes values[i] in order, and counters print as decimals, so 3 becomes
                 // "3".
-                String pointRequestUrl = String.format(owner.urlParams, owner.values);
+                String plainData = String.format(owner.urlParams, owner.values);
                 // Only the template is logged, not the filled values.
                 Log.d("PointMark-" + "trackData", "pointRequestUrl=" + owner.urlParams);
-                String iv = AppUtils.getSalt();
+                String salt = AppUtils.getSalt();
                 // Takes characters 4 to 11 of the salt plus the session string, eight in all. For
                 // example, salt "abcd" and session "efghijkl" give "efghijkl". A combined length
                 // under 12 throws StringIndexOutOfBoundsException, which is not caught here.
-                String securityKey = new StringBuilder(String.valueOf(iv)).append(sessionResponse.sessionString).toString()
+                String securityKey = new StringBuilder(String.valueOf(salt)).append(sessionResponse.sessionString).toString()
                         .substring(4, 12);
-                String key = JNILIB.getData(pointRequestUrl, securityKey);
+                String encoded = JNILIB.getData(plainData, securityKey);
                 // The same salt used for securityKey is appended after the JNILIB.getData output.
-                String data = new StringBuilder(String.valueOf(key)).append(iv).toString();
+                String data = new StringBuilder(String.valueOf(encoded)).append(salt).toString();
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("data", data);
                 params.put("SESSION-ID", sessionResponse.sessionId);
                 params.put("lang", AppUtils.getLang(context));
-                String rulPoint = "https://certinfo.example/i/api/soft/activity";
-                owner.request = new HttpRequest(context, rulPoint, new StatusResponse(sessionResponse.sessionString), params, 1);
+                String pointUrl = "https://certinfo.example/i/api/soft/activity";
+                owner.request = new HttpRequest(context, pointUrl, new StatusResponse(sessionResponse.sessionString), params, 1);
                 owner.request.setCallback(new ActivityCallback(owner));
                 owner.request.execute();
                 break;

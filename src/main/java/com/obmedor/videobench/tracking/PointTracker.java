@@ -152,7 +152,6 @@ public class PointTracker {
         if (NetworkUtil.isNetworkAvailable(context)) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("imei", AppUtils.getImei(context));
-            Context context = this.context;
             StringBuilder sb = new StringBuilder();
             sb.append("https://certinfo.example").append("/i/api/member/secret")
                     .append("?lang=");
@@ -171,13 +170,12 @@ public class PointTracker {
                 country = "en_US";
             }
             sb.append(country);
-            String rulKey = sb.toString();
-            Log.d("PointMark-" + "requestForkey", "rulKey=" + rulKey);
-            request = new HttpRequest(this.context, rulKey, new SessionResponse(), params, 1);
-            Context runCon = this.context;
+            String keyUrl = sb.toString();
+            Log.d("PointMark-" + "requestForkey", "rulKey=" + keyUrl);
+            request = new HttpRequest(this.context, keyUrl, new SessionResponse(), params, 1);
             // The session reply goes to SessionCallback, which posts message 1 to handler to start
             // the upload.
-            request.setCallback(new SessionCallback(this, runCon));
+            request.setCallback(new SessionCallback(this, this.context));
             request.execute();
         }
     }

@@ -14,9 +14,9 @@ final class SessionCallback implements DownloadCallback {
     final PointTracker owner;
     private final Context context;
 
-    SessionCallback(PointTracker pointTracker, Context runCon) {
+    SessionCallback(PointTracker pointTracker, Context context) {
         owner = pointTracker;
-        context = runCon;
+        this.context = context;
     }
 
     @Override
