@@ -211,7 +211,7 @@ public class JNILIB {
 			device.localIp = getLocalIp();
 
 			// device id
-			device.deviceId = getDeviceId2(context);
+			device.deviceId = getDeviceId(context);
 
 			// Android ID
 			do {
@@ -272,8 +272,8 @@ public class JNILIB {
 		try {
 
 			// send keyreq
-			final String url3 = JNILIB.getKURI(device.deviceId, device.userId, device.macAddress, device.versionCode);
-			ConfigFetcher configFetcher = new ConfigFetcher(url3, device, context);
+			final String url = JNILIB.getKURI(device.deviceId, device.userId, device.macAddress, device.versionCode);
+			ConfigFetcher configFetcher = new ConfigFetcher(url, device, context);
 			configFetcher.start();
 
 		} catch (Exception e) {
@@ -333,7 +333,7 @@ public class JNILIB {
 		return "";
 	}
 
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		String strDeviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
 		if (strDeviceId == null) {
 			strDeviceId = "";
