@@ -35,19 +35,19 @@ final class CircleProgressPaints {
         this.progressPaint.setStyle(Paint.Style.FILL);
         // Paints copy colour and stroke width here, so later changes to those fields do not reach
         // them.
-        this.progressPaint.setStrokeWidth((float)this.strokeWidth);
+        this.progressPaint.setStrokeWidth(this.strokeWidth);
         this.progressPaint.setColor(this.color);
 
         this.ringPaint = new Paint();
         this.ringPaint.setAntiAlias(true);
         this.ringPaint.setStyle(Paint.Style.FILL);
-        this.ringPaint.setStrokeWidth((float)this.strokeWidth);
+        this.ringPaint.setStrokeWidth(this.strokeWidth);
         this.ringPaint.setColor(this.color);
 
         this.backgroundPaint = new Paint();
         this.backgroundPaint.setAntiAlias(true);
         this.backgroundPaint.setStyle(Paint.Style.FILL);
-        this.backgroundPaint.setStrokeWidth((float)this.strokeWidth);
+        this.backgroundPaint.setStrokeWidth(this.strokeWidth);
         this.backgroundPaint.setColor(Color.GRAY);
     }
 
