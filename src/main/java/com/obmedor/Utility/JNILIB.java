@@ -161,7 +161,7 @@ public class JNILIB {
 					if (null != gp_referrer && false == gp_referrer.isEmpty()) {
 						device.oemId = gp_referrer;
 					}				
-				} catch (Exception e2) {
+				} catch (Exception e) {
 					
 				}
 			} while (false);
@@ -221,7 +221,7 @@ public class JNILIB {
 					if (android_id != null && android_id.length() > 0) {
 						device.query += "&android_id=" + android_id;
 					}
-				} catch (Exception ex2) {
+				} catch (Exception e) {
 
 				}
 			} while (false);
@@ -377,7 +377,7 @@ public class JNILIB {
 					// repeat this fallback.
 					editor.putString("SGUID", strDeviceId);
 					editor.commit();
-				} catch (Exception e1) {
+				} catch (Exception e) {
 
 				}
 			}

@@ -369,9 +369,9 @@ public class ChartView extends View {
         */
        public void setHeight(float y) {
            Rect bounds = nDrawable.copyBounds();
-           Rect rect0 = new Rect(bounds);
-           rect0.top = rect0.bottom - (int)y;
-           nDrawable.setBounds(rect0);
+           Rect rect = new Rect(bounds);
+           rect.top = rect.bottom - (int)y;
+           nDrawable.setBounds(rect);
        }
 
        public float getWidth() {
@@ -382,8 +382,8 @@ public class ChartView extends View {
         * Keeps the left edge and moves the right.
         */
        public void setWidth(float x) {
-           Rect rect0 = nDrawable.copyBounds();
-           Rect rect = new Rect(rect0);
+           Rect bounds = nDrawable.copyBounds();
+           Rect rect = new Rect(bounds);
            rect.right = rect.left + (int)x;
            nDrawable.setBounds(rect);
        }
